@@ -1,0 +1,5 @@
+package com.talnerex.android.eschool;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
