@@ -10,6 +10,7 @@ import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.AcademiesAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.util.ToastUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpAcademiesModel;
 import com.talnerex.android.eschool.model.AcademiesModel;
@@ -100,7 +101,7 @@ public class AcadenubesListActivity extends BaseActivity implements AdapterView.
 		ApiParams params = new ApiParams();
 		params.with("pid", "0");
 		
-		OKVolley.get("http://api.campus-share.example/api/get-academies", params, new HttpGsonRespDelegate<HttpAcademiesModel>(params, context, false) {
+		OKVolley.get(ApiHttpUrl.global_get_academies, params, new HttpGsonRespDelegate<HttpAcademiesModel>(params, context, false) {
 
 			@Override
 			protected void onSucess(HttpAcademiesModel content) {

@@ -18,6 +18,7 @@ import com.talnerex.android.eschool.common.util.AppSysUtil;
 import com.talnerex.android.eschool.common.util.DateUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.model.ActiveModel;
@@ -228,7 +229,7 @@ public class ActiveDetailActivity extends BaseActivity implements BaseSliderView
 			ApiParams params = new ApiParams();
 			params.with("activity_id", activeModel.id);
 			
-			OKVolley.get("http://api.campus-share.example/api/get-activity-detail", params, new HttpApiRespDelegate<ActiveModel>(params, context, showLoadView) {
+			OKVolley.get(ApiHttpUrl.active_get_activity_detail, params, new HttpApiRespDelegate<ActiveModel>(params, context, showLoadView) {
 				
 				@Override
 				protected void onSucess(ActiveModel content) {
@@ -263,7 +264,7 @@ public class ActiveDetailActivity extends BaseActivity implements BaseSliderView
 			//type   说明: 兴趣类型:Interested;参加:Join
 			params.with("type", type);
 			
-			OKVolley.post("http://api.campus-share.example/api/save-user-activity", params, new HttpGsonRespDelegate<ActiveModel>(params, context, true) {
+			OKVolley.post(ApiHttpUrl.active_save_user_activity, params, new HttpGsonRespDelegate<ActiveModel>(params, context, true) {
 
 				@Override
 				protected void onSucess(ActiveModel content) {

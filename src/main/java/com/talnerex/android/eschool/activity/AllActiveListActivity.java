@@ -13,6 +13,7 @@ import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.AllActiveListAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpActiveListModel;
 import com.talnerex.android.eschool.model.ActiveModel;
@@ -165,7 +166,7 @@ public class AllActiveListActivity extends BaseActivity implements
 			params.with("page",String.valueOf(listPager.getCurrentPage()+1));
 		}
 
-		OKVolley.get("http://service.example/api/get-activities", params,
+		OKVolley.get(ApiHttpUrl.active_get_activities, params,
 				new HttpGsonRespDelegate<HttpActiveListModel>(params,context,false) {
 
 					@Override

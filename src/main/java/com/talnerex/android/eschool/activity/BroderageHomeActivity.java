@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.BroderageMonthAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpBroderageMonthModel;
@@ -112,7 +113,7 @@ public class BroderageHomeActivity extends BaseActivity implements AdapterView.O
 	 */
 	private void doGetBroderageStatistics(){
 		final ApiParams params = new ApiParams();
-		OKVolley.get("https://api.shop.example/api/brokerage/statistics", params, new HttpApiRespDelegate<BroderageStatisticsModel>(params,context,false) {
+		OKVolley.get(ApiHttpUrl.brokerage_statistics, params, new HttpApiRespDelegate<BroderageStatisticsModel>(params,context,false) {
 			@Override
 			protected void onSucess(BroderageStatisticsModel content) {
 				if(content!=null){
@@ -137,7 +138,7 @@ public class BroderageHomeActivity extends BaseActivity implements AdapterView.O
 		}else{
 			params.with("page", String.valueOf(listPager.getCurrentPage()+1)); 
 		}
-		OKVolley.get("https://api.shop.example/api/brokerage/month-items", params, new HttpGsonRespDelegate<HttpBroderageMonthModel>(params,context,false) {
+		OKVolley.get(ApiHttpUrl.brokerage_month_items, params, new HttpGsonRespDelegate<HttpBroderageMonthModel>(params,context,false) {
 			@Override
 			protected void onSucess(HttpBroderageMonthModel content) {
 				boolean isPullLoadEnable = true;

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.BroderageMonthDetailAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpBroderageMonthDetailModel;
 import com.talnerex.android.eschool.model.BroderageMonthDetailModel;
@@ -87,7 +88,7 @@ public class BroderageMonthDetailActivity extends BaseActivity implements Adapte
 			}else{
 				params.with("page", String.valueOf(listPager.getCurrentPage()+1)); 
 			}
-			OKVolley.get("https://api.shop.example/api/brokerage/month-detail", params, new HttpGsonRespDelegate<HttpBroderageMonthDetailModel>(params,context,false) {
+			OKVolley.get(ApiHttpUrl.brokerage_month_detail, params, new HttpGsonRespDelegate<HttpBroderageMonthDetailModel>(params,context,false) {
 				@Override
 				protected void onSucess(HttpBroderageMonthDetailModel content) {
 					boolean isPullLoadEnable = true;

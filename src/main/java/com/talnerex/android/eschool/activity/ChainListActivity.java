@@ -11,6 +11,7 @@ import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.ChainListAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.util.ToastUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpChainModel;
 import com.talnerex.android.eschool.model.ChainModel;
@@ -127,7 +128,7 @@ public class ChainListActivity extends BaseActivity implements AdapterView.OnIte
 			final ApiParams params = new ApiParams();
 			params.with("stock_id", stockId);
 			params.with("keyword", "");
-			OKVolley.get("https://api.shop.example/api/chain/items", params, new HttpGsonRespDelegate<HttpChainModel>(params, context, false) {
+			OKVolley.get(ApiHttpUrl.chain_items, params, new HttpGsonRespDelegate<HttpChainModel>(params, context, false) {
 				@Override
 				protected void onSucess(HttpChainModel content) {
 					if(content!=null){

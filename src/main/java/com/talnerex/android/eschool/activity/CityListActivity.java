@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.RegionAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpRegionModel;
 import com.talnerex.android.eschool.model.RegionModel;
@@ -77,7 +78,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
 		final ApiParams params = new ApiParams();
 		// The cities are requested by their parent province id.
 		params.with("pid", proviceModel.id);
-		OKVolley.get("https://api.shop.example/api/address/region-items", params, new HttpGsonRespDelegate<HttpRegionModel>(params,context,false) {
+		OKVolley.get(ApiHttpUrl.address_region_items, params, new HttpGsonRespDelegate<HttpRegionModel>(params,context,false) {
 			@Override
 			protected void onSucess(HttpRegionModel content) {
 				if(content!=null){

@@ -11,6 +11,7 @@ import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.UserCoinAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpCoinRecordModel;
 import com.talnerex.android.eschool.model.CoinRecordModel;
@@ -98,7 +99,7 @@ public class CoinRecordActivity extends BaseActivity implements XListView.IXList
 	    	params.with("page", String.valueOf(listPager.getCurrentPage()+1));
 	    }
 	    //发送get请求
-	    OKVolley.get("http://api.campus-demo.example/api/bean/logs" ,  params, 
+	    OKVolley.get(ApiHttpUrl.bean_logs ,  params, 
 	    		new HttpGsonRespDelegate<HttpCoinRecordModel>(params,context,false){
 			@Override
 			protected void onSucess(HttpCoinRecordModel model) {

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.RegionAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpRegionModel;
 import com.talnerex.android.eschool.model.RegionModel;
@@ -85,7 +86,7 @@ public class CountyListActivity extends BaseActivity implements AdapterView.OnIt
 	    ApiParams params = new ApiParams();
 	    params.with("pid", cityModel.id);
 	    //发送get请求
-	    OKVolley.get("http://api.campus-demo.example/api/address/region-items" ,  params, new HttpGsonRespDelegate<HttpRegionModel>(params,context,false){
+	    OKVolley.get(ApiHttpUrl.address_region_items ,  params, new HttpGsonRespDelegate<HttpRegionModel>(params,context,false){
 			@Override
 			protected void onSucess(HttpRegionModel model) {
 				if(model!=null){

@@ -22,6 +22,7 @@ import com.talnerex.android.eschool.common.util.AppSysUtil;
 import com.talnerex.android.eschool.common.util.DateUtil;
 import com.talnerex.android.eschool.common.util.DateUtil.DateStyle;
 import com.talnerex.android.eschool.common.util.ToastUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.model.AcademiesModel;
 import com.talnerex.android.eschool.model.PictureModel;
@@ -876,7 +877,7 @@ public class EditMineInfoActivity extends BaseActivity {
 		}else{
 			params.with("footmark","");
 		}
-		OKVolley.post("http://eschool.example/api/user-info-edit",
+		OKVolley.post(ApiHttpUrl.user_info_edit,
 				params,new HttpApiRespDelegate<PictureShowModel>(params, context,false) {
 					@Override
 					protected void onSucess(PictureShowModel content) {

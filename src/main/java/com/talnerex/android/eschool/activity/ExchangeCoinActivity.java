@@ -18,6 +18,7 @@ import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
 import com.talnerex.android.eschool.httpmodel.HttpGiftModel;
@@ -132,7 +133,7 @@ public class ExchangeCoinActivity extends BaseActivity implements IXListViewList
 		} else {
 			params.with("page", String.valueOf(listPager.getCurrentPage() + 1));
 		}
-		OKVolley.get("http://app.example/api/get-gifts", params, new HttpGsonRespDelegate<HttpGiftModel>(params, context, false) {
+		OKVolley.get(ApiHttpUrl.gift_list, params, new HttpGsonRespDelegate<HttpGiftModel>(params, context, false) {
 
 			@Override
 			protected void onSucess(HttpGiftModel content) {
@@ -183,7 +184,7 @@ public class ExchangeCoinActivity extends BaseActivity implements IXListViewList
 			ApiParams params = new ApiParams();
 			params.with("gift_id", giftModel.id);
 			params.with("quantity", "1");
-			OKVolley.post("http://app.example/api/convert-gift", params,
+			OKVolley.post(ApiHttpUrl.gift_convert, params,
 					new HttpGsonRespDelegate<BaseModel>(params, context, false) {
 
 						@Override

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.PeiduiListAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpUserListModel;
 import com.talnerex.android.eschool.model.UserModel;
@@ -100,7 +101,7 @@ public class FansListActivity extends BaseActivity implements IXListViewListener
 			params.with("page", String.valueOf(listPager.getCurrentPage() + 1));
 		}
 
-		OKVolley.get("http://app.example/api/fans", params, new HttpGsonRespDelegate<HttpUserListModel>(params, context, false) {
+		OKVolley.get(ApiHttpUrl.relationship_fans, params, new HttpGsonRespDelegate<HttpUserListModel>(params, context, false) {
 
 			@Override
 			protected void onSucess(HttpUserListModel content) {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.util.ToastUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
 import com.talnerex.android.eschool.okvolley.ApiParams;
@@ -87,7 +88,7 @@ public class FeedbackActivity extends BaseActivity {
 	private void requestFeedbackAdd(String content){
 		ApiParams params=new ApiParams();
 		params.with("content",content);
-		OKVolley.post("http://app.example/api/suggestion",params,new HttpApiRespDelegate<BaseModel>(params,context,false) {
+		OKVolley.post(ApiHttpUrl.global_get_suggestion,params,new HttpApiRespDelegate<BaseModel>(params,context,false) {
 
 			@Override
 			protected void onSucess(BaseModel content) {

@@ -24,6 +24,7 @@ import com.talnerex.android.eschool.common.util.EHttpClient;
 import com.talnerex.android.eschool.common.util.GsonUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
 import com.talnerex.android.eschool.httpmodel.HttpFileModel;
@@ -362,7 +363,7 @@ public class FillUserHeadActivity extends BaseActivity {
 			}
 			params.put("body", new File(filePath), "multipart/form-data");
 
-			EHttpClient.post("http://server.example/api/file", params,
+			EHttpClient.post(ApiHttpUrl.file_postfile, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -458,7 +459,7 @@ public class FillUserHeadActivity extends BaseActivity {
 			return;
 		}
 
-		OKVolley.post("http://server.example/api/user-info-edit", params,
+		OKVolley.post(ApiHttpUrl.user_info_edit, params,
 				new HttpApiRespDelegate<BaseModel>(params, context, false) {
 
 					@Override
@@ -479,7 +480,7 @@ public class FillUserHeadActivity extends BaseActivity {
 	// 更新本地的用户信息
 	private void updateLocalUserData() {
 		ApiParams params = new ApiParams();
-		OKVolley.get("http://server.example/api/user-my-info", params,
+		OKVolley.get(ApiHttpUrl.user_my_info, params,
 				new HttpApiRespDelegate<UserModel>(params, context, false) {
 
 					@Override

@@ -12,6 +12,7 @@ import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
 import com.talnerex.android.eschool.okvolley.ApiParams;
@@ -137,7 +138,7 @@ public class FindPasswordActivity extends BaseActivity {
         params.with("captcha", captcha);
         params.with("password", password);
 
-        OKVolley.post("http://server.example/api/find-password", params, new HttpApiRespDelegate<BaseModel>(params, context) {
+        OKVolley.post(ApiHttpUrl.user_find_password, params, new HttpApiRespDelegate<BaseModel>(params, context) {
             @Override
             protected void onSucess(BaseModel content) {
                 if (content != null) {
@@ -192,7 +193,7 @@ public class FindPasswordActivity extends BaseActivity {
         ApiParams params = new ApiParams();
         params.with("mobile", mobile);
 
-        OKVolley.post("http://server.example/api/captcha/sms", params, new HttpApiRespDelegate<BaseModel>(params, context) {
+        OKVolley.post(ApiHttpUrl.captcha_sms, params, new HttpApiRespDelegate<BaseModel>(params, context) {
 
             @Override
             protected void onSucess(BaseModel content) {

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.PeiduiListAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpUserListModel;
 import com.talnerex.android.eschool.model.UserModel;
@@ -104,7 +105,7 @@ public class FollowsListActivity extends BaseActivity implements XListView.IXLis
 			apiParams.with("page", String.valueOf(listPager.getCurrentPage()+1));
 		}
 		
-		OKVolley.get("http://server.example/api/fans", apiParams, new HttpGsonRespDelegate<HttpUserListModel>(apiParams,context,false) {
+		OKVolley.get(ApiHttpUrl.relationship_follows, apiParams, new HttpGsonRespDelegate<HttpUserListModel>(apiParams,context,false) {
 			
 			@Override
 			protected void onSucess(HttpUserListModel content) {

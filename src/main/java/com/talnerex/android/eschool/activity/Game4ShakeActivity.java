@@ -15,6 +15,7 @@ import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.model.GameModel;
 import com.talnerex.android.eschool.model.GameResultModel;
@@ -158,7 +159,7 @@ public class Game4ShakeActivity extends BaseActivity {
 	private void getGameInfo(){
 		ApiParams apiParams = new ApiParams();
 		apiParams.with("version", "1");
-		OKVolley.get("http://server.example/api/get-game", apiParams, new HttpGsonRespDelegate<GameModel>(apiParams,context,false) {
+		OKVolley.get(ApiHttpUrl.game_get_info, apiParams, new HttpGsonRespDelegate<GameModel>(apiParams,context,false) {
 			
 			@Override
 			protected void onSucess(GameModel content) {
@@ -178,7 +179,7 @@ public class Game4ShakeActivity extends BaseActivity {
 		if(gameModel!=null){
 			ApiParams apiParams = new ApiParams();
 			apiParams.with("game_id", gameModel.id);
-			OKVolley.get("http://server.example/api/get-game-result", apiParams, new HttpGsonRespDelegate<GameResultModel>(apiParams,context,false) {
+			OKVolley.get(ApiHttpUrl.game_get_result, apiParams, new HttpGsonRespDelegate<GameResultModel>(apiParams,context,false) {
 				
 				@Override
 				protected void onSucess(GameResultModel content) {

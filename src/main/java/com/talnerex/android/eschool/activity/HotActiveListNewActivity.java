@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.util.DateUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpActiveListModel;
 import com.talnerex.android.eschool.model.ActiveModel;
@@ -163,7 +164,7 @@ public class HotActiveListNewActivity extends BaseActivity {
 		// fetched.
 		params.with("limit", "8");
 		params.with("page", "1");
-		OKVolley.get("http://server.example/api/get-activities", params, new HttpGsonRespDelegate<HttpActiveListModel>(params,context,false) {
+		OKVolley.get(ApiHttpUrl.active_get_activities, params, new HttpGsonRespDelegate<HttpActiveListModel>(params,context,false) {
 			
 			@Override
 			protected void onSucess(HttpActiveListModel content) {

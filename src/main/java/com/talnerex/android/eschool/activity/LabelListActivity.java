@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.LabelAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpLabelModel;
 import com.talnerex.android.eschool.model.LabelModel;
@@ -149,7 +150,7 @@ public class LabelListActivity extends BaseActivity implements
     private void doGetLabelList() {
         ApiParams params = new ApiParams();
 
-    	OKVolley.get("http://api.campus.example/api/get-labels", params,new HttpGsonRespDelegate<HttpLabelModel>(params, context, false) {
+    	OKVolley.get(ApiHttpUrl.global_get_labels, params,new HttpGsonRespDelegate<HttpLabelModel>(params, context, false) {
 			@Override
 			protected void onSucess(HttpLabelModel httpLabelModel) {
 				 if (httpLabelModel != null) {

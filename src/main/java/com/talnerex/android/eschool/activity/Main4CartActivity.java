@@ -20,6 +20,7 @@ import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.ToastUtil;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpCartStoreModel;
 import com.talnerex.android.eschool.model.CartStoreModel;
@@ -140,7 +141,7 @@ public class Main4CartActivity extends BaseActivity implements XListView.IXListV
              
         	 ApiParams params = new ApiParams();
              
-        	 OKVolley.get("http://api.campus.example/api/cart/items", params, new HttpGsonRespDelegate<HttpCartStoreModel>(params, context, false) {
+        	 OKVolley.get(ApiHttpUrl.cart_items, params, new HttpGsonRespDelegate<HttpCartStoreModel>(params, context, false) {
 
 				@Override
 				protected void onSucess(HttpCartStoreModel httpCartStoreModel) {

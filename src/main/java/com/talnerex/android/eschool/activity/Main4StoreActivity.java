@@ -17,6 +17,7 @@ import com.talnerex.android.eschool.adapter.HotProductAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpGoodModel;
 import com.talnerex.android.eschool.httpmodel.HttpTopicModel;
@@ -241,7 +242,7 @@ public class Main4StoreActivity extends BaseActivity implements BaseSliderView.O
 
     public void doGetStoreAdvert() {
         ApiParams params = new ApiParams();
-        OKVolley.get("https://store.example/api/topic/advert-items", params, new HttpGsonRespDelegate<HttpTopicModel>(params, context, false) {
+        OKVolley.get(ApiHttpUrl.topic_advert_items, params, new HttpGsonRespDelegate<HttpTopicModel>(params, context, false) {
             @Override
             protected void onSucess(HttpTopicModel content) {
                 hitsTopicList.clear();
@@ -263,7 +264,7 @@ public class Main4StoreActivity extends BaseActivity implements BaseSliderView.O
         ApiParams paramsH = new ApiParams();
         // The hot list loads in two steps. This request fetches the groups, only the first group's
         // target_ids is used, and doGetPhoneList then fetches the goods for those ids.
-        OKVolley.get("https://store.example/api/topic/subject-items", paramsH, new HttpGsonRespDelegate<HttpTopicModel>(paramsH, context, false) {
+        OKVolley.get(ApiHttpUrl.topic_subject_items, paramsH, new HttpGsonRespDelegate<HttpTopicModel>(paramsH, context, false) {
             @Override
             protected void onSucess(HttpTopicModel content) {
                 // When no group comes back, the goods request is never made and the grid keeps
@@ -293,7 +294,7 @@ public class Main4StoreActivity extends BaseActivity implements BaseSliderView.O
     public void doGetPhoneList(String goods_ids) {
         ApiParams paramsG = new ApiParams();
         paramsG.with("goods_ids", goods_ids);
-        OKVolley.get("https://store.example/api/topic/subject-items", paramsG, new HttpGsonRespDelegate<HttpGoodModel>(paramsG, context, false) {
+        OKVolley.get(ApiHttpUrl.topic_subject_items, paramsG, new HttpGsonRespDelegate<HttpGoodModel>(paramsG, context, false) {
             @Override
             protected void onSucess(HttpGoodModel content) {
                 // An empty goods result leaves the previous grid in place instead of clearing it.

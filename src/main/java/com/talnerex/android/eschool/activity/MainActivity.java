@@ -29,6 +29,7 @@ import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.popupwindow.UserLoginPopupWindow;
 import com.talnerex.android.eschool.version.NotifyStyle;
 import com.talnerex.android.eschool.version.VersionManager;
@@ -91,7 +92,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
         VersionManager version = VersionManager.getInstance();
         // The query carries os=Android and this build's channel id, so the latest-version answer
         // is per channel.
-        version.setURL("http://api.example/api/get-latest-app-version?os=Android&channel="
+        version.setURL(ApiHttpUrl.global_get_lastest_appversion
                 + AppSysUtil.GetChannelId(this));
         version.check(NotifyStyle.Dialog);
     }

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.Message4BroderageListAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpMessage4MsModel;
 import com.talnerex.android.eschool.model.Message4MsModel;
@@ -90,7 +91,7 @@ public class Message4BroderageListActivity extends BaseActivity  implements XLis
 		}else{
 			params.with("page", String.valueOf(listPager.getCurrentPage() + 1));//页码递增
 		}
-		OKVolley.get("https://api.shop.example/api/message/items", params,new HttpGsonRespDelegate<HttpMessage4MsModel>(params, context, false) {
+		OKVolley.get(ApiHttpUrl.message_items, params,new HttpGsonRespDelegate<HttpMessage4MsModel>(params, context, false) {
 			@Override
 			protected void onSucess(HttpMessage4MsModel content) {
 				boolean isPullLoadEnable = true;

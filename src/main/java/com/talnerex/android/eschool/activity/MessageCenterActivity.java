@@ -15,6 +15,7 @@ import com.talnerex.android.eschool.adapter.PeiduiListAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.DateUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpMessage4PromptModel;
 import com.talnerex.android.eschool.model.Message4PromptModel;
@@ -192,7 +193,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 	private void getLatestMessage() {
 		ApiParams params = new ApiParams();
 		// Sends no parameters; the one reply is read for every kind.
-		OKVolley.get("https://api.shop.example/api/message/latest", params,new HttpGsonRespDelegate<HttpMessage4PromptModel>(params, context, false) {
+		OKVolley.get(ApiHttpUrl.message_latest, params,new HttpGsonRespDelegate<HttpMessage4PromptModel>(params, context, false) {
 			@Override
 			protected void onSucess(HttpMessage4PromptModel content) {
 		        // Null data leaves the rows unchanged.

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.AllActiveListAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpActiveListModel;
 import com.talnerex.android.eschool.model.ActiveModel;
@@ -110,7 +111,7 @@ public class MineActivieListActivity extends BaseActivity implements
 			params.with("page", String.valueOf(listPager.getCurrentPage() + 1));
 		}
 		
-		OKVolley.get("http://service.example/api/get-activity-join-list", params, new HttpGsonRespDelegate<HttpActiveListModel>(params, context, false) {
+		OKVolley.get(ApiHttpUrl.active_get_join_list, params, new HttpGsonRespDelegate<HttpActiveListModel>(params, context, false) {
 
 			@Override
 			protected void onSucess(HttpActiveListModel content) {

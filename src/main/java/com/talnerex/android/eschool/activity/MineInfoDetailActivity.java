@@ -23,6 +23,7 @@ import com.talnerex.android.eschool.common.util.AppSysUtil;
 import com.talnerex.android.eschool.common.util.ConvertUtil;
 import com.talnerex.android.eschool.common.util.DateUtil;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpActiveListModel;
 import com.talnerex.android.eschool.httpmodel.HttpPictureShowModel;
@@ -559,7 +560,7 @@ public class MineInfoDetailActivity extends BaseActivity implements
 			params.with("page", "1");
 			params.with("user_id", userModel.getUserId());
 
-			OKVolley.get("http://dy.campus.example/api/get-shows", params,
+			OKVolley.get(ApiHttpUrl.pictureshow_get_shows, params,
 					new HttpGsonRespDelegate<HttpPictureShowModel>(params,
 							context, false) {
 
@@ -645,7 +646,7 @@ public class MineInfoDetailActivity extends BaseActivity implements
 		params.put("limit", "3");
 		params.put("page", "1");
 
-		OKVolley.get("http://dy.campus.example/api/get-activity-join-list", params,
+		OKVolley.get(ApiHttpUrl.active_get_join_list, params,
 				new HttpGsonRespDelegate<HttpActiveListModel>(params, context, false) {
 					@Override
 					protected void onSucess(HttpActiveListModel content) {

@@ -18,6 +18,7 @@ import com.talnerex.android.eschool.adapter.MobileCartAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.ToastUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpCartStoreModel;
 import com.talnerex.android.eschool.model.CartStoreModel;
@@ -123,7 +124,7 @@ public class MobileCartActivity extends BaseActivity implements XListView.IXList
 		if (userModel != null && !TextUtils.isEmpty(userModel.user_id)) {
 			ApiParams params = new ApiParams();
 			params.with("store_id", "");
-			OKVolley.get("https://shop.example/api/cart/items", params,
+			OKVolley.get(ApiHttpUrl.cart_items, params,
 					new HttpGsonRespDelegate<HttpCartStoreModel>(params, context,
 							false) {
 

@@ -18,6 +18,7 @@ import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.ArithUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.model.AddressModel;
 import com.talnerex.android.eschool.model.ChainModel;
@@ -198,7 +199,7 @@ public class OrderConfirm4BuyNowActivity extends BaseActivity  implements XListV
 		UserModel userModel = EConst.getCurrentUser();
 		if (userModel != null && !TextUtils.isEmpty(userModel.user_id)) {
 			ApiParams params = new ApiParams();
-			OKVolley.get("https://shop.example/api/address/default-address", params,
+			OKVolley.get(ApiHttpUrl.address_default_address, params,
 					new HttpApiRespDelegate<AddressModel>(params, context, false) {
 
 						@Override
@@ -254,7 +255,7 @@ public class OrderConfirm4BuyNowActivity extends BaseActivity  implements XListV
 			params.with("message", "");
 			params.with("identify_code", identify_code);
 			
-			OKVolley.post("https://shop.example/api/order/buy-now", params, new HttpApiRespDelegate<OrderReturnModel>(params, context, false) {
+			OKVolley.post(ApiHttpUrl.order_buy_now, params, new HttpApiRespDelegate<OrderReturnModel>(params, context, false) {
 
 						@Override
 						protected void onSucess(OrderReturnModel content) {
@@ -268,7 +269,7 @@ public class OrderConfirm4BuyNowActivity extends BaseActivity  implements XListV
 								if ("Alipay".equals(orderConfirmAdapter.getPaymentType())) {
 									alipayTask.pay(content.order_id, "订单提交",
 											content.order_content,
-											content.order_amount, "https://shop.example/api/order/alipay-payment-notify");
+											content.order_amount, ApiHttpUrl.order_alipay_payment_notify);
 								}else {
 									start2OrderConfirmActivity();
 								}

@@ -18,6 +18,7 @@ import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.ArithUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpCartStoreModel;
 import com.talnerex.android.eschool.model.AddressModel;
@@ -185,7 +186,7 @@ public class OrderConfirmActivity extends BaseActivity implements XListView.IXLi
 		UserModel userModel = EConst.getCurrentUser();
 		if (userModel != null && !TextUtils.isEmpty(userModel.user_id)) {
 			ApiParams params = new ApiParams();
-			OKVolley.get("https://api.shop.example/api/address/default-address",
+			OKVolley.get(ApiHttpUrl.address_default_address,
 					params, new HttpApiRespDelegate<AddressModel>(params,
 							context, false) {
 						protected void onSucess(AddressModel content) {
@@ -231,7 +232,7 @@ public class OrderConfirmActivity extends BaseActivity implements XListView.IXLi
 			params.with("invoice_info",orderConfirmAdapter.getInvoiceVal(cartStoreModel.id));
 			params.with("message",orderConfirmAdapter.getRemarkValVal(cartStoreModel.id));
 			OKVolley.post(
-					"https://api.shop.example/api/order/submit", params,
+					ApiHttpUrl.order_submit, params,
 					new HttpApiRespDelegate<OrderReturnModel>(params, context,
 							false) {
 						protected void onSucess(OrderReturnModel content) {
@@ -247,7 +248,7 @@ public class OrderConfirmActivity extends BaseActivity implements XListView.IXLi
 											"订单提交",
 											content.order_content,
 											content.order_amount,
-											"https://api.shop.example/api/order/alipay-payment-notify");
+											ApiHttpUrl.order_alipay_payment_notify);
 								} else {
 									//货到付款或者其他支付方式，就直接进入订单详情界面
 									start2OrderConfirmActivity();

@@ -20,6 +20,7 @@ import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
 import com.talnerex.android.eschool.model.OrderGoodModel;
@@ -303,7 +304,7 @@ public class OrderDetailActivity extends BaseActivity implements PayComplete {
 		}
 		ApiParams params = new ApiParams();
 		params.with("order_id", orderStoreModel.id);
-		OKVolley.get("http://shop.example/api/order/detail", params,
+		OKVolley.get(ApiHttpUrl.order_detail, params,
 				new HttpApiRespDelegate<OrderStoreModel>(params,context,true) {
 						@Override
 						protected void onSucess(OrderStoreModel content) {
@@ -331,7 +332,7 @@ public class OrderDetailActivity extends BaseActivity implements PayComplete {
 		ApiParams params = new ApiParams();
 		params.with("order_id", orderStoreModel.id);
 		params.with("reason", reason);
-		OKVolley.post("http://shop.example/api/order/cancel", params,
+		OKVolley.post(ApiHttpUrl.order_cancel, params,
 				new HttpApiRespDelegate<BaseModel>(params,context,true) {
 
 					@Override
@@ -372,7 +373,7 @@ public class OrderDetailActivity extends BaseActivity implements PayComplete {
 		}
 		ApiParams params = new ApiParams();
 		params.with("order_id", orderStoreModel.id);
-		OKVolley.post("http://shop.example/api/order/delete", params,
+		OKVolley.post(ApiHttpUrl.order_delete, params,
 				new HttpApiRespDelegate<BaseModel>(params,context,false) {
 
 					@Override
@@ -428,7 +429,7 @@ public class OrderDetailActivity extends BaseActivity implements PayComplete {
 			doAcceptDialog("您货品已确认收到吗？");
 			break;
 		case R.id.pay_order:
-			alipayTask.pay(orderStoreModel.id, "订单提交","订单商品描述", String.valueOf(orderStoreModel.goods_amount), "http://shop.example/api/order/alipay-payment-notify");
+			alipayTask.pay(orderStoreModel.id, "订单提交","订单商品描述", String.valueOf(orderStoreModel.goods_amount), ApiHttpUrl.order_alipay_payment_notify);
 			break;
 		case R.id.order_storename_tv:
 			ToastUtil.showToast("店家详情");
@@ -505,7 +506,7 @@ public class OrderDetailActivity extends BaseActivity implements PayComplete {
 		ApiParams params = new ApiParams();
 		params.with("order_id", orderStoreModel.id);
 
-		OKVolley.post("http://shop.example/api/order/confirm-receipt", params,
+		OKVolley.post(ApiHttpUrl.order_confirm_receipt, params,
 				new HttpApiRespDelegate<BaseModel>(params,context,true) {
 
 					@Override

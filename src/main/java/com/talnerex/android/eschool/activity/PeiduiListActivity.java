@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.PeiduiListAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpUserListModel;
 import com.talnerex.android.eschool.model.UserModel;
@@ -112,7 +113,7 @@ public class PeiduiListActivity extends BaseActivity
             params.with("page", String.valueOf(listPager.getCurrentPage() + 1));
         }
 
-        String str = "http://shop-api.example/api/friends";
+        String str = ApiHttpUrl.relationship_friends;
         OKVolley.get(str, params, new HttpGsonRespDelegate<HttpUserListModel>(params, context, false) {
             @Override
             protected void onSucess(HttpUserListModel content) {

@@ -19,6 +19,7 @@ import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.fragment.PhoneDetailFragment;
 import com.talnerex.android.eschool.fragment.PhoneIntroFragment;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
 import com.talnerex.android.eschool.model.CartGoodModel;
@@ -137,7 +138,7 @@ public class PhoneDetail4CartActivity extends BaseActivity implements OnItemSele
         params.with("goods_id", cartGoodModel.goods_id);
         params.with("chain_id", cartGoodModel.chain_id);
 
-        String str = "http://shop-api.example/api/goods/info";
+        String str = ApiHttpUrl.goods_info;
         OKVolley.get(str, params, new HttpApiRespDelegate<GoodModel>(params, context, false) {
             @Override
             protected void onSucess(GoodModel content) {
@@ -345,7 +346,7 @@ public class PhoneDetail4CartActivity extends BaseActivity implements OnItemSele
         final ApiParams params = new ApiParams();
         params.with("goods_id", goodModel.stock_id);
 
-        String str = "http://shop-api.example/api/favorite/goods";
+        String str = ApiHttpUrl.favorite_goods;
         OKVolley.get(str, params, new HttpApiRespDelegate<BaseModel>(params, context, false) {
             @Override
             protected void onSucess(BaseModel content) {

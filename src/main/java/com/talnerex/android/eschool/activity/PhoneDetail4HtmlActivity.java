@@ -20,6 +20,7 @@ import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.fragment.PhoneDetailFragment;
 import com.talnerex.android.eschool.fragment.PhoneIntroFragment;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
 import com.talnerex.android.eschool.model.ChainModel;
@@ -135,7 +136,7 @@ public class PhoneDetail4HtmlActivity extends BaseActivity  implements OnItemSel
 		ApiParams params = new ApiParams(); 
 		params.with("stock_id", goodModel.id);  
 		
-		OKVolley.get("http://shop.example/api/stock/info", params, new HttpApiRespDelegate<GoodModel>(params,context,needLoadDialog){
+		OKVolley.get(ApiHttpUrl.stock_info, params, new HttpApiRespDelegate<GoodModel>(params,context,needLoadDialog){
 
 			@Override
 			protected void onSucess(GoodModel content) {   
@@ -375,7 +376,7 @@ public class PhoneDetail4HtmlActivity extends BaseActivity  implements OnItemSel
 		
 		// The success handler is empty on purpose. onFinish below triggers a full reload, which
 		// picks up the new favorite state.
-		OKVolley.post("http://shop.example/api/favorite/goods", params, new HttpApiRespDelegate<BaseModel>(params,context,true){
+		OKVolley.post(ApiHttpUrl.favorite_goods, params, new HttpApiRespDelegate<BaseModel>(params,context,true){
 			@Override
 			protected void onSucess(BaseModel content) { 
 			}

@@ -19,6 +19,7 @@ import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.fragment.PhoneDetailFragment;
 import com.talnerex.android.eschool.fragment.PhoneIntroFragment;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
 import com.talnerex.android.eschool.model.ChainModel;
@@ -128,7 +129,7 @@ public class PhoneDetailActivity extends BaseActivity implements
 		}
 		ApiParams params = new ApiParams();
 		params.with("stock_id", goodModel.id);
-		OKVolley.get("http://shop.example/api/stock/info", params,
+		OKVolley.get(ApiHttpUrl.stock_info, params,
 				new HttpApiRespDelegate<GoodModel>(params, context,
 						needLoadDialog) {
 					@Override
@@ -367,7 +368,7 @@ public class PhoneDetailActivity extends BaseActivity implements
 
 		ApiParams params = new ApiParams();
 		params.with("goods_id", goodModel.id);
-		OKVolley.post("http://shop.example/api/favorite/goods", params,
+		OKVolley.post(ApiHttpUrl.favorite_goods, params,
 				new HttpApiRespDelegate<BaseModel>(params, context, true) {
 					@Override
 					protected void onSucess(final BaseModel content) {

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.PhoneTypeAdapter;
 import com.talnerex.android.eschool.adapter.TypeOptionAdapter;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpPhoneTypeListModel;
 import com.talnerex.android.eschool.httpmodel.HttpTypeOptionListModel;
@@ -169,7 +170,7 @@ public class PhoneFilterPopupWindow extends PopupWindow implements
 	 */
 	private void doGetPhoneTypeList() {
 		ApiParams params = new ApiParams();
-		OKVolley.get("http://shop.example/api/goods/categories", params,
+		OKVolley.get(ApiHttpUrl.goods_categories, params,
 				new HttpGsonRespDelegate<HttpPhoneTypeListModel>(params,
 						context, false) {
 
@@ -197,7 +198,7 @@ public class PhoneFilterPopupWindow extends PopupWindow implements
 	private void doGetPhoneTypeOption(String cate_id) {
 		ApiParams params = new ApiParams();
 		params.with("cate_id", cate_id);
-		OKVolley.get("http://shop.example/api/goods/cate-search-attr", params,
+		OKVolley.get(ApiHttpUrl.goods_cate_search_attr, params,
 				new HttpGsonRespDelegate<HttpTypeOptionListModel>(params,
 						context, false) {
 

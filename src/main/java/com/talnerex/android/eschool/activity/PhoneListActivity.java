@@ -17,6 +17,7 @@ import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.PhoneListAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpPhoneListModel;
 import com.talnerex.android.eschool.model.GoodModel;
@@ -275,7 +276,7 @@ public class PhoneListActivity extends BaseActivity implements AdapterView.OnIte
             params.with("page", String.valueOf(listPager.getCurrentPage() + 1));
 
         // 商店接口
-        OKVolley.get("http://shop.example/api/stock/items", params, new
+        OKVolley.get(ApiHttpUrl.stock_items, params, new
                 HttpGsonRespDelegate<HttpPhoneListModel>(params, context, true) {
                     @Override
                     protected void onSucess(HttpPhoneListModel content) {

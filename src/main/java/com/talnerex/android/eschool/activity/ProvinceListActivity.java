@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.RegionAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpRegionModel;
 import com.talnerex.android.eschool.model.RegionModel;
@@ -80,7 +81,7 @@ public class ProvinceListActivity extends BaseActivity implements AdapterView.On
 		// pid is fixed and no paging values are sent, so refresh and load-more both fetch the same
 		// list.
 		params.put("pid", "0");
-		String url = "http://server.example/api/address/region-items";
+		String url = ApiHttpUrl.address_region_items;
 		OKVolley.get(url, params, new HttpGsonRespDelegate<HttpRegionModel>(params, context, false) {
 
 			@Override

@@ -16,6 +16,7 @@ import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.DateUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
 import com.talnerex.android.eschool.model.UserModel;
@@ -125,7 +126,7 @@ public class SendZhitiaoActivity extends BaseActivity {
 			ApiParams params = new ApiParams();
 			params.with("accepter_id", acceptUser.user_id);
 			params.with("content", content);
-			String url = "http://server.example/api/send-scrips";
+			String url = ApiHttpUrl.scrip_send;
 			OKVolley.post(url, params, new HttpApiRespDelegate<BaseModel>(params, context) {
 
 				@Override

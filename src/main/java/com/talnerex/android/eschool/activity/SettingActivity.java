@@ -16,6 +16,7 @@ import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.base.BaseApp;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
 import com.talnerex.android.eschool.okvolley.ApiParams;
@@ -132,7 +133,7 @@ public class SettingActivity extends BaseActivity {
 			VersionManager version = VersionManager.getInstance();
 			// The channel id is appended as a query parameter. Fetching and prompting are left to
 			// VersionManager, which shows its result as a dialog.
-			version.setURL("http://api.example/api/get-latest-app-version" + "?os=Android&channel="+ AppSysUtil.GetChannelId(this));
+			version.setURL(ApiHttpUrl.global_get_lastest_appversion + AppSysUtil.GetChannelId(this));
 			version.check(NotifyStyle.Dialog);
 			break;
 		case R.id.introduct_tv: // 引导页 
@@ -161,7 +162,7 @@ public class SettingActivity extends BaseActivity {
 
 		// No parameters are sent. Local state is cleared only from a callback. A null success body
 		// leaves the user logged in locally.
-		OKVolley.post("http://api.example/api/logout", params, new HttpApiRespDelegate<BaseModel>(params, context) {
+		OKVolley.post(ApiHttpUrl.user_logout, params, new HttpApiRespDelegate<BaseModel>(params, context) {
 			@Override
 			protected void onSucess(BaseModel content) {
 				if (content != null) {

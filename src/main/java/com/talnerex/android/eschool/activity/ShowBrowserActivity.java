@@ -15,6 +15,7 @@ import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.ToastUtil;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
 import com.talnerex.android.eschool.model.PictureShowModel;
@@ -154,7 +155,7 @@ public class ShowBrowserActivity extends BaseActivity {
 		if(showModel != null){
 			ApiParams params = new ApiParams();
 			params.with("pictures_show_id", showModel.id);
-			OKVolley.post("http://api.example/api/like-show", params,
+			OKVolley.post(ApiHttpUrl.pictureshow_like_show, params,
 					new HttpApiRespDelegate<com.talnerex.android.eschool.httpmodel.BaseModel>(params,
 							context) {
 						@Override

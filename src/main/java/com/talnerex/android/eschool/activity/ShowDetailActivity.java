@@ -28,6 +28,7 @@ import com.talnerex.android.eschool.common.util.ConvertUtil;
 import com.talnerex.android.eschool.common.util.DateUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
@@ -233,7 +234,7 @@ public class ShowDetailActivity extends BaseActivity implements XListView.IXList
 		if (showModel != null) {
 			ApiParams params = new ApiParams();
 			params.with("pictures_show_id", showModel.id);
-			OKVolley.get("http://app.example/api/get-show-detail", params, new HttpApiRespDelegate<PictureShowModel>(params, context,
+			OKVolley.get(ApiHttpUrl.pictureshow_get_showdetail, params, new HttpApiRespDelegate<PictureShowModel>(params, context,
 					false) {
 				@Override
 				protected void onSucess(PictureShowModel content) {
@@ -251,7 +252,7 @@ public class ShowDetailActivity extends BaseActivity implements XListView.IXList
 		if (showModel != null) {
 			ApiParams params = new ApiParams();
 			params.with("pictures_show_id", showModel.id);
-			OKVolley.get("http://app.example/api/get-show-comment", params, new HttpGsonRespDelegate<HttpPictureCommentModel>(params,
+			OKVolley.get(ApiHttpUrl.pictureshow_get_showcomment, params, new HttpGsonRespDelegate<HttpPictureCommentModel>(params,
 					context, false) {
 				@Override
 				protected void onSucess(HttpPictureCommentModel content) {
@@ -382,7 +383,7 @@ public class ShowDetailActivity extends BaseActivity implements XListView.IXList
 			ApiParams params = new ApiParams();
 			params.with("pictures_show_id", showModel.id);
 			params.with("content", reportDesc);
-			OKVolley.post("http://app.example/api/report-show", params, new HttpApiRespDelegate<BaseModel>(params, context, false) {
+			OKVolley.post(ApiHttpUrl.pictureshow_report_show, params, new HttpApiRespDelegate<BaseModel>(params, context, false) {
 				@Override
 				protected void onSucess(BaseModel content) {
 					if (content != null) {
@@ -395,9 +396,9 @@ public class ShowDetailActivity extends BaseActivity implements XListView.IXList
 
 	private void followRelationship() {
 		if (showModel != null && showModel.user != null) {
-			String url = "http://app.example/api/follow/add";
+			String url = ApiHttpUrl.relationship_follow_add;
 			if (showModel.attention) {
-				url = "http://app.example/api/follow/delete";
+				url = ApiHttpUrl.relationship_follow_delete;
 			}
 			ApiParams params = new ApiParams();
 			params.with("target_user_id", showModel.user.id);
@@ -440,7 +441,7 @@ public class ShowDetailActivity extends BaseActivity implements XListView.IXList
 		if (showModel != null) {
 			ApiParams params = new ApiParams();
 			params.with("pictures_show_id", showModel.id);
-			OKVolley.post("http://app.example/api/like-show", params, new HttpApiRespDelegate<BaseModel>(params, context, false) {
+			OKVolley.post(ApiHttpUrl.pictureshow_like_show, params, new HttpApiRespDelegate<BaseModel>(params, context, false) {
 				@Override
 				protected void onSucess(BaseModel content) {
 					if (content != null) {

@@ -21,6 +21,7 @@ import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.base.BaseApp;
 import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpLabelModel;
 import com.talnerex.android.eschool.httpmodel.HttpPictureShowModel;
@@ -286,7 +287,7 @@ public class ShowHomeActivity extends BaseActivity implements AdapterView.OnItem
            requestParams.put("page", String.valueOf(listPager.getCurrentPage()+1));
        }
         
-        OKVolley.get("http://api.example/api/get-shows", requestParams, new HttpGsonRespDelegate<HttpPictureShowModel>(requestParams,context, true) {
+        OKVolley.get(ApiHttpUrl.pictureshow_get_shows, requestParams, new HttpGsonRespDelegate<HttpPictureShowModel>(requestParams,context, true) {
 
             @Override
             protected void onSucess(HttpPictureShowModel content) {

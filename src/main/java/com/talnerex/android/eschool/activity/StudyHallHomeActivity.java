@@ -17,6 +17,7 @@ import com.talnerex.android.eschool.adapter.StudyHallUserListAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
@@ -136,12 +137,12 @@ public class StudyHallHomeActivity extends BaseActivity {
             public void onLeftCardExit(Object dataObject) {
                 // A left swipe (pass) posts to the unfollow endpoint and a right swipe (like) to
                 // the follow endpoint; the cast relies on every adapter item being a UserModel.
-                followRelationship((UserModel) dataObject, "http://eschool.example/api/follow/delete");
+                followRelationship((UserModel) dataObject, ApiHttpUrl.relationship_follow_delete);
             }
 
             @Override
             public void onRightCardExit(Object dataObject) {
-                followRelationship((UserModel) dataObject, "http://eschool.example/api/follow/add");
+                followRelationship((UserModel) dataObject, ApiHttpUrl.relationship_follow_add);
             }
 
             @Override
@@ -299,7 +300,7 @@ public class StudyHallHomeActivity extends BaseActivity {
         search_device_layout.setVisibility(View.VISIBLE);
         recommend_btn.setVisibility(View.INVISIBLE);
 
-        OKVolley.get("http://eschool.example/api/near-user", params, new HttpGsonRespDelegate<HttpUserListModel>(params, context, false) {
+        OKVolley.get(ApiHttpUrl.user_near, params, new HttpGsonRespDelegate<HttpUserListModel>(params, context, false) {
             @Override
             protected void onSucess(HttpUserListModel content) {
                 if (content != null) {

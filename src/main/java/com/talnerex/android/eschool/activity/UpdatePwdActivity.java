@@ -13,6 +13,7 @@ import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
 import com.talnerex.android.eschool.model.UserModel;
@@ -109,7 +110,7 @@ public class UpdatePwdActivity extends BaseActivity {
 		params.put("old_password", oldPassword);
 		params.put("new_password", password);
 
-		OKVolley.post("http://shop.example/api/register", params,
+		OKVolley.post(ApiHttpUrl.user_change_password, params,
 				new HttpApiRespDelegate<BaseModel>(params, context) {
 
 					@Override
@@ -131,7 +132,7 @@ public class UpdatePwdActivity extends BaseActivity {
 		params.with("type", "Android");
 		params.with("imei", AppSysUtil.getDeviceId());
 		params.with("mac", AppSysUtil.getMacId(context));
-		OKVolley.post("http://shop.example/api/login", params, new HttpApiRespDelegate<UserModel>(params, context) {
+		OKVolley.post(ApiHttpUrl.user_login, params, new HttpApiRespDelegate<UserModel>(params, context) {
 
 			@Override
 			protected void onSucess(UserModel content) {

@@ -12,6 +12,7 @@ import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
 import com.talnerex.android.eschool.model.AddressModel;
@@ -196,7 +197,7 @@ public class UserAddressAddActivity extends BaseActivity {
 			params.with("zipcode", zipcode);
 			params.with("address", address);
 			params.with("is_default", is_default);
-			OKVolley.post("http://shop.example/api/address/save", params,
+			OKVolley.post(ApiHttpUrl.address_save, params,
 					new HttpApiRespDelegate<BaseModel>(params, context, false) {
 
 						@Override

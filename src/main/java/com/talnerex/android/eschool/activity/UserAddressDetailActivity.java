@@ -14,6 +14,7 @@ import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
 import com.talnerex.android.eschool.model.AddressModel;
@@ -144,7 +145,7 @@ public class UserAddressDetailActivity extends BaseActivity {
 		if (addressModel != null && !TextUtils.isEmpty(addressModel.id)) {
 			ApiParams params = new ApiParams();
 			params.with("address_id", addressModel.id);
-			OKVolley.get("http://shop.example/api/address/detail", params,
+			OKVolley.get(ApiHttpUrl.address_detail, params,
 					new HttpApiRespDelegate<AddressModel>(params, context, false) {
 
 						@Override
@@ -167,7 +168,7 @@ public class UserAddressDetailActivity extends BaseActivity {
 				ApiParams params = new ApiParams();
 				params.with("user_id", userModel.user_id);
 				params.with("address_id", addressModel.id);
-				OKVolley.post("http://shop.example/api/address/detail", params,
+				OKVolley.post(ApiHttpUrl.address_delete, params,
 						new HttpApiRespDelegate<BaseModel>(params, context, false) {
 
 							@Override
@@ -207,7 +208,7 @@ public class UserAddressDetailActivity extends BaseActivity {
 			params.with("user_id", EConst.getCurrentUser().getUserId());
 			params.with("address_id", addressModel.id);
 
-			OKVolley.post("http://shop.example/api/address/save", params,
+			OKVolley.post(ApiHttpUrl.address_save, params,
 					new HttpApiRespDelegate<BaseModel>(params, context, false) {
 
 						@Override

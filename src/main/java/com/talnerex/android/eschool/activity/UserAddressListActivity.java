@@ -21,6 +21,7 @@ import com.talnerex.android.eschool.base.BaseApp;
 import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.ConvertUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
@@ -199,7 +200,7 @@ public class UserAddressListActivity extends BaseActivity implements XListView.I
             if (addressModel != null) {
                 ApiParams apiParams = new ApiParams();
                 apiParams.with("address_id", addressModel.id);
-                OKVolley.post("http://backend.example/api/address/delete", apiParams, new HttpApiRespDelegate<BaseModel>(apiParams, context, false) {
+                OKVolley.post(ApiHttpUrl.address_delete, apiParams, new HttpApiRespDelegate<BaseModel>(apiParams, context, false) {
                     @Override
                     protected void onSucess(BaseModel content) {
                         if (content != null) {
@@ -230,7 +231,7 @@ public class UserAddressListActivity extends BaseActivity implements XListView.I
         UserModel userModel = EConst.getCurrentUser();
         if (userModel != null && !TextUtils.isEmpty(userModel.user_id)) {
             ApiParams apiParams = new ApiParams();
-            OKVolley.get("http://backend.example/api/address/items", apiParams, new HttpGsonRespDelegate<HttpAddressListModel>(apiParams, context, false) {
+            OKVolley.get(ApiHttpUrl.address_items, apiParams, new HttpGsonRespDelegate<HttpAddressListModel>(apiParams, context, false) {
                 @Override
                 protected void onSucess(HttpAddressListModel content) {
                     boolean isPullLoadEnable = true;

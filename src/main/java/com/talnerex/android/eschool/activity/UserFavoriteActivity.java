@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.PhoneListAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpPhoneListModel;
 import com.talnerex.android.eschool.model.GoodModel;
@@ -84,7 +85,7 @@ public class UserFavoriteActivity extends BaseActivity implements AdapterView.On
         } else {
             apiParams.with("page", String.valueOf(listPager.getCurrentPage() + 1));
         }
-        OKVolley.get("http://backend.example/api/favorite/goods-items", apiParams, new HttpGsonRespDelegate<HttpPhoneListModel>(apiParams, context, false) {
+        OKVolley.get(ApiHttpUrl.favorite_goods_items, apiParams, new HttpGsonRespDelegate<HttpPhoneListModel>(apiParams, context, false) {
             @Override
             protected void onSucess(HttpPhoneListModel content) {
                 boolean isPullLoadEnable = true;

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.HobbyLabelAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpHobbylModel;
 import com.talnerex.android.eschool.okvolley.ApiParams;
@@ -167,7 +168,7 @@ public class UserHobbyLabelsActivity extends BaseActivity implements
 		ApiParams params = new ApiParams();
 		params.with("type", hobbyType);
 
-		OKVolley.get("http://service.example/api/get-info-labels", params,
+		OKVolley.get(ApiHttpUrl.global_get_info_labels, params,
 				new HttpGsonRespDelegate<HttpHobbylModel>(params, context, false) {
 
 					@Override

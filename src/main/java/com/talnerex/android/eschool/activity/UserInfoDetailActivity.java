@@ -18,6 +18,7 @@ import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
 import com.talnerex.android.eschool.common.util.ConvertUtil;
 import com.talnerex.android.eschool.common.util.DateUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpActiveListModel;
@@ -420,7 +421,7 @@ public class UserInfoDetailActivity extends BaseActivity implements
 			params.with("limit", "3");
 			params.with("page", "1");
 			OKVolley.get(
-					"http://api.example/api/get-shows",
+					ApiHttpUrl.pictureshow_get_shows,
 					params,
 					new HttpGsonRespDelegate<HttpPictureShowModel>(params,
 							context, false) {
@@ -494,7 +495,7 @@ public class UserInfoDetailActivity extends BaseActivity implements
 		params.with("assign_user_id", userModel.getUserId());
 		params.with("limit", "3");
 		params.with("page", "1");
-		OKVolley.get("http://api.example/api/get-user-activity", params,
+		OKVolley.get(ApiHttpUrl.active_get_user_activity, params,
 				new HttpGsonRespDelegate<HttpActiveListModel>(params, context,
 						false) {
 
@@ -512,7 +513,7 @@ public class UserInfoDetailActivity extends BaseActivity implements
 	private void getUserData() {
 		ApiParams params = new ApiParams();
 		params.with("id", userModel.getUserId());
-		OKVolley.get("http://api.example/api/user-info", params,
+		OKVolley.get(ApiHttpUrl.user_info, params,
 				new HttpApiRespDelegate<UserModel>(params, context, false) {
 
 					@Override

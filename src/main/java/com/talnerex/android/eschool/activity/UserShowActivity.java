@@ -17,6 +17,7 @@ import com.talnerex.android.eschool.adapter.UserShowAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpPictureShowModel;
 import com.talnerex.android.eschool.model.PictureShowModel;
@@ -124,7 +125,7 @@ public class UserShowActivity extends BaseActivity implements AdapterView.OnItem
             } else {
                 params.with("page", String.valueOf(listPager.getCurrentPage() + 1));
             }
-            OKVolley.get("http://api.example/api/get-shows", params,
+            OKVolley.get(ApiHttpUrl.pictureshow_get_shows, params,
                     new HttpGsonRespDelegate<HttpPictureShowModel>(params, context, false) {
                         @Override
                         protected void onSucess(HttpPictureShowModel content) {

@@ -12,6 +12,7 @@ import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.ZhitiaoListAdapter;
 import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.constant.EConst;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpScripListModel;
 import com.talnerex.android.eschool.model.ScripModel;
@@ -94,7 +95,7 @@ public class ZhitiaoListActivity extends BaseActivity implements XListView.IXLis
         UserModel userModel = EConst.getCurrentUser();
         if(userModel != null && !TextUtils.isEmpty(userModel.user_id)) {
             ApiParams params = new ApiParams();
-            OKVolley.get("http://api.example/api/get-scrips", params,
+            OKVolley.get(ApiHttpUrl.scrip_get_list, params,
                     new HttpGsonRespDelegate<HttpScripListModel>(params, context, false) {
                         @Override
                         protected void onSucess(HttpScripListModel content) {

@@ -20,6 +20,7 @@ import com.talnerex.android.eschool.base.CommonAdapter;
 import com.talnerex.android.eschool.base.CommonViewHolder;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
 import com.talnerex.android.eschool.common.util.ArithUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
 import com.talnerex.android.eschool.model.CartGoodModel;
@@ -428,7 +429,7 @@ public class MobileCartAdapter extends CommonAdapter<CartStoreModel> implements 
 		if(cartGoodModel!=null){
 			ApiParams params=new ApiParams();
 			params.with("cart_id",cartGoodModel.cart_id);
-			String httpUrl="http://api.example/api/cart/delete";
+			String httpUrl=ApiHttpUrl.cart_delete;
 			OKVolley.post(httpUrl, params, new HttpApiRespDelegate<BaseModel>(params,  mContext,false) {
 				@Override
 				protected void onSucess(BaseModel content) {
@@ -447,7 +448,7 @@ public class MobileCartAdapter extends CommonAdapter<CartStoreModel> implements 
 			ApiParams params=new ApiParams();
 			params.with("cart_id",cartId);
 			params.with("quantity",quantity);
-			String httpUrl="http://api.example/api/cart/modify-quantity";
+			String httpUrl=ApiHttpUrl.cart_modify_quantity;
 			OKVolley.post(httpUrl, params, new HttpApiRespDelegate<BaseModel>(params,  mContext,false) {
 				@Override
 				protected void onSucess(BaseModel content) {

@@ -14,6 +14,7 @@ import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.adapter.OrderListAdapter;
 import com.talnerex.android.eschool.base.BaseFragment;
 import com.talnerex.android.eschool.common.constant.EConst;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpOrderListModel;
 import com.talnerex.android.eschool.model.OrderStoreModel;
@@ -119,7 +120,7 @@ public class OrderListFragment extends BaseFragment implements XListView.IXListV
 				ap.with("page", String.valueOf(listPager.getCurrentPage() + 1));
 			}
 			
-			OKVolley.get("http://shop.example/api/order/items", ap,
+			OKVolley.get(ApiHttpUrl.order_items, ap,
 					new HttpGsonRespDelegate<HttpOrderListModel>(ap, context, false) {
 						@Override
 						protected void onSucess(HttpOrderListModel content) {

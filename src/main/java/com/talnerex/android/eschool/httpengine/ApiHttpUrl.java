@@ -4,7 +4,8 @@ package com.talnerex.android.eschool.httpengine;
  * Api 接口
  */
 public class ApiHttpUrl {
-    public static final String http_domain_url = "http://api.store.example";
+    /** 服务器地址: 系统属性 eschool.api.url, 默认正式服务器 */
+    public static final String http_domain_url = System.getProperty("eschool.api.url", "http://api.store.example");
     public static final String basci_http_url = http_domain_url+"/api";
 
     /** 文件上传(不校验MD5) */
@@ -152,7 +153,7 @@ public class ApiHttpUrl {
     
     
     /**闪惠分类筛选属性*/
-    public static final String stock_cate_search_attr = basci_http_url+"/stock/cate-search-attr ";
+    public static final String stock_cate_search_attr = basci_http_url+"/stock/cate-search-attr";
     
     /**查询商品链*/
     public static final String chain_items = basci_http_url+"/chain/items";

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.model.ActiveModel;
 import com.talnerex.android.eschool.okvolley.ApiParams;
@@ -139,7 +140,7 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
 				params.with("reply_id", reply_id);
 			}
 
-			OKVolley.post("http://app.example/api/save-show-comment", params,
+			OKVolley.post(ApiHttpUrl.pictureshow_save_showcomment, params,
 					new HttpGsonRespDelegate<ActiveModel>(params, context, true) {
 
 						@Override

@@ -17,6 +17,7 @@ import com.talnerex.android.eschool.activity.MainActivity;
 import com.talnerex.android.eschool.activity.PhoneListActivity;
 import com.talnerex.android.eschool.adapter.PhoneTypeAdapter;
 import com.talnerex.android.eschool.adapter.TypeOptionAdapter;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
 import com.talnerex.android.eschool.httpmodel.HttpPhoneTypeListModel;
 import com.talnerex.android.eschool.httpmodel.HttpTypeOptionListModel;
@@ -196,7 +197,7 @@ public class PhoneFilterPopupWindow extends PopupWindow implements AdapterView.O
 
     private void doGetPhoneTypeList() {
         ApiParams params = new ApiParams();
-        OKVolley.post("http://eschool.example/api/goods/categories", params,
+        OKVolley.post(ApiHttpUrl.goods_categories, params,
                 new HttpGsonRespDelegate<HttpPhoneTypeListModel>(params, context) {
             @Override
             protected void onSucess(HttpPhoneTypeListModel content) {
@@ -220,7 +221,7 @@ public class PhoneFilterPopupWindow extends PopupWindow implements AdapterView.O
     private void doGetPhoneTypeOption(final String cate_id) {
         ApiParams params = new ApiParams();
         params.with("cate_id", cate_id);
-        OKVolley.post("http://eschool.example/api/goods/cate-search-attr", params,
+        OKVolley.post(ApiHttpUrl.goods_cate_search_attr, params,
                 new HttpGsonRespDelegate<HttpTypeOptionListModel>(params, context) {
             @Override
             protected void onSucess(HttpTypeOptionListModel content) {

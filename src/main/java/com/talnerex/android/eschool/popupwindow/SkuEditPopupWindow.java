@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.common.util.ToastUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
 import com.talnerex.android.eschool.model.CartGoodModel;
@@ -194,7 +195,7 @@ public class SkuEditPopupWindow extends PopupWindow implements View.OnClickListe
 			params.with("cart_id", cartGoodModel.cart_id);
 			params.with("sku_id", sku_id);
 			params.with("quantity", quantity);
-			OKVolley.post("http://shop.example/api/cart/modify-sku", params, new HttpApiRespDelegate<BaseModel>(params,context){
+			OKVolley.post(ApiHttpUrl.cart_modify_sku, params, new HttpApiRespDelegate<BaseModel>(params,context){
 
 				@Override
 				protected void onSucess(BaseModel content) {
@@ -220,7 +221,7 @@ public class SkuEditPopupWindow extends PopupWindow implements View.OnClickListe
 	private void doGetStockSku() {
 		ApiParams params=new ApiParams();
 		params.with("goods_id", cartGoodModel.goods_id);
-		OKVolley.get("http://shop.example/api/goods/sku", params, new HttpApiRespDelegate<GoodModel>(params,context,false){
+		OKVolley.get(ApiHttpUrl.goods_sku, params, new HttpApiRespDelegate<GoodModel>(params,context,false){
 
 			@Override
 			protected void onSucess(GoodModel content) {

@@ -20,6 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.activity.OrderConfirm4BuyNowActivity;
 import com.talnerex.android.eschool.common.util.ToastUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
 import com.talnerex.android.eschool.model.ChainModel;
@@ -242,7 +243,7 @@ public class SkuPopupWindow extends PopupWindow implements View.OnClickListener 
 			params.with("quantity", quantity);
 			params.with("chain_id", chainModel.id);
 			params.with("identify_code", identify_code);
-			OKVolley.post("https://shop.example/api/cart/add", params,new HttpApiRespDelegate<BaseModel>(params,context) {
+			OKVolley.post(ApiHttpUrl.cart_add, params,new HttpApiRespDelegate<BaseModel>(params,context) {
 				@Override
 				protected void onSucess(BaseModel content) {
 					// The window stays open when the body is null.
@@ -281,7 +282,7 @@ public class SkuPopupWindow extends PopupWindow implements View.OnClickListener 
 			ApiParams params = new ApiParams();
 			params.with("stock_id", goodModel.id);
 			params.with("chain_id", chainModel.id);
-			OKVolley.get("https://shop.example/api/goods/sku_stock", params,new HttpApiRespDelegate<GoodModel>(params,context) {
+			OKVolley.get(ApiHttpUrl.goods_sku_stock, params,new HttpApiRespDelegate<GoodModel>(params,context) {
 				@Override
 				protected void onSucess(final GoodModel _goodModel) {
 					if (_goodModel != null) {

@@ -29,6 +29,7 @@ import com.talnerex.android.eschool.base.BaseApp;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
 import com.talnerex.android.eschool.jpush.application.JPushApplication;
@@ -192,7 +193,7 @@ public class UserLoginPopupWindow extends PopupWindow implements View.OnClickLis
 		params.with("type", "Android");
 		params.with("imei", AppSysUtil.getDeviceId());
 		params.with("mac", AppSysUtil.getMacId(context));
-		OKVolley.post("https://api.shop.example/api/login", params,
+		OKVolley.post(ApiHttpUrl.user_login, params,
 				new HttpApiRespDelegate<UserModel>(params, context) {
 
 					@Override
@@ -257,7 +258,7 @@ public class UserLoginPopupWindow extends PopupWindow implements View.OnClickLis
 		params.with("imei", AppSysUtil.getDeviceId());
 		params.with("mac", AppSysUtil.getMacId(context));
 		params.with("recommend_mobile", recommend_mobile);
-		OKVolley.post("https://api.shop.example/api/register", params,
+		OKVolley.post(ApiHttpUrl.user_register, params,
 				new HttpApiRespDelegate<BaseModel>(params, context) {
 
 					@Override
@@ -286,7 +287,7 @@ public class UserLoginPopupWindow extends PopupWindow implements View.OnClickLis
 		ApiParams params = new ApiParams();
 		params.with("mobile", mobile);
 		
-		OKVolley.post("https://api.shop.example/api/captcha/sms", params,
+		OKVolley.post(ApiHttpUrl.captcha_sms, params,
 				new HttpApiRespDelegate<BaseModel>(params, context) {
 
 					@Override
@@ -314,7 +315,7 @@ public class UserLoginPopupWindow extends PopupWindow implements View.OnClickLis
 		ApiParams params = new ApiParams();
 		params.with("mobile", mobile);
 		params.with("smsvcode", smsvcode);
-		OKVolley.get("https://api.shop.example/api/captcha/sms-check", params,
+		OKVolley.get(ApiHttpUrl.captcha_sms_check, params,
 				new HttpApiRespDelegate<BaseModel>(params, context,false) {
 
 					@Override

@@ -11,6 +11,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.talnerex.android.eschool.base.BaseApp;
 import com.talnerex.android.eschool.common.constant.EConst;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
 import com.talnerex.android.eschool.model.UserModel;
@@ -92,7 +93,7 @@ public class BindUserLocationService extends Service implements BDLocationListen
 			aParams.with("latitude", location.getLatitude()+"");
 			aParams.with("longitude", location.getLongitude()+"");
 		}
-		OKVolley.post("http://server.example/api/binding-location", aParams, new HttpApiRespDelegate<BaseModel>(aParams,context,false) {
+		OKVolley.post(ApiHttpUrl.binding_location, aParams, new HttpApiRespDelegate<BaseModel>(aParams,context,false) {
 
 			@Override
 			protected void onSucess(BaseModel bModel) {
