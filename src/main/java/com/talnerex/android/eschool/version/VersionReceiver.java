@@ -8,7 +8,7 @@ public abstract class VersionReceiver extends BroadcastReceiver{
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		Version newVersion = (Version) intent.getParcelableExtra("data");
+		Version newVersion = (Version) intent.getSerializableExtra("data");
 		onVersion(newVersion);
 	}
 	

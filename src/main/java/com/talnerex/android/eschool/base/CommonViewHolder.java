@@ -1,0 +1,45 @@
+package com.talnerex.android.eschool.base;
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+
+/**
+ * 通用ViewHolder：convertView为null时按布局新建，否则取其中保存的holder；子View按id缓存
+ */
+public class CommonViewHolder {
+
+	private final SparseArray<View> mViews = new SparseArray<View>();
+	private final View mConvertView;
+
+	private CommonViewHolder(Context context, int layoutId) {
+		mConvertView = LayoutInflater.from(context).inflate(layoutId, null);
+		mConvertView.setTag(this);
+	}
+
+	public static CommonViewHolder getViewHolder(Context context, View convertView, int layoutId) {
+		if (convertView == null) {
+			return new CommonViewHolder(context, layoutId);
+		}
+		return (CommonViewHolder) convertView.getTag();
+	}
+
+	public View getConvertView() {
+		return mConvertView;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <V extends View> V getView(int viewId) {
+		View view = mViews.get(viewId);
+		if (view == null) {
+			view = mConvertView.findViewById(viewId);
+			mViews.put(viewId, view);
+		}
+		return (V) view;
+	}
+
+	public View findViewById(int viewId) {
+		return getView(viewId);
+	}
+}

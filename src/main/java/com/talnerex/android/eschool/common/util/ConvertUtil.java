@@ -1,0 +1,14 @@
+package com.talnerex.android.eschool.common.util;
+
+import android.content.Context;
+
+/**
+ * 单位转换
+ */
+public class ConvertUtil {
+
+	/** dp转px */
+	public static int dp2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
