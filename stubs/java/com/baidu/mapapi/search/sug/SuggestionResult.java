@@ -1,0 +1,12 @@
+// Stand-in for Baidu's keyword suggestion result (not served): the stand-in makes no suggestion requests.
+package com.baidu.mapapi.search.sug;
+
+import java.util.List;
+
+public class SuggestionResult {
+	private List<String> suggestions;
+
+	public List<String> getAllSuggestions() {
+		return suggestions;
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for Baidu's keyword suggestion search (not served): the app only registers its listener, it makes no requests.
+package com.baidu.mapapi.search.sug;
+
+public class SuggestionSearch {
+	private OnGetSuggestionResultListener listener;
+
+	public static SuggestionSearch newInstance() {
+		return new SuggestionSearch();
+	}
+
+	public void setOnGetSuggestionResultListener(OnGetSuggestionResultListener listener) {
+		this.listener = listener;
+	}
+}
