@@ -243,7 +243,7 @@ public class PhoneListActivity extends BaseActivity implements AdapterView.OnIte
 
     // 获取手机列表
     public void doGetPhoneList() {
-        ApiParams<String, String> params = new ApiParams<String, String>();
+        ApiParams params = new ApiParams();
         temp = titlebar_search_edit.getText().toString();
         if (!TextUtils.isEmpty(temp))
             params.with("keyword", temp.toString());
