@@ -1,0 +1,164 @@
+package com.talnerex.android.eschool;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.talnerex.android.eschool.base.BaseApp;
+import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.model.UserModel;
+
+import apistub.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: one API stand-in per JVM on a free port, the app's server setting
+ * pointed at it before any app class reads it, and fresh seed data for every test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowLocalActivityManager.class, RealTabHost.Activity.class, RealTabHost.Host.class, RealTabHost.Spec.class})
+public abstract class AppTestCase {
+
+	protected static ApiServer server;
+	private static int port;
+
+	static {
+		server = ApiServer.start(0);
+		port = Integer.parseInt(server.url().substring(server.url().lastIndexOf(':') + 1));
+		System.setProperty("eschool.api.url", server.url());
+	}
+
+	@Before
+	public void freshState() {
+		server.stop();
+		server = ApiServer.start(port);
+		ApiClient.Is_Logined = false;
+		ShadowToast.reset();
+	}
+
+	@After
+	public void closeScreens() {
+		BaseApp.APPMANAGER.clear();
+		idle();
+	}
+
+	/** Runs what is due on the main looper. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive from other threads). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits until no request is in flight: the stand-in answers fast, so a quiet spell will do. */
+	public static void settle() {
+		for (int i = 0; i < 30; i++) {
+			idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		idle();
+	}
+
+	/** Logs in at the stand-in and stores the user as the app does after a log-in. */
+	public static UserModel login(String username) {
+		JsonObject reply = api(null, "/api/login", "username", username, "password", "123456");
+		UserModel user = new Gson().fromJson(reply.get("data"), UserModel.class);
+		BaseApp.USERDB.doSaveUserDetail(user, user.token);
+		ApiClient.Is_Logined = true;
+		return user;
+	}
+
+	/** Calls the stand-in directly (as the given user, or none), for state a test sets up or checks. */
+	public static JsonObject api(UserModel user, String path, String... params) {
+		try {
+			StringBuilder form = new StringBuilder();
+			for (int i = 0; i < params.length; i += 2) {
+				form.append(i == 0 ? "" : "&").append(params[i]).append('=')
+						.append(URLEncoder.encode(params[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			if (user != null) {
+				c.setRequestProperty("auth-user-id", user.user_id);
+				c.setRequestProperty("auth-token", user.token);
+			}
+			c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+			try (InputStream in = c.getInputStream()) {
+				return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static <T extends Activity> T start(Class<T> type) {
+		return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** The activity the given one started last, built and shown (Robolectric does not start it). */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no screen opened", intent != null);
+		assertTrue("opened " + intent.getComponent(), type.getName().equals(intent.getComponent().getClassName()));
+		return start(type, intent);
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertTrue("no view " + id, view != null);
+		view.performClick();
+		idle();
+	}
+}
