@@ -186,6 +186,7 @@ public class StudyHallHomeActivity extends BaseActivity {
         setTitleName("自习吧");
         addLeftAction(R.drawable.titlebar_back);
         addRightAction1(R.drawable.titlebar_more);
+        addRightAction2(R.drawable.titlebar_showissue); // 发布自习信息
     }
 
     @Override

@@ -132,7 +132,7 @@ public class StudyHallMenuPopupWindow extends PopupWindow implements View.OnClic
             case R.id.menu_zhitiao_tv: // 我的纸条
                 if (ApiClient.Is_Logined) {
                     if (EConst.validateUserProgress(context)) { // 判断用户是否已经完善资料
-                        ToastUtil.showToast("纸条信息呈现");
+                        ZhitiaoListActivity.doStartActivity(context);
                     } else {
                         FillUserHeadActivity.doStartActivity(context, EConst.getCurrentUser());
                     }

@@ -82,11 +82,11 @@ public class UserInfoDetailActivity extends BaseActivity implements
 		initTitleBarView();
 		initBannerSlider();
 		initUserView();
-		userlike_layout = (RelativeLayout) findViewById(R.id.userlike_layout);
+		userlikes_layout = (LinearLayout) findViewById(R.id.userlikes_layout);
 		// The hobby block starts hidden, and only initUserHobbyData turns it back on. This line
 		// therefore has to run before initUserLikesView, or it would hide a block that has
 		// hobbies.
-		userlike_layout.setVisibility(View.GONE);
+		userlikes_layout.setVisibility(View.GONE);
 
 		initMyPictureShowView();
 		initMyActivesView();
@@ -304,7 +304,7 @@ public class UserInfoDetailActivity extends BaseActivity implements
 				like_travel_line.setVisibility(View.VISIBLE);
 			}
 			if (!isHiddenAll) {
-				userlike_layout.setVisibility(View.VISIBLE);
+				userlikes_layout.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -336,6 +336,9 @@ public class UserInfoDetailActivity extends BaseActivity implements
 			break;
 		case R.id.picture_show_img3:
 			start2ShowDetailActivity(v);
+			break;
+		case R.id.btn_sendnote:
+			SendZhitiaoActivity.doStartActivity(context, userModel);
 			break;
 		}
 	}

@@ -88,13 +88,14 @@ public class ZhitiaoListActivity extends BaseActivity implements XListView.IXLis
 
     /**
      * Requires a logged-in user with a non-empty user_id. Otherwise the login popup is shown and
-     * no request is made. No paging values go into params, so listPager only tracks state on this
-     * side and supplies the short-page threshold.
+     * no request is made. listPager gives the page and limit sent.
      */
     private void doGetScripList(){
         UserModel userModel = EConst.getCurrentUser();
         if(userModel != null && !TextUtils.isEmpty(userModel.user_id)) {
             ApiParams params = new ApiParams();
+            params.with("limit", String.valueOf(listPager.getLimit()));
+            params.with("page", String.valueOf(listPager.isRefresh() ? listPager.getCurrentPage() : listPager.getCurrentPage() + 1));
             OKVolley.get(ApiHttpUrl.scrip_get_list, params,
                     new HttpGsonRespDelegate<HttpScripListModel>(params, context, false) {
                         @Override

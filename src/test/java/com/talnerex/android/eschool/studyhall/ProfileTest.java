@@ -1,0 +1,215 @@
+package com.talnerex.android.eschool.studyhall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.talnerex.android.eschool.AppTestCase;
+import com.talnerex.android.eschool.R;
+import com.talnerex.android.eschool.activity.EditMineInfoActivity;
+import com.talnerex.android.eschool.activity.FansListActivity;
+import com.talnerex.android.eschool.activity.FollowsListActivity;
+import com.talnerex.android.eschool.activity.MineInfoDetailActivity;
+import com.talnerex.android.eschool.activity.PopupWindow4Share;
+import com.talnerex.android.eschool.activity.SendZhitiaoActivity;
+import com.talnerex.android.eschool.activity.UserHobbyLabelsActivity;
+import com.talnerex.android.eschool.activity.UserInfoDetailActivity;
+import com.talnerex.android.eschool.model.AcademiesModel;
+import com.talnerex.android.eschool.model.UserModel;
+import com.talnerex.android.eschool.widget.album.ImageBucketResultActivity;
+import com.talnerex.android.eschool.widget.album.ImageItem;
+import com.talnerex.android.eschool.widget.album.PhotoActivity;
+import com.talnerex.android.eschool.widget.wheelview.OptionsPopupWindow;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+
+/** Z3 another user's profile, Z4 my profile, Z5 editing it. */
+public class ProfileTest extends AppTestCase {
+
+	@Test
+	public void anotherUsersProfileShowsDetailsHobbiesShowsAndActivities() {
+		UserModel me = login("13800000001");
+		UserModel her = new Gson().fromJson(api(me, "/api/user-info", "id", "3").get("data"), UserModel.class);
+		UserInfoDetailActivity detail = start(UserInfoDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserInfoDetailActivity.class).putExtra("UserModel", her));
+		waitFor(() -> detail.findViewById(R.id.active_img1).getVisibility() == View.VISIBLE
+				&& detail.findViewById(R.id.picture_show_img1).getVisibility() == View.VISIBLE);
+		assertTrue(text(detail, R.id.username_tv).startsWith("小红，"));
+		assertEquals("四川大学", text(detail, R.id.schoolname_tv));
+		assertEquals("1人喜欢你", text(detail, R.id.likednum_tv));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.userlikes_layout).getVisibility());
+		assertEquals("古典", text(detail, R.id.like_music_tv));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.like_music_tv).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.picture_show_img2).getVisibility()); // she has one show
+
+		click(detail, R.id.btn_sendnote);
+		SendZhitiaoActivity send = next(detail, SendZhitiaoActivity.class);
+		assertTrue(text(send, R.id.username_tv).startsWith("小红,"));
+	}
+
+	@Test
+	public void aUserWithoutHobbiesOrActivitiesShowsNeither() {
+		UserModel me = login("13800000001");
+		UserModel seller = new Gson().fromJson(api(me, "/api/user-info", "id", "2").get("data"), UserModel.class);
+		UserInfoDetailActivity detail = start(UserInfoDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserInfoDetailActivity.class).putExtra("UserModel", seller));
+		waitFor(() -> detail.findViewById(R.id.layout_studyhall_myactives).getVisibility() == View.GONE);
+		assertEquals(View.GONE, detail.findViewById(R.id.userlikes_layout).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.userlike_layout).getVisibility());
+	}
+
+	@Test
+	public void myProfileLeadsToFollowsFansShareAndShowsASavedEdit() {
+		login("13800000001");
+		MineInfoDetailActivity mine = start(MineInfoDetailActivity.class);
+		waitFor(() -> mine.findViewById(R.id.picture_show_img1).getVisibility() == View.VISIBLE);
+		settle();
+		assertTrue(text(mine, R.id.username_tv).startsWith("小明，"));
+		assertEquals("1", text(mine, R.id.ilike_number_tv));
+		assertEquals("2", text(mine, R.id.likeme_number_tv));
+		assertEquals("流行,民谣", text(mine, R.id.like_music_tv));
+		assertEquals(View.GONE, mine.findViewById(R.id.layout_studyhall_myactives).getVisibility()); // joined none
+		click(mine, R.id.ilike_layout);
+		next(mine, FollowsListActivity.class);
+		click(mine, R.id.likeme_layout);
+		next(mine, FansListActivity.class);
+		click(mine, R.id.userlike_layout);
+		assertTrue(latestPopup() instanceof PopupWindow4Share);
+
+		click(mine, R.id.titlebar_text_right1); // 编辑
+		EditMineInfoActivity edit = next(mine, EditMineInfoActivity.class);
+		click(edit, R.id.user_nickname_layout);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.content_edt)).setText("大明");
+		dialog.findViewById(R.id.confirm_tv).performClick();
+		click(edit, R.id.titlebar_text_right1); // 保存
+		waitFor(edit::isFinishing);
+		waitFor(() -> text(mine, R.id.username_tv).startsWith("大明，"));
+	}
+
+	@Test
+	public void editSendsEveryField() throws Exception {
+		UserModel me = login("13800000001");
+		EditMineInfoActivity edit = start(EditMineInfoActivity.class);
+		assertEquals("小明", text(edit, R.id.nickname_tv));
+		assertEquals("四川大学", text(edit, R.id.userschool_tv));
+
+		click(edit, R.id.user_sex_layout);
+		OptionsPopupWindow sex = (OptionsPopupWindow) latestPopup();
+		((android.widget.NumberPicker) sex.getContentView().findViewById(R.id.options_picker)).setValue(1);
+		sex.getContentView().findViewById(R.id.options_submit_tv).performClick();
+		assertEquals("女", text(edit, R.id.usersex_tv));
+
+		click(edit, R.id.user_birthday_layout);
+		idle();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2000, 0, 15);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("2000-01-15", text(edit, R.id.userbirthday_tv));
+
+		click(edit, R.id.user_school_layout);
+		Intent academy = shadowOf(edit).getNextStartedActivityForResult().intent;
+		AcademiesModel school = new AcademiesModel();
+		school.id = "2";
+		school.name = "电子科技大学";
+		shadowOf(edit).receiveResult(academy, Activity.RESULT_OK, new Intent().putExtra("AcademiesModel", school));
+		assertEquals("电子科技大学", text(edit, R.id.userschool_tv));
+
+		click(edit, R.id.like_sport_tv); // 运动: 篮球 -> 篮球,游泳
+		UserHobbyLabelsActivity labels = next(edit, UserHobbyLabelsActivity.class);
+		ListView list = labels.findViewById(R.id.hobbylabels_xlistview);
+		waitFor(() -> list.getAdapter().getCount() > 4);
+		int swim = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if ("游泳".equals(list.getAdapter().getItem(i))) {
+				swim = i;
+			}
+		}
+		list.performItemClick(null, swim, 0);
+		click(labels, R.id.titlebar_text_right1);
+		assertTrue(labels.isFinishing());
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent,
+				shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
+		assertEquals("[游泳, 篮球]", hobbies(text(edit, R.id.like_sport_tv)));
+
+		click(edit, R.id.user_picture1_img); // a filled slot opens the viewer
+		assertEquals(PhotoActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+		click(edit, R.id.user_picture2_img); // an empty one asks for a picture
+		PopupWindow picture = latestPopup();
+		assertTrue(picture.isShowing());
+		picture.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+		Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(ImageBucketResultActivity.class.getName(), album.getComponent().getClassName());
+		File png = File.createTempFile("avatar", ".png");
+		Files.write(png.toPath(), Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+		ImageItem item = new ImageItem();
+		item.imagePath = png.getPath();
+		shadowOf(edit).receiveResult(album, ImageBucketResultActivity.RESULT_CODE, new Intent().putExtra("ImageItem", item));
+		waitFor(() -> edit.findViewById(R.id.user_picture2_img).getTag() != null);
+
+		click(edit, R.id.titlebar_text_right1);
+		waitFor(edit::isFinishing);
+		JsonObject saved = api(me, "/api/user-my-info").getAsJsonObject("data");
+		assertEquals("Female", saved.get("gender").getAsString());
+		assertEquals("2000-01-15", saved.get("birthday").getAsString());
+		assertEquals("电子科技大学", saved.getAsJsonObject("academy").get("name").getAsString());
+		assertEquals("[游泳, 篮球]", hobbies(saved.get("sport").getAsString()));
+		assertEquals("流行,民谣", saved.get("music").getAsString());
+		assertEquals(2, saved.getAsJsonArray("avatars").size());
+		assertEquals("1", saved.getAsJsonArray("avatars").get(0).getAsJsonObject().get("id").getAsString());
+	}
+
+	@Test
+	public void leavingUnsavedEditsAsksFirst() {
+		login("13800000001");
+		EditMineInfoActivity edit = start(EditMineInfoActivity.class);
+		click(edit, R.id.titlebar_action_left);
+		assertTrue(edit.isFinishing()); // nothing changed
+		EditMineInfoActivity edited = start(EditMineInfoActivity.class);
+		click(edited, R.id.user_nickname_layout);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.content_edt)).setText("");
+		dialog.findViewById(R.id.confirm_tv).performClick();
+		assertEquals("小明", text(edited, R.id.nickname_tv)); // empty input changes nothing
+		click(edited, R.id.user_nickname_layout);
+		dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.content_edt)).setText("大明");
+		dialog.findViewById(R.id.confirm_tv).performClick();
+		click(edited, R.id.titlebar_action_left);
+		assertFalse(edited.isFinishing());
+		dialog = ShadowDialog.getLatestDialog();
+		assertEquals("您确定不保存信息，直接关闭？", ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
+		dialog.findViewById(R.id.confirm_tv).performClick();
+		assertTrue(edited.isFinishing());
+	}
+
+	private static String hobbies(String joined) {
+		return new java.util.TreeSet<>(java.util.Arrays.asList(joined.split(","))).toString();
+	}
+
+	private static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+}
