@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.talnerex.android.eschool.AppTestCase;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.activity.PeiduiListActivity;
@@ -50,9 +48,7 @@ public class NotesPairsSigninTest extends AppTestCase {
 	@Test
 	public void aNoteIsSentAndReceivedPagedWithoutRepeats() {
 		UserModel me = login("13800000001");
-		UserModel her = new Gson().fromJson(api(me, "/api/user-info", "id", "3").get("data"), UserModel.class);
-		SendZhitiaoActivity send = start(SendZhitiaoActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SendZhitiaoActivity.class).putExtra("UserModel", her));
+		SendZhitiaoActivity send = ProfileTest.startAbout(SendZhitiaoActivity.class, me, "3");
 		click(send, R.id.titlebar_text_right1);
 		assertEquals("请填写纸条内容", ShadowToast.getTextOfLatestToast());
 		((EditText) send.findViewById(R.id.zhitiao_content_tv)).setText("一起去图书馆吗");

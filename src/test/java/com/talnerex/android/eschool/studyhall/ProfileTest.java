@@ -48,10 +48,7 @@ public class ProfileTest extends AppTestCase {
 
 	@Test
 	public void anotherUsersProfileShowsDetailsHobbiesShowsAndActivities() {
-		UserModel me = login("13800000001");
-		UserModel her = new Gson().fromJson(api(me, "/api/user-info", "id", "3").get("data"), UserModel.class);
-		UserInfoDetailActivity detail = start(UserInfoDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), UserInfoDetailActivity.class).putExtra("UserModel", her));
+		UserInfoDetailActivity detail = startAbout(UserInfoDetailActivity.class, login("13800000001"), "3");
 		waitFor(() -> detail.findViewById(R.id.active_img1).getVisibility() == View.VISIBLE
 				&& detail.findViewById(R.id.picture_show_img1).getVisibility() == View.VISIBLE);
 		assertTrue(text(detail, R.id.username_tv).startsWith("小红，"));
@@ -69,10 +66,7 @@ public class ProfileTest extends AppTestCase {
 
 	@Test
 	public void aUserWithoutHobbiesOrActivitiesShowsNeither() {
-		UserModel me = login("13800000001");
-		UserModel seller = new Gson().fromJson(api(me, "/api/user-info", "id", "2").get("data"), UserModel.class);
-		UserInfoDetailActivity detail = start(UserInfoDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), UserInfoDetailActivity.class).putExtra("UserModel", seller));
+		UserInfoDetailActivity detail = startAbout(UserInfoDetailActivity.class, login("13800000001"), "2");
 		waitFor(() -> detail.findViewById(R.id.layout_studyhall_myactives).getVisibility() == View.GONE);
 		assertEquals(View.GONE, detail.findViewById(R.id.userlikes_layout).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.userlike_layout).getVisibility());
@@ -203,6 +197,12 @@ public class ProfileTest extends AppTestCase {
 		assertEquals("您确定不保存信息，直接关闭？", ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
 		dialog.findViewById(R.id.confirm_tv).performClick();
 		assertTrue(edited.isFinishing());
+	}
+
+	/** Opens a screen that is handed the user with the given id (as the viewer reads it). */
+	static <T extends Activity> T startAbout(Class<T> type, UserModel viewer, String userId) {
+		UserModel user = new Gson().fromJson(api(viewer, "/api/user-info", "id", userId).get("data"), UserModel.class);
+		return start(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("UserModel", user));
 	}
 
 	private static String hobbies(String joined) {

@@ -106,9 +106,7 @@ public class StudyHallHomeTest extends AppTestCase {
 
 	@Test
 	public void anIncompleteProfileIsSentToFillItIn() {
-		login("13800000004");
-		StudyHallHomeActivity home = start(StudyHallHomeActivity.class);
-		settle();
+		StudyHallHomeActivity home = homeOf("13800000004");
 		click(home, R.id.signin_layout);
 		next(home, FillUserHeadActivity.class);
 		click(home, R.id.titlebar_action_right1);
@@ -118,9 +116,7 @@ public class StudyHallHomeTest extends AppTestCase {
 
 	@Test
 	public void menuOpensPairsNotesAndFilter() {
-		login("13800000001");
-		StudyHallHomeActivity home = start(StudyHallHomeActivity.class);
-		settle();
+		StudyHallHomeActivity home = homeOf("13800000001");
 		click(home, R.id.titlebar_action_right1);
 		menuItem(R.id.menu_peidui_tv);
 		assertFalse(latestPopup().isShowing());
@@ -135,9 +131,7 @@ public class StudyHallHomeTest extends AppTestCase {
 
 	@Test
 	public void publishPopupOpensSigninOrPairsAndCloses() {
-		login("13800000001");
-		StudyHallHomeActivity home = start(StudyHallHomeActivity.class);
-		settle();
+		StudyHallHomeActivity home = homeOf("13800000001");
 		click(home, R.id.titlebar_action_right2); // 发布自习信息
 		PopupWindow popup = latestPopup();
 		assertTrue(popup instanceof MsgTypePopupWindow && popup.isShowing());
@@ -147,6 +141,13 @@ public class StudyHallHomeTest extends AppTestCase {
 		next(home, StudyhallSignupActivity.class); // its broadcast closes the popup
 		idle();
 		assertFalse(popup.isShowing());
+	}
+
+	private static StudyHallHomeActivity homeOf(String username) {
+		login(username);
+		StudyHallHomeActivity home = start(StudyHallHomeActivity.class);
+		settle();
+		return home;
 	}
 
 	private static void fling() {
