@@ -68,7 +68,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ApiClient.checkAuthStatus(this, null);
+        // 登录状态确认后再获取购物车数量
+        ApiClient.checkAuthStatus(this, new Handler() {
+            public void handleMessage(Message msg) {
+                ApiClient.doGetStoreCartNum(MainActivity.this);
+            }
+        });
         // 接受URL参数
         Uri uri = getIntent().getData();
         if (uri != null) {
@@ -86,8 +91,6 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
         prepareView();
         // 注册
         register();
-        // 获取购物车数量
-        ApiClient.doGetStoreCartNum(this);
         // 版本更新检查
         VersionManager version = VersionManager.getInstance();
         // The query carries os=Android and this build's channel id, so the latest-version answer
@@ -327,13 +330,15 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
                         break;
                 }
             } else if ("ACTION_CART_RELOAD_NUM".equals(intent.getAction())) {
-                // Shows the count carried by the broadcast at once, then asks the server for a
-                // fresh count.
+                // Shows the count carried by the broadcast; asks the server only when none is
+                // carried, since its answer comes back as this same broadcast.
                 String cartQuantity = intent.getStringExtra(ApiClient.CART_NUM);
                 // 初始化购物车数量显示
                 initCartNumData(cartQuantity);
                 // 获取购物车数量
-                ApiClient.doGetStoreCartNum(MainActivity.this);
+                if (cartQuantity == null) {
+                    ApiClient.doGetStoreCartNum(MainActivity.this);
+                }
             }
         }
     }
