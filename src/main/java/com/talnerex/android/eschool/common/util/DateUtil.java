@@ -29,14 +29,16 @@ public class DateUtil {
 	private static final String[] PATTERNS = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd" };
 	private static final long DAY = 24L * 60 * 60 * 1000;
 
-	/** 解析时间字符串，无法解析时返回null */
+	/** 解析时间字符串，无法解析时(包括未设置的"0000-00-00")返回null */
 	private static Date parse(String date) {
 		if (TextUtils.isEmpty(date)) {
 			return null;
 		}
 		for (String pattern : PATTERNS) {
 			try {
-				return new SimpleDateFormat(pattern, Locale.CHINA).parse(date.trim());
+				SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
+				format.setLenient(false);
+				return format.parse(date.trim());
 			} catch (ParseException e) {
 			}
 		}
