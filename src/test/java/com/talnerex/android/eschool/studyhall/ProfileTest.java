@@ -74,15 +74,16 @@ public class ProfileTest extends AppTestCase {
 
 	@Test
 	public void myProfileLeadsToFollowsFansShareAndShowsASavedEdit() {
-		login("13800000001");
+		UserModel me = login("13800000001");
+		api(me, "/api/save-user-activity", "activity_id", "3", "type", "Join");
 		MineInfoDetailActivity mine = start(MineInfoDetailActivity.class);
-		waitFor(() -> mine.findViewById(R.id.picture_show_img1).getVisibility() == View.VISIBLE);
-		settle();
+		waitFor(() -> mine.findViewById(R.id.picture_show_img1).getVisibility() == View.VISIBLE
+				&& mine.findViewById(R.id.active_img1).getVisibility() == View.VISIBLE);
 		assertTrue(text(mine, R.id.username_tv).startsWith("小明，"));
 		assertEquals("1", text(mine, R.id.ilike_number_tv));
 		assertEquals("2", text(mine, R.id.likeme_number_tv));
 		assertEquals("流行,民谣", text(mine, R.id.like_music_tv));
-		assertEquals(View.GONE, mine.findViewById(R.id.layout_studyhall_myactives).getVisibility()); // joined none
+		assertEquals(View.GONE, mine.findViewById(R.id.active_img2).getVisibility()); // joined one
 		click(mine, R.id.ilike_layout);
 		next(mine, FollowsListActivity.class);
 		click(mine, R.id.likeme_layout);
