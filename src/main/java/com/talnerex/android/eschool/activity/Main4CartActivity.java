@@ -153,8 +153,8 @@ public class Main4CartActivity extends BaseActivity implements XListView.IXListV
                                  && httpCartStoreModel.data.size() > 0) {
                              carStoreList
                                      .addAll(httpCartStoreModel.data);
-                             userCarAdapter.notifyDataSetChanged();
                          }
+                         userCarAdapter.notifyDataSetChanged();
                      }
 				}
 

@@ -190,6 +190,10 @@ public class Main4StoreActivity extends BaseActivity implements BaseSliderView.O
         module1_phone4_img.setOnClickListener(this);
         module1_phone5_img.setOnClickListener(this);
         hits_layout.setOnClickListener(this);
+        headView.findViewById(R.id.typeall_layout).setOnClickListener(this);
+        headView.findViewById(R.id.typephone_layout).setOnClickListener(this);
+        headView.findViewById(R.id.typepad_layout).setOnClickListener(this);
+        headView.findViewById(R.id.typeother_layout).setOnClickListener(this);
         //请求网络数据
         doGetStoreAdvert();
     }

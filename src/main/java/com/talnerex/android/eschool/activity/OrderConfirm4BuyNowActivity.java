@@ -93,6 +93,7 @@ public class OrderConfirm4BuyNowActivity extends BaseActivity  implements XListV
 		setContentView(R.layout.mobilestore_activity_orderconfirm);
 		
 		initTitleBarView();
+		main_layout = (RelativeLayout) findViewById(R.id.main_layout);
 
 		// These keys must match the ones written in doStartActivity.
 		goodModel = (GoodModel) getIntent().getSerializableExtra("GoodModel");
@@ -251,8 +252,8 @@ public class OrderConfirm4BuyNowActivity extends BaseActivity  implements XListV
 			params.with("payment_type", orderConfirmAdapter.getPaymentType());
 			params.with("delivery", orderConfirmAdapter.getDelivery());
 			params.with("address_id", selectAddress.id);
-			params.with("invoice_info", "");
-			params.with("message", "");
+			params.with("invoice_info", orderConfirmAdapter.invoice_info_edt.getText().toString());
+			params.with("message", orderConfirmAdapter.remark_info_edt.getText().toString());
 			params.with("identify_code", identify_code);
 			
 			OKVolley.post(ApiHttpUrl.order_buy_now, params, new HttpApiRespDelegate<OrderReturnModel>(params, context, false) {

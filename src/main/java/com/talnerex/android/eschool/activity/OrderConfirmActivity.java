@@ -81,6 +81,7 @@ public class OrderConfirmActivity extends BaseActivity implements XListView.IXLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mobilestore_activity_orderconfirm);
 		initTitleBarView();
+		main_layout = (RelativeLayout) findViewById(R.id.main_layout);
 		// Created before any click can submit, with this activity as the PayComplete receiver for
 		// the pay callbacks.
 		alipayTask = new AlipayTask(this, this);

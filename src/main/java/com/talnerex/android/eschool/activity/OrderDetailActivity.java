@@ -208,13 +208,13 @@ public class OrderDetailActivity extends BaseActivity implements PayComplete {
 			} else {
 				alipay_tv.setVisibility(View.GONE);
 			}
-			//还价时间
+			//成交时间
 			bargaintime_tv.setVisibility(View.GONE);
 			if (!TextUtils.isEmpty(orderStoreModel.finish_time)) {
-				shippingtime_tv.setText("交易完成："+orderStoreModel.finish_time);
-				shippingtime_tv.setVisibility(View.VISIBLE);
+				bargaintime_tv.setText("交易完成："+orderStoreModel.finish_time);
+				bargaintime_tv.setVisibility(View.VISIBLE);
 			} else {
-				shippingtime_tv.setVisibility(View.GONE);
+				bargaintime_tv.setVisibility(View.GONE);
 			}
 			if (!TextUtils.isEmpty(orderStoreModel.invoice_info)) {
 				invoice_tv.setText("发票信息："+orderStoreModel.invoice_info);

@@ -112,7 +112,7 @@ public class PhoneDetail4CartActivity extends BaseActivity implements OnItemSele
         //初始化上下切换Layout
         pullToNextLayout = (PullToNextLayout) findViewById(R.id.pullToNextLayout);
         detailFragment = PhoneDetailFragment.newInstance();
-        introFragment = PhoneIntroFragment.newInstance(goodModel);
+        introFragment = PhoneIntroFragment.newInstance(GoodModel.cartGoodParse2GoodModel(cartGoodModel));
         fragmentList = new ArrayList<Fragment>();
         fragmentList.add(detailFragment);
         fragmentList.add(introFragment);

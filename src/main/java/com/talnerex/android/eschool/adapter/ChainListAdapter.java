@@ -51,9 +51,7 @@ public class ChainListAdapter extends CommonAdapter<ChainModel> {
 		if (selectedChainModel == null) {
 			selected_img.setVisibility(View.GONE);
 		} else {
-			// A row is marked when its id contains the selected id as a substring, so equal ids
-			// always match.
-			if (itemData.id.contains(selectedChainModel.id)) {
+			if (itemData.id.equals(selectedChainModel.id)) {
 				selected_img.setVisibility(View.VISIBLE);
 			} else {
 				selected_img.setVisibility(View.GONE);

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnerex.android.eschool.R;
+import com.talnerex.android.eschool.activity.PhoneDetailActivity;
+import com.talnerex.android.eschool.activity.PhoneListActivity;
 import com.talnerex.android.eschool.base.CommonAdapter;
 import com.talnerex.android.eschool.base.CommonViewHolder;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
@@ -79,6 +81,7 @@ public class HotProductAdapter extends CommonAdapter<HotGoodModel> implements
 				@Override
 				public void onClick(View v) {
 					final GoodModel good = itemData.leftGood;
+					PhoneDetailActivity.doStartActivity(mContext, good);
 				}
 			});
 		} else {
@@ -113,6 +116,7 @@ public class HotProductAdapter extends CommonAdapter<HotGoodModel> implements
 				@Override
 				public void onClick(View v) {
 					final GoodModel good = itemData.rightGood;
+					PhoneDetailActivity.doStartActivity(mContext, good);
 				}
 			});
 		} else {
@@ -123,6 +127,9 @@ public class HotProductAdapter extends CommonAdapter<HotGoodModel> implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.hotsell_layout:
+			PhoneListActivity.doStartActivity(mContext);
+			break;
 		default:
 			break;
 		}

@@ -228,7 +228,7 @@ public class OrderConfirmAdapter extends CommonAdapter<CartStoreModel> {
 			}
 		});
 		
-		if(remarkHashMap.get(position) != null){
+		if(remarkHashMap.get(itemData.id) != null){
 			remark_info_edt.setText(remarkHashMap.get(itemData.id));
 		}
 

@@ -142,7 +142,7 @@ public class SkuEditPopupWindow extends PopupWindow implements View.OnClickListe
 			String quantity=number_edit.getText().toString();
 			if(TextUtils.isEmpty(quantity)){
 				ToastUtil.showToast("请填写数量");
-			}else if(TextUtils.isEmpty(cartGoodModel.sku_id)){
+			}else if(TextUtils.isEmpty(sku_id)){
 				ToastUtil.showToast("请选择颜色分类");
 			}else{
 				doModifyCart(quantity);
