@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.activity.ChainListActivity;
 import com.talnerex.android.eschool.activity.FillUserHeadActivity;
+import com.talnerex.android.eschool.activity.MainActivity;
 import com.talnerex.android.eschool.activity.MobileCartActivity;
 import com.talnerex.android.eschool.activity.OrderListActivity;
 import com.talnerex.android.eschool.activity.PhoneDetail4HtmlActivity;
@@ -24,7 +21,6 @@ import com.talnerex.android.eschool.activity.PhoneDetailActivity;
 import com.talnerex.android.eschool.activity.PopupWindow4Share;
 import com.talnerex.android.eschool.adapter.ChainListAdapter;
 import com.talnerex.android.eschool.model.ChainModel;
-import com.talnerex.android.eschool.model.GoodModel;
 import com.talnerex.android.eschool.model.UserModel;
 import com.talnerex.android.eschool.popupwindow.MenuPopupWindow;
 import com.talnerex.android.eschool.popupwindow.SkuPopupWindow;
@@ -79,6 +75,8 @@ public class GoodsTest extends StoreTestCase {
 	@Test
 	public void addToCartPicksStoreAndSku() {
 		UserModel user = login("13800000001");
+		MainActivity main = start(MainActivity.class);
+		settle();
 		PhoneDetailActivity screen = detail("1");
 		click(screen, R.id.addcart_tv);
 		Intent request = opened(screen, ChainListActivity.class);
@@ -118,8 +116,7 @@ public class GoodsTest extends StoreTestCase {
 		String line = api(user, "/api/cart/items").getAsJsonArray("data").get(0).getAsJsonObject()
 				.getAsJsonArray("goods_items").get(0).toString();
 		assertTrue(line, line.contains("\"sku_id\":\"3\"") && line.contains("\"chain_id\":\"2\"") && line.contains("\"quantity\":2"));
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(i -> "ACTION_CART_RELOAD_NUM".equals(i.getAction())));
+		assertEquals("the cart badge", "2", text(main, R.id.cartnum_tv));
 	}
 
 	@Test
