@@ -193,7 +193,7 @@ public class BroderageHomeActivity extends BaseActivity implements AdapterView.O
 		// Position counts the header view, so the item is taken from the list view's own adapter
 		// rather than listItemAdapter.
 		BroderageMonthModel itemModel = (BroderageMonthModel) adapterView.getAdapter().getItem(position);
-		BroderageMonthDetailActivity.doStartActivity(context, itemModel);
+		BroderageMonthDetailActivity.doStartActivity(context, itemModel, kind);
 	}
 	@Override
 	public void onClick(View v) {

@@ -32,13 +32,15 @@ public class BroderageMonthDetailActivity extends BaseActivity implements Adapte
 	private BroderageMonthDetailAdapter listItemAdapter;
 	private ListPager listPager;
 	private BroderageMonthModel broderageMonthModel; 
+	private String kind;  //0=未结算,1=已结算
 	/**
 	 * The key "BroderageMonthModel" must match the one read in onCreate. The model travels as a
 	 * Serializable extra.
 	 */
-	public static void doStartActivity(Activity context, BroderageMonthModel broderageMonthModel) {
+	public static void doStartActivity(Activity context, BroderageMonthModel broderageMonthModel, String kind) {
 		Intent intent = new Intent(context, BroderageMonthDetailActivity.class);
 		intent.putExtra("BroderageMonthModel", broderageMonthModel);
+		intent.putExtra("kind", kind);
 		context.startActivity(intent);
 	}
 
@@ -49,6 +51,7 @@ public class BroderageMonthDetailActivity extends BaseActivity implements Adapte
 		// This is null when the extra is missing. In that case doGetBroderageDetailList sends
 		// nothing and the list stays empty.
 		broderageMonthModel =  (BroderageMonthModel)getIntent().getSerializableExtra("BroderageMonthModel");
+		kind = getIntent().getStringExtra("kind");
 		initTitleBarView();
 		monthdetail_xlistview=(XListView) findViewById(R.id.monthdetail_xlistview);
 		broderageList = new ArrayList<BroderageMonthDetailModel>();
@@ -79,7 +82,7 @@ public class BroderageMonthDetailActivity extends BaseActivity implements Adapte
 			final ApiParams params = new ApiParams();
 			// ymonth selects which month's items the server returns.
 			params.with("month", broderageMonthModel.ymonth);
-			params.with("kind", "0");
+			params.with("kind", kind);
 			params.with("limit", String.valueOf(listPager.getLimit()));
 			// Paging works as on the home screen. Refresh asks for the current page, load-more for
 			// current + 1. For example, current page 2 gives a load-more request for page 3.

@@ -52,10 +52,9 @@ public class UserAddressAddActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.usercenter_activity_addressadd);
-		initTitleBarView();
-
 		addressModel = (AddressModel) getIntent().getSerializableExtra(
 				"AddressModel");
+		initTitleBarView();
 
 		messer_edt = (EditText) findViewById(R.id.messer_edt);
 		mobile_edt = (EditText) findViewById(R.id.mobile_edt);
@@ -167,7 +166,7 @@ public class UserAddressAddActivity extends BaseActivity {
 			return;
 		}
 
-		if (addressModel != null && !TextUtils.isEmpty(addressModel.id)) {
+		if (addressModel != null && !TextUtils.isEmpty(addressModel.id) && provinceModel == null) {
 			provinceModel = new RegionModel();
 			provinceModel.id = addressModel.province_id;
 			cityModel = new RegionModel();
