@@ -93,7 +93,7 @@ public class FollowsListActivity extends BaseActivity implements XListView.IXLis
 		}
 	}
 	
-	private void doGetFollowList(){//粉丝列表
+	private void doGetFollowList(){//关注列表
 		ApiParams apiParams = new ApiParams();
 		apiParams.with("limit", String.valueOf(listPager.getLimit()));
 		// In refresh mode the current page is requested again. Load-more asks for the page after
