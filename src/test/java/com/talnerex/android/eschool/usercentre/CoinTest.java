@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.google.gson.JsonObject;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.activity.CoinRecordActivity;
 import com.talnerex.android.eschool.activity.CommonWebViewActivity;
 import com.talnerex.android.eschool.activity.ExchangeCoinActivity;
+import com.talnerex.android.eschool.activity.FillUserHeadActivity;
 import com.talnerex.android.eschool.activity.MineInfoDetailActivity;
 import com.talnerex.android.eschool.activity.StudyHallHomeActivity;
 import com.talnerex.android.eschool.activity.TodayTasksActivity;
@@ -20,6 +20,7 @@ import com.talnerex.android.eschool.model.TaskTypeModel;
 import com.talnerex.android.eschool.model.UserModel;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -73,10 +74,10 @@ public class CoinTest extends CentreTestCase {
 		waitFor(() -> rows(screen, R.id.exchangecoin_xlistview).size() == 3);
 		tapRow(screen, R.id.exchangecoin_xlistview, rows(screen, R.id.exchangecoin_xlistview).get(0));
 		click(screen, R.id.exchange_btn);
-		assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		UserModel user = login("13800000004");
 		click(screen, R.id.exchange_btn);
-		assertEquals(com.talnerex.android.eschool.activity.FillUserHeadActivity.class.getName(), opened(screen));
+		assertEquals(FillUserHeadActivity.class.getName(), opened(screen));
 		settle();
 		assertEquals(10, api(user, "/api/get-gifts").getAsJsonArray("data").get(0).getAsJsonObject().get("quantity").getAsInt());
 	}

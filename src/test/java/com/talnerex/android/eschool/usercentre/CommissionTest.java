@@ -2,7 +2,6 @@ package com.talnerex.android.eschool.usercentre;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.talnerex.android.eschool.R;
@@ -36,7 +35,7 @@ public class CommissionTest extends CentreTestCase {
 		List<BroderageMonthDetailModel> lines = detail(home, rows(home, list).get(0));
 		assertEquals(order, lines.get(0).order_id);
 		// settled: the finished April order
-		home.findViewById(R.id.settle_layout).performClick();
+		click(home, R.id.settle_layout);
 		waitFor(() -> rows(home, list).size() == 1 && "202404".equals(((BroderageMonthModel) rows(home, list).get(0)).ymonth));
 		lines = detail(home, rows(home, list).get(0));
 		assertEquals(1, lines.size());

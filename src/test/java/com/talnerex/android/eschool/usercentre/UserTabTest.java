@@ -2,6 +2,7 @@ package com.talnerex.android.eschool.usercentre;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.talnerex.android.eschool.R;
@@ -36,12 +37,12 @@ public class UserTabTest extends CentreTestCase {
 		assertEquals(View.GONE, tab.findViewById(R.id.login_tv).getVisibility());
 		// a user who is no DirectSeller has no commission entry; logged out only the log-in prompt shows
 		login("13800000001");
-		tab.sendBroadcast(new android.content.Intent("ACTION_USER_RELOAD_DATA"));
+		tab.sendBroadcast(new Intent("ACTION_USER_RELOAD_DATA"));
 		idle();
 		assertEquals("小明", text(tab, R.id.username_tv));
 		assertEquals(View.GONE, tab.findViewById(R.id.broderage_enter_img).getVisibility());
 		ApiClient.Is_Logined = false;
-		tab.sendBroadcast(new android.content.Intent("ACTION_USER_RELOAD_DATA"));
+		tab.sendBroadcast(new Intent("ACTION_USER_RELOAD_DATA"));
 		idle();
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.login_tv).getVisibility());
 		assertEquals(View.GONE, tab.findViewById(R.id.username_layout).getVisibility());
