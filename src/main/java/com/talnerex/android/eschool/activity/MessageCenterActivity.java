@@ -167,7 +167,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 		        		msg_order_remark.setVisibility(View.GONE);//已读
 		        	}	    
 		        	msg_order_content.setText(promptModel.content);
-		        	msg_order_time.setText(DateUtil.transToAgeChar(promptModel.created_at));
+		        	msg_order_time.setText(DateUtil.getAbbrTime(promptModel.created_at));
     			}else if("Activity".equals(promptModel.kind)){//活动消息
 		        	if(promptModel.isUnRead()) {//未读
 		        		msg_active_remark.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 		        		msg_active_remark.setVisibility(View.GONE);
 		        	}	    
 		        	msg_active_content.setText(promptModel.content);
-		        	msg_active_time.setText(DateUtil.transToAgeChar(promptModel.created_at));
+		        	msg_active_time.setText(DateUtil.getAbbrTime(promptModel.created_at));
     			}else if("Brokerage".equals(promptModel.kind)){//佣金消息
 		        	if(promptModel.isUnRead()) {//未读
 		        		msg_brokerage_remark.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 		        		msg_brokerage_remark.setVisibility(View.GONE);
 		        	}	    
 		        	msg_brokerage_content.setText(promptModel.content);
-		        	msg_brokerage_time.setText(DateUtil.transToAgeChar(promptModel.created_at));
+		        	msg_brokerage_time.setText(DateUtil.getAbbrTime(promptModel.created_at));
     			}
     		}
     	}

@@ -44,6 +44,7 @@ public class MessageTest extends CentreTestCase {
 		assertTrue(text(center, R.id.msg_order_content).contains(order));
 		assertTrue(text(center, R.id.msg_brokerage_content).contains(order));
 		assertTrue(text(center, R.id.msg_active_content).length() > 0);
+		assertTrue("a time, not an age", text(center, R.id.msg_order_time).matches("\\d\\d:\\d\\d"));
 		assertEquals(View.VISIBLE, center.findViewById(R.id.msg_order_remark).getVisibility());
 		assertEquals(View.VISIBLE, center.findViewById(R.id.msg_brokerage_remark).getVisibility());
 		assertEquals(View.GONE, center.findViewById(R.id.msg_active_remark).getVisibility());
