@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talnerex.android.eschool.base.BaseApp;
+import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.httpmodel.HttpHomeBannerModel;
 import com.talnerex.android.eschool.httpmodel.HttpTopicModel;
 import com.talnerex.android.eschool.jpush.application.JPushApplication;
@@ -34,6 +36,10 @@ public class ApiClient {
 			protected void onSucess(UserModel content) {
 				if(content != null){//登陆
 					Is_Logined = true;
+					UserModel occupyModel = EConst.getCurrentUser();
+					if (occupyModel != null) {
+						BaseApp.USERDB.doSaveUserDetail(content, occupyModel.token);
+					}
 					JPushApplication.updateUserNick(context,content.username,content.nickname);
 				}else{
 					Is_Logined = false;
