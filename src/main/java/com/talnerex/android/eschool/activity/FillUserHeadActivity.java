@@ -28,6 +28,7 @@ import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
 import com.talnerex.android.eschool.httpmodel.HttpFileModel;
+import com.talnerex.android.eschool.jpush.application.JPushApplication;
 import com.talnerex.android.eschool.model.AcademiesModel;
 import com.talnerex.android.eschool.model.FileModel;
 import com.talnerex.android.eschool.model.PictureModel;
@@ -385,6 +386,7 @@ public class FillUserHeadActivity extends BaseActivity {
 								headFileModel = returnModel.data;
 								userhead_img.setImageURI(Uri
 										.parse(headFileModel.url));
+								JPushApplication.updateUserAvatar(context, new File(filePath));
 							} else {
 								ToastUtil.showToast(returnModel.message);
 							}

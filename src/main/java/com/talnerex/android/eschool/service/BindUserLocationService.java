@@ -97,11 +97,7 @@ public class BindUserLocationService extends Service implements BDLocationListen
 
 			@Override
 			protected void onSucess(BaseModel bModel) {
-				if(null != bModel){
-					doBindlocation4User();
-				}else{
-					startBind = false;
-				}
+				startBind = false;
 			}
 		});
 	}

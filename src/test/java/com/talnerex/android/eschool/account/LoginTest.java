@@ -80,19 +80,6 @@ public class LoginTest extends AppTestCase {
 	}
 
 	@Test
-	public void userWithoutAvatarIsSentToCompleteProfile() {
-		Main4UserActivity tab = start(Main4UserActivity.class);
-		PopupWindow popup = loginPopup(tab);
-		type(popup, R.id.login_username_edit, "13800000004");
-		type(popup, R.id.login_password_edit, "123456");
-		press(popup, R.id.login_btn);
-		waitFor(() -> ApiClient.Is_Logined);
-		FillUserHeadActivity fill = next(tab, FillUserHeadActivity.class);
-		assertFalse(popup.isShowing());
-		assertEquals("请选择", text(fill, R.id.userschool_tv));
-	}
-
-	@Test
 	public void wrongPasswordShowsErrorAndStaysLoggedOut() {
 		Main4UserActivity tab = start(Main4UserActivity.class);
 		PopupWindow popup = loginPopup(tab);

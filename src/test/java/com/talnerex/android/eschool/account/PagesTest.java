@@ -1,0 +1,102 @@
+package com.talnerex.android.eschool.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.talnerex.android.eschool.AppTestCase;
+import com.talnerex.android.eschool.R;
+import com.talnerex.android.eschool.activity.AboutUsActivity;
+import com.talnerex.android.eschool.activity.CommonWebViewActivity;
+import com.talnerex.android.eschool.activity.FeedbackActivity;
+import com.talnerex.android.eschool.activity.GuideActivity;
+import com.talnerex.android.eschool.activity.PopupWindow4Share;
+import com.talnerex.android.eschool.activity.SettingActivity;
+import com.talnerex.android.eschool.activity.ShowHomeActivity;
+import com.talnerex.android.eschool.model.HomeBannerModel;
+import com.talnerex.android.eschool.popupwindow.UserLoginPopupWindow;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+public class PagesTest extends AppTestCase {
+
+	@Test
+	public void aboutUsAndGuideFromSettings() {
+		SettingActivity settings = start(SettingActivity.class);
+		click(settings, R.id.aboutus_tv);
+		AboutUsActivity about = next(settings, AboutUsActivity.class);
+		assertEquals("关于我们", text(about, R.id.titlebar_name_tv));
+		assertEquals("http://about.example", shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl());
+
+		click(settings, R.id.introduct_tv);
+		GuideActivity guide = next(settings, GuideActivity.class);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
+		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals(View.INVISIBLE, guide.findViewById(R.id.start_tv).getVisibility());
+		pager.setCurrentItem(3);
+		idle();
+		assertEquals(View.VISIBLE, guide.findViewById(R.id.start_tv).getVisibility());
+		click(guide, R.id.start_tv);
+		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void feedbackFromSettings() {
+		SettingActivity settings = start(SettingActivity.class);
+		click(settings, R.id.feedback_tv);
+		FeedbackActivity feedback = next(settings, FeedbackActivity.class);
+		click(feedback, R.id.sumbit_btn);
+		assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
+		((TextView) feedback.findViewById(R.id.content_edt)).setText("希望增加夜间模式");
+		click(feedback, R.id.sumbit_btn);
+		waitFor(feedback::isFinishing);
+		assertEquals("谢谢您的宝贵意见", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void webPageBridge() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		HomeBannerModel banner = new HomeBannerModel();
+		banner.description = "开学季";
+		banner.click = server.url() + "/html/introduce/about.html";
+		banner.url = "http://share.example/topic";
+		CommonWebViewActivity page = start(CommonWebViewActivity.class,
+				new Intent(app, CommonWebViewActivity.class).putExtra("HomeBannerModel", banner));
+		WebView web = (WebView) page.findViewById(R.id.webview);
+		assertEquals("开学季", text(page, R.id.titlebar_name_tv));
+		assertEquals(banner.click, shadowOf(web).getLastLoadedUrl());
+		Object bridge = shadowOf(web).getJavascriptInterface("jsObj");
+		Method joinActive = bridge.getClass().getMethod("joinActive", String.class);
+		joinActive.setAccessible(true);
+
+		joinActive.invoke(bridge, "pictureshow");
+		next(page, ShowHomeActivity.class);
+
+		joinActive.invoke(bridge, "appshare");
+		assertTrue(shadowOf(app).getLatestPopupWindow() instanceof UserLoginPopupWindow);
+		shadowOf(app).getLatestPopupWindow().dismiss();
+		login("13800000001");
+		joinActive.invoke(bridge, "appshare");
+		PopupWindow share = shadowOf(app).getLatestPopupWindow();
+		assertTrue(share instanceof PopupWindow4Share && share.isShowing());
+
+		joinActive.invoke(bridge, "mobilestore");
+		idle();
+		Intent tab = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+		assertEquals("ACTION_HOME_TABCHANGE", tab.getAction());
+		assertEquals(1, tab.getIntExtra("tabId", 0));
+		assertTrue(page.isFinishing());
+	}
+}
