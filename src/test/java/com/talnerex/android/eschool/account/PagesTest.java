@@ -17,6 +17,7 @@ import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.activity.AboutUsActivity;
 import com.talnerex.android.eschool.activity.CommonWebViewActivity;
 import com.talnerex.android.eschool.activity.FeedbackActivity;
+import com.talnerex.android.eschool.activity.FillUserHeadActivity;
 import com.talnerex.android.eschool.activity.GuideActivity;
 import com.talnerex.android.eschool.activity.PopupWindow4Share;
 import com.talnerex.android.eschool.activity.SettingActivity;
@@ -87,6 +88,9 @@ public class PagesTest extends AppTestCase {
 		joinActive.invoke(bridge, "appshare");
 		assertTrue(shadowOf(app).getLatestPopupWindow() instanceof UserLoginPopupWindow);
 		shadowOf(app).getLatestPopupWindow().dismiss();
+		login("13800000004");
+		joinActive.invoke(bridge, "appshare");
+		assertEquals(FillUserHeadActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		login("13800000001");
 		joinActive.invoke(bridge, "appshare");
 		PopupWindow share = shadowOf(app).getLatestPopupWindow();
