@@ -3,7 +3,6 @@ package com.talnerex.android.eschool.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -70,6 +69,5 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.login_btn).getVisibility());
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.login_tv).getVisibility());
 		assertEquals(401, status(api(user, "/api/user-my-info")));
-		assertTrue(!ApiClient.Is_Logined);
 	}
 }

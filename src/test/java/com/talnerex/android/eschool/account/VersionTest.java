@@ -41,13 +41,11 @@ public class VersionTest extends AppTestCase {
 		Dialog dialog = versionDialog();
 		assertEquals("1.1.0", ((TextView) dialog.findViewById(R.id.dialog_title_tv)).getText().toString());
 		assertEquals("修复已知问题", ((TextView) dialog.findViewById(R.id.dialog_content_tv)).getText().toString());
-		while (shadowOf(app).getNextStartedActivity() != null) {
-		}
 
 		dialog.findViewById(R.id.dialog_confirm_tv).performClick();
-		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent install = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(started[0].getAction()));
+		Intent install = started[0];
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertEquals(new File(StorageUtil.DOWNLOAD_DIR).getAbsolutePath(), apk.getParentFile().getAbsolutePath());
