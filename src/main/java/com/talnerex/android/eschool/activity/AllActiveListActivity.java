@@ -149,7 +149,7 @@ public class AllActiveListActivity extends BaseActivity implements
 
 		ApiParams params = new ApiParams();
 		params.with("column", "All");
-		params.with("search", "");
+		params.with("search", getSearchKeywords());
 		params.with("city_id", "");
 		params.with("activity_time", "");
 		params.with("type", "");

@@ -16,7 +16,7 @@ import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
 import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
-import com.talnerex.android.eschool.httpengine.HttpGsonRespDelegate;
+import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.model.GameModel;
 import com.talnerex.android.eschool.model.GameResultModel;
 import com.talnerex.android.eschool.model.UserModel;
@@ -159,7 +159,7 @@ public class Game4ShakeActivity extends BaseActivity {
 	private void getGameInfo(){
 		ApiParams apiParams = new ApiParams();
 		apiParams.with("version", "1");
-		OKVolley.get(ApiHttpUrl.game_get_info, apiParams, new HttpGsonRespDelegate<GameModel>(apiParams,context,false) {
+		OKVolley.get(ApiHttpUrl.game_get_info, apiParams, new HttpApiRespDelegate<GameModel>(apiParams,context,false) {
 			
 			@Override
 			protected void onSucess(GameModel content) {
@@ -179,7 +179,7 @@ public class Game4ShakeActivity extends BaseActivity {
 		if(gameModel!=null){
 			ApiParams apiParams = new ApiParams();
 			apiParams.with("game_id", gameModel.id);
-			OKVolley.get(ApiHttpUrl.game_get_result, apiParams, new HttpGsonRespDelegate<GameResultModel>(apiParams,context,false) {
+			OKVolley.get(ApiHttpUrl.game_get_result, apiParams, new HttpApiRespDelegate<GameResultModel>(apiParams,context,false) {
 				
 				@Override
 				protected void onSucess(GameResultModel content) {
@@ -189,6 +189,7 @@ public class Game4ShakeActivity extends BaseActivity {
 						// nothing.
 						if(content.user!=null&&!TextUtils.isEmpty(content.user.user_id)){
 							ToastUtil.showToast(content.user.nickname);
+							resetShakeListener();
 						}else if(content.prize!=null && !TextUtils.isEmpty(content.prize.id)){
 							new GameGetXiaoDouDialog(context,content.prize).show();
 						}else{

@@ -146,6 +146,7 @@ public class HotActiveListNewActivity extends BaseActivity {
     				activeicon_img.setImageResource(R.drawable.ic_loading);
     			}
     			active_include_hotitem.setTag(activeList.get(i));
+    			active_include_hotitem.setOnClickListener(this);
     			
     			viewList.add(active_include_hotitem);
     		}
@@ -177,6 +178,15 @@ public class HotActiveListNewActivity extends BaseActivity {
 		});
 	}
 	
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		// 卡片的tag是它的活动：打开活动详情
+		if (v.getTag() instanceof ActiveModel) {
+			ActiveDetailActivity.doStartActivity(context, (ActiveModel) v.getTag());
+		}
+	}
+
 	@Override  
 	public boolean onKeyDown(int keyCode, KeyEvent event)  {  
 	    switch(keyCode)  {  

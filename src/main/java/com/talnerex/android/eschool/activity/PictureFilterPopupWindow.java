@@ -146,7 +146,7 @@ public class PictureFilterPopupWindow extends PopupWindow implements View.OnClic
                 // host just closes the popup.
                 if (context instanceof ShowHomeActivity) {
                     ((ShowHomeActivity) context).initFilterData(sex_type, location_type, httpLabelModel);
-                    ((ShowHomeActivity) context).doGetShowList();  //接口查询回传值
+                    ((ShowHomeActivity) context).onRefresh();  //接口查询回传值(新条件从第一页查)
                 }
                 dismiss();
                 break;

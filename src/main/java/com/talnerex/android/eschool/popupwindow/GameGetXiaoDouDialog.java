@@ -32,7 +32,7 @@ public class GameGetXiaoDouDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dialog_prompt);
+		setContentView(R.layout.dialog_game_getxiaodou);
 
 		content_tv = (TextView) findViewById(R.id.content_tv);
 		share_btn = (Button) findViewById(R.id.share_btn);

@@ -1,0 +1,82 @@
+package com.talnerex.android.eschool.community;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.talnerex.android.eschool.AppTestCase;
+import com.talnerex.android.eschool.service.BindUserLocationService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the community tests share: list rows, popups, dialogs and results handed back. */
+abstract class CommunityCase extends AppTestCase {
+
+	/** Data rows of an XListView (its refresh header and load-more footer left out). */
+	static int rows(android.widget.ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static View row(android.widget.ListView list, int index) {
+		return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
+	}
+
+	static String rowText(android.widget.ListView list, int index, int id) {
+		return ((TextView) row(list, index).findViewById(id)).getText().toString();
+	}
+
+	static void clickRow(android.widget.ListView list, int index) {
+		int position = index + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
+	}
+
+	/** Taps the list's "查看更多" footer. */
+	static void loadMore(android.widget.ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		adapter.getView(adapter.getCount() - 1, null, list).performClick();
+		idle();
+	}
+
+	/** The location service takes its fix from the Baidu stand-in (30.6305, 104.0836 in Chengdu) into BaseApp.bdLocation. */
+	static void locate() {
+		Robolectric.buildService(BindUserLocationService.class).create();
+		idle();
+	}
+
+	static PopupWindow popup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue("no popup", popup != null && popup.isShowing());
+		return popup;
+	}
+
+	static View inPopup(int id) {
+		return popup().getContentView().findViewById(id);
+	}
+
+	static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue("no dialog", dialog != null && dialog.isShowing());
+		return dialog;
+	}
+
+	static void clickIn(Dialog dialog, int id) {
+		dialog.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Hands the result the child screen finished with back to the screen that started it. */
+	static void returnResult(Activity parent, Activity child) {
+		assertTrue("still open", child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle();
+	}
+}
