@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talnerex.android.eschool.AppTestCase;
+import com.talnerex.android.eschool.R;
+import com.talnerex.android.eschool.activity.LabelListActivity;
 import com.talnerex.android.eschool.service.BindUserLocationService;
 
 import org.robolectric.Robolectric;
@@ -21,29 +24,39 @@ import org.robolectric.shadows.ShadowDialog;
 abstract class CommunityCase extends AppTestCase {
 
 	/** Data rows of an XListView (its refresh header and load-more footer left out). */
-	static int rows(android.widget.ListView list) {
+	static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	static View row(android.widget.ListView list, int index) {
+	static View row(ListView list, int index) {
 		return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
 	}
 
-	static String rowText(android.widget.ListView list, int index, int id) {
+	static String rowText(ListView list, int index, int id) {
 		return ((TextView) row(list, index).findViewById(id)).getText().toString();
 	}
 
-	static void clickRow(android.widget.ListView list, int index) {
+	static void clickRow(ListView list, int index) {
 		int position = index + list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		idle();
 	}
 
 	/** Taps the list's "查看更多" footer. */
-	static void loadMore(android.widget.ListView list) {
+	static void loadMore(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		adapter.getView(adapter.getCount() - 1, null, list).performClick();
 		idle();
+	}
+
+	/** On the label screen the given screen opened: picks the label at that row of the five and hands it back. */
+	static void chooseLabel(Activity from, int index) {
+		LabelListActivity labels = next(from, LabelListActivity.class);
+		ListView list = labels.findViewById(R.id.label_xlistview);
+		waitFor(() -> rows(list) == 5);
+		clickRow(list, index);
+		click(labels, R.id.titlebar_text_right1);
+		returnResult(from, labels);
 	}
 
 	/** The location service takes its fix from the Baidu stand-in (30.6305, 104.0836 in Chengdu) into BaseApp.bdLocation. */

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
 import com.talnerex.android.eschool.R;
-import com.talnerex.android.eschool.activity.LabelListActivity;
 import com.talnerex.android.eschool.activity.NearPOIListActivity;
 import com.talnerex.android.eschool.activity.ShowHomeActivity;
 import com.talnerex.android.eschool.activity.ShowIssueActivity;
@@ -59,12 +58,7 @@ public class ShowIssueTest extends CommunityCase {
 		waitFor(() -> pictures.getChildCount() == 2);// the upload's thumbnail before the add button
 
 		click(issue, R.id.labels_layout);
-		LabelListActivity labels = next(issue, LabelListActivity.class);
-		XListView labelList = labels.findViewById(R.id.label_xlistview);
-		waitFor(() -> rows(labelList) == 5);
-		clickRow(labelList, 1);// 逛街
-		click(labels, R.id.titlebar_text_right1);
-		returnResult(issue, labels);
+		chooseLabel(issue, 1);// 逛街
 		assertEquals("#逛街", text(issue, R.id.labels_tv));
 
 		click(issue, R.id.location_layout);

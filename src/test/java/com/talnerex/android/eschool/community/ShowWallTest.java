@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.activity.FillUserHeadActivity;
-import com.talnerex.android.eschool.activity.LabelListActivity;
 import com.talnerex.android.eschool.activity.ShowHomeActivity;
 import com.talnerex.android.eschool.model.UserModel;
 import com.talnerex.android.eschool.popupwindow.UserLoginPopupWindow;
@@ -53,12 +52,7 @@ public class ShowWallTest extends CommunityCase {
 
 		click(home, R.id.filter_layout);
 		inPopup(R.id.labels_layout).performClick();
-		LabelListActivity labels = next(home, LabelListActivity.class);
-		XListView labelList = labels.findViewById(R.id.label_xlistview);
-		waitFor(() -> rows(labelList) == 5);
-		clickRow(labelList, 4);// 旅行
-		click(labels, R.id.titlebar_text_right1);
-		returnResult(home, labels);
+		chooseLabel(home, 4);// 旅行
 		assertEquals(1, ((FlowLayout) inPopup(R.id.labels_flowlayout)).getChildCount());
 		inPopup(R.id.confirm_btn).performClick();
 		waitFor(() -> rows(list) == 1);
