@@ -33,7 +33,7 @@ public class GameTest extends CommunityCase {
 
 	/** Two accelerometer readings 100 ms apart (ShakeListener reads the wall clock), far enough apart to count as a shake. */
 	private void shake() throws InterruptedException {
-		for (float g : new float[] { 0, 100 }) {
+		for (float g : new float[] { 0, 1000 }) {
 			Thread.sleep(100);
 			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { g, g, g }).build());
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.activity.FillUserHeadActivity;
@@ -43,12 +44,12 @@ public class ShowWallTest extends CommunityCase {
 		inPopup(R.id.user_sex_layout).performClick();
 		clickIn(dialog(), R.id.female);
 		clickIn(dialog(), R.id.confirm_tv);
-		assertEquals("女", ((android.widget.TextView) inPopup(R.id.usersex_tv)).getText().toString());
+		assertEquals("女", ((TextView) inPopup(R.id.usersex_tv)).getText().toString());
 		inPopup(R.id.location_layout).performClick();
 		clickIn(dialog(), R.id.all);
 		clickIn(dialog(), R.id.confirm_tv);
 		inPopup(R.id.confirm_btn).performClick();
-		waitFor(() -> rows(list) == 2);// 小红's and the seller's
+		waitFor(() -> rows(list) == 2 && "火锅真香".equals(rowText(list, 0, R.id.showcontent_tv)));// the seller's and 小红's
 
 		click(home, R.id.filter_layout);
 		inPopup(R.id.labels_layout).performClick();
