@@ -32,7 +32,7 @@ public class GameGetXiaoDouDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dialog_game_getxiaodou);
+		setContentView(R.layout.dialog_prompt);
 
 		content_tv = (TextView) findViewById(R.id.content_tv);
 		share_btn = (Button) findViewById(R.id.share_btn);
