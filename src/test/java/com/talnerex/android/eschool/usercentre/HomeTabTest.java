@@ -29,8 +29,8 @@ public class HomeTabTest extends CentreTestCase {
 	public void bannersShowAndOpenTheirPage() {
 		Main4HomeActivity home = start(Main4HomeActivity.class);
 		SliderLayout slider = (SliderLayout) home.findViewById(R.id.banner_slider);
-		waitFor(() -> slider.getVisibility() == View.VISIBLE);
 		ViewGroup pager = (ViewGroup) slider.findViewById(com.daimajia.slider.library.R.id.daimajia_slider_viewpager);
+		waitFor(() -> slider.getVisibility() == View.VISIBLE && pager.getChildCount() > 0);
 		pager.getChildAt(0).performClick();
 		Intent web = shadowOf(home).getNextStartedActivity();
 		assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
