@@ -21,13 +21,11 @@ import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
 import com.talnerex.android.eschool.common.util.DateUtil;
 import com.talnerex.android.eschool.common.util.DateUtil.DateStyle;
-import com.talnerex.android.eschool.common.util.EHttpClient;
-import com.talnerex.android.eschool.common.util.GsonUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
 import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
-import com.talnerex.android.eschool.httpmodel.HttpFileModel;
 import com.talnerex.android.eschool.model.AcademiesModel;
+import com.talnerex.android.eschool.model.FileModel;
 import com.talnerex.android.eschool.model.PictureModel;
 import com.talnerex.android.eschool.model.PictureShowModel;
 import com.talnerex.android.eschool.model.UserModel;
@@ -42,17 +40,13 @@ import com.talnerex.android.eschool.widget.album.PhotoActivity;
 import com.talnerex.android.eschool.widget.slidedate.SlideDateTimeListener;
 import com.talnerex.android.eschool.widget.slidedate.SlideDateTimePicker;
 import com.talnerex.android.eschool.widget.wheelview.OptionsPopupWindow;
-import com.talnerex.android.eschool.widget.sweetalert.SweetAlertDialogUtil;
 import com.talnerex.android.eschool.widget.wheelview.lib.OptionObj;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.apache.http.Header;
 
 /**
  * 编辑我的信息界面
@@ -792,48 +786,17 @@ public class EditMineInfoActivity extends BaseActivity {
 
 	}
 
-	/**
-	 * 上传图片(同FillUserHeadActivity)，成功后放入第一个空的头像格
-	 */
 	private void doUploadPictures(String picturePath) {
-		try {
-			RequestParams params = new RequestParams();
-			params.put("body", new File(picturePath), "multipart/form-data");
-			EHttpClient.post(ApiHttpUrl.file_postfile, params, new AsyncHttpResponseHandler() {
+		uploadPicture(picturePath);
+	}
 
-				@Override
-				public void onStart() {
-					super.onStart();
-					showLoadingDialog(context, "上传图片");
-				}
-
-				@Override
-				@Deprecated
-				public void onSuccess(int statusCode, Header[] headers, String content) {
-					super.onSuccess(statusCode, headers, content);
-					HttpFileModel returnModel = GsonUtil.getInstance().fromJson(content, HttpFileModel.class);
-					if (HttpFileModel.isSuccess(returnModel) && returnModel.data != null) {
-						PictureModel pictureModel = new PictureModel();
-						pictureModel.id = returnModel.data.file_id;
-						pictureModel.url = returnModel.data.url;
-						initImageData(pictureModel);
-					} else {
-						ToastUtil.showToast(returnModel.message);
-					}
-					closeLoadingDialog();
-				}
-
-				@Override
-				@Deprecated
-				public void onFailure(int statusCode, Throwable error, String content) {
-					super.onFailure(statusCode, error, content);
-					closeLoadingDialog();
-					SweetAlertDialogUtil.showError(context, "图片上传", "上传失败");
-				}
-			});
-		} catch (Exception e) {
-
-		}
+	/** 上传成功的图片放入第一个空的头像格 */
+	@Override
+	protected void onPictureUploaded(FileModel fileModel) {
+		PictureModel pictureModel = new PictureModel();
+		pictureModel.id = fileModel.file_id;
+		pictureModel.url = fileModel.url;
+		initImageData(pictureModel);
 	}
 
 	/**

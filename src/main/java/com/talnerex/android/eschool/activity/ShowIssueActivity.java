@@ -14,19 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.ConvertUtil;
-import com.talnerex.android.eschool.common.util.EHttpClient;
-import com.talnerex.android.eschool.common.util.GsonUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
 import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
 import com.talnerex.android.eschool.httpmodel.BaseModel;
-import com.talnerex.android.eschool.httpmodel.HttpFileModel;
 import com.talnerex.android.eschool.httpmodel.HttpLabelModel;
 import com.talnerex.android.eschool.model.FileModel;
 import com.talnerex.android.eschool.model.LabelModel;
@@ -36,14 +31,12 @@ import com.talnerex.android.eschool.okvolley.OKVolley;
 import com.talnerex.android.eschool.popupwindow.PopupWindows4Picture;
 import com.talnerex.android.eschool.widget.album.ImageBucketResultActivity;
 import com.talnerex.android.eschool.widget.album.ImageItem;
-import com.talnerex.android.eschool.widget.sweetalert.SweetAlertDialogUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
 
 /**
  * 发布图秀：拍照或从相册选图(逐张上传)，填写描述，选择标签和所在位置，发布后通知图秀列表刷新
@@ -155,14 +148,14 @@ public class ShowIssueActivity extends BaseActivity {
 		switch (requestCode) {
 		case TAKE_PICTURE:// 拍照上传
 			if (resultCode == RESULT_OK && !TextUtils.isEmpty(path)) {
-				doUploadPicture(path);
+				uploadPicture(path);
 			}
 			break;
 		case ImageBucketResultActivity.REQUEST_CODE:// 相册图片上传
 			if (data != null) {
 				ImageItem imageItem = (ImageItem) data.getSerializableExtra("ImageItem");
 				if (imageItem != null) {
-					doUploadPicture(imageItem.imagePath);
+					uploadPicture(imageItem.imagePath);
 				}
 			}
 			break;
@@ -186,50 +179,17 @@ public class ShowIssueActivity extends BaseActivity {
 	}
 
 	/**
-	 * 上传一张图片，成功后加入已上传列表并显示缩略图
+	 * 上传成功的图片加入已上传列表并显示缩略图
 	 */
-	private void doUploadPicture(String filePath) {
-		try {
-			RequestParams params = new RequestParams();
-			params.put("body", new File(filePath), "multipart/form-data");
-			EHttpClient.post(ApiHttpUrl.file_postfile, params, new AsyncHttpResponseHandler() {
-
-				@Override
-				public void onStart() {
-					super.onStart();
-					showLoadingDialog(context, "上传图片");
-				}
-
-				@Override
-				@Deprecated
-				public void onSuccess(int statusCode, Header[] headers, String content) {
-					super.onSuccess(statusCode, headers, content);
-					closeLoadingDialog();
-					HttpFileModel returnModel = GsonUtil.getInstance().fromJson(content, HttpFileModel.class);
-					if (HttpFileModel.isSuccess(returnModel) && returnModel.data != null) {
-						fileList.add(returnModel.data);
-						SimpleDraweeView picture_img = new SimpleDraweeView(context);
-						int size = ConvertUtil.dp2px(context, 80);
-						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-						lp.rightMargin = ConvertUtil.dp2px(context, 5);
-						pictures_layout.addView(picture_img, pictures_layout.getChildCount() - 1, lp);
-						picture_img.setImageURI(Uri.parse(returnModel.data.url));
-					} else {
-						ToastUtil.showToast(returnModel.message);
-					}
-				}
-
-				@Override
-				@Deprecated
-				public void onFailure(int statusCode, Throwable error, String content) {
-					super.onFailure(statusCode, error, content);
-					closeLoadingDialog();
-					SweetAlertDialogUtil.showError(context, "图片上传", "上传失败");
-				}
-			});
-		} catch (Exception e) {
-			ToastUtil.showToast("图片不存在");
-		}
+	@Override
+	protected void onPictureUploaded(FileModel fileModel) {
+		fileList.add(fileModel);
+		SimpleDraweeView picture_img = new SimpleDraweeView(context);
+		int size = ConvertUtil.dp2px(context, 80);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+		lp.rightMargin = ConvertUtil.dp2px(context, 5);
+		pictures_layout.addView(picture_img, pictures_layout.getChildCount() - 1, lp);
+		picture_img.setImageURI(Uri.parse(fileModel.url));
 	}
 
 	/**

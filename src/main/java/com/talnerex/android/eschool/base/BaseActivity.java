@@ -9,9 +9,22 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.talnerex.android.eschool.R;
+import com.talnerex.android.eschool.common.util.EHttpClient;
+import com.talnerex.android.eschool.common.util.GsonUtil;
+import com.talnerex.android.eschool.common.util.ToastUtil;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
+import com.talnerex.android.eschool.httpmodel.HttpFileModel;
+import com.talnerex.android.eschool.model.FileModel;
 import com.talnerex.android.eschool.widget.common.ClearEditText;
 import com.talnerex.android.eschool.widget.sweetalert.SweetAlertDialog;
+import com.talnerex.android.eschool.widget.sweetalert.SweetAlertDialogUtil;
+
+import org.apache.http.Header;
+
+import java.io.File;
 
 /**
  * Base for screens. Registers with AppManager for its lifetime and acts as the click listener for
@@ -220,5 +233,50 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			titlebar_tab2.setSelected(true);
 		}
 		
+	}
+
+	/**
+	 * 上传一张图片(同FillUserHeadActivity)，成功后交给onPictureUploaded
+	 */
+	public void uploadPicture(String filePath) {
+		try {
+			RequestParams params = new RequestParams();
+			params.put("body", new File(filePath), "multipart/form-data");
+			EHttpClient.post(ApiHttpUrl.file_postfile, params, new AsyncHttpResponseHandler() {
+
+				@Override
+				public void onStart() {
+					super.onStart();
+					showLoadingDialog(context, "上传图片");
+				}
+
+				@Override
+				@Deprecated
+				public void onSuccess(int statusCode, Header[] headers, String content) {
+					super.onSuccess(statusCode, headers, content);
+					closeLoadingDialog();
+					HttpFileModel returnModel = GsonUtil.getInstance().fromJson(content, HttpFileModel.class);
+					if (HttpFileModel.isSuccess(returnModel) && returnModel.data != null) {
+						onPictureUploaded(returnModel.data);
+					} else {
+						ToastUtil.showToast(returnModel.message);
+					}
+				}
+
+				@Override
+				@Deprecated
+				public void onFailure(int statusCode, Throwable error, String content) {
+					super.onFailure(statusCode, error, content);
+					closeLoadingDialog();
+					SweetAlertDialogUtil.showError(context, "图片上传", "上传失败");
+				}
+			});
+		} catch (Exception e) {
+			ToastUtil.showToast("图片不存在");
+		}
+	}
+
+	/** 图片上传成功 */
+	protected void onPictureUploaded(FileModel fileModel) {
 	}
 }
