@@ -2,9 +2,6 @@ package com.talnerex.android.eschool.adapter;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -23,15 +20,6 @@ public class StudyHallUserListAdapter extends CommonAdapter<UserModel> {
 
 	public StudyHallUserListAdapter(Activity context, List<UserModel> dataSource) {
 		super(context, R.layout.studyhall_activity_flingswipe_useritem, dataSource);
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = super.getView(position, convertView, parent);
-		if (view.getLayoutParams() == null) { // 卡片堆按FrameLayout参数摆放卡片
-			view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-		}
-		return view;
 	}
 
 	@Override

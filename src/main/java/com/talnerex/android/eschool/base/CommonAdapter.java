@@ -44,7 +44,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CommonViewHolder viewHolder = CommonViewHolder.getViewHolder(mContext, convertView, mLayoutId);
+		CommonViewHolder viewHolder = CommonViewHolder.getViewHolder(mContext, convertView, mLayoutId, parent);
 		fillItemData(viewHolder, getItem(position), position);
 		return viewHolder.getConvertView();
 	}
