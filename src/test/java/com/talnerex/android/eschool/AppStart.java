@@ -1,6 +1,7 @@
 package com.talnerex.android.eschool;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app: the API stand-in on loopback (AppTestCase), then the manifest's launcher activity
@@ -24,19 +26,24 @@ public class AppStart extends AppTestCase {
 		System.out.println("API stand-in: " + server.url() + "\nLauncher: " + info.activityInfo.name);
 		Activity activity = start(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher);
 		settle();
-		print(activity.getWindow().getDecorView(), "");
+		print(activity.getWindow().getDecorView());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("-- dialog --");
+			print(dialog.getWindow().getDecorView());
+		}
 	}
 
-	private static void print(View view, String indent) {
+	private static void print(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println(indent + ((TextView) view).getText());
+			System.out.println(((TextView) view).getText());
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				print(((ViewGroup) view).getChildAt(i), indent + "  ");
+				print(((ViewGroup) view).getChildAt(i));
 			}
 		}
 	}
