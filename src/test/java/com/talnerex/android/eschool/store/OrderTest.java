@@ -105,7 +105,10 @@ public class OrderTest extends StoreTestCase {
 		assertEquals(0, api(user, "/api/cart/items").getAsJsonArray("data").size());
 		JsonArray pending = orders(user, "pending");
 		assertEquals(2, pending.size());
-		JsonObject galaxy = pending.get(0).getAsJsonObject(), star = pending.get(1).getAsJsonObject();
+		// one order per store, in whichever order the two submissions arrived
+		JsonObject first = pending.get(0).getAsJsonObject(), second = pending.get(1).getAsJsonObject();
+		boolean starFirst = "1".equals(first.get("store_id").getAsString());
+		JsonObject star = starFirst ? first : second, galaxy = starFirst ? second : first;
 		assertEquals("星辰公司", star.get("invoice_info").getAsString());
 		assertEquals("工作日送", star.get("order_message").getAsString());
 		assertEquals("", galaxy.get("invoice_info").getAsString());
