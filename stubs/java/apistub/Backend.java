@@ -109,8 +109,8 @@ final class Backend {
         routes.put("/api/topic/banner-items", r -> topics("banner"));
         routes.put("/api/topic/advert-items", r -> topics("advert"));
         routes.put("/api/topic/subject-items", this::subjectItems);
-        routes.put("/api/get-banners", r -> all("banners").stream().map(b -> with(pick(b, "id", "click", "description"),
-                "url", abs(s(b, "url")), "picture_url", fileUrl(s(b, "picture")))).collect(Collectors.toList()));
+        routes.put("/api/get-banners", r -> all("banners").stream().map(b -> with(pick(b, "id", "description"),
+                "url", abs(s(b, "url")), "click", abs(s(b, "click")), "picture_url", fileUrl(s(b, "picture")))).collect(Collectors.toList()));
         routes.put("/api/cart/add", this::cartAdd);
         routes.put("/api/cart/items", this::cartItems);
         routes.put("/api/cart/statistic", this::cartStatistic);
@@ -122,7 +122,7 @@ final class Backend {
         routes.put("/api/order/submit", this::orderSubmit);
         routes.put("/api/order/buy-now", this::orderBuyNow);
         routes.put("/api/order/items", this::orderItems);
-        routes.put("/api/order/detail", r -> orderJson(ownOrder(r)));
+        routes.put("/api/order/detail", this::orderDetail);
         routes.put("/api/order/cancel", this::orderCancel);
         routes.put("/api/order/confirm-receipt", this::orderConfirm);
         routes.put("/api/order/delete", this::orderDelete);
@@ -886,6 +886,17 @@ final class Backend {
 
     private JsonObject ownOrder(Req r) {
         return owned("orders", me(r), r.p("order_id"), "订单不存在");
+    }
+
+    /** An order's detail: to its buyer, or to the DirectSeller whose identify_code is on one of its lines. */
+    private Object orderDetail(Req r) {
+        JsonObject u = me(r);
+        JsonObject o = byId("orders", r.p("order_id"));
+        if (o != null && "DirectSeller".equals(s(u, "kind"))
+                && objs(o, "goods").stream().anyMatch(l -> s(l, "identify_code").equals(s(u, "identify_code")))) {
+            return orderJson(o);
+        }
+        return orderJson(ownOrder(r));
     }
 
     private Object orderItems(Req r) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.base.BaseActivity;
+import com.talnerex.android.eschool.base.BaseApp;
 import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
@@ -66,6 +67,10 @@ public class StudyhallSignupActivity extends BaseActivity {
 			@Override
 			protected void onSucess(UserModel content) {
 				signin_btn.setEnabled(false);
+				UserModel occupyModel = EConst.getCurrentUser();
+				if (content != null && occupyModel != null) {
+					BaseApp.USERDB.doSaveUserDetail(content, occupyModel.token);
+				}
 				signin_result_tv.setText(content != null ? "签到成功！我的校豆：" + content.bean : "签到成功！");
 			}
 

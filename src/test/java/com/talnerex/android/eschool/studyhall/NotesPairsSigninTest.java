@@ -99,6 +99,7 @@ public class NotesPairsSigninTest extends AppTestCase {
 		assertEquals(125, api(me, "/api/user-my-info").getAsJsonObject("data").get("bean").getAsInt());
 
 		StudyhallSignupActivity again = start(StudyhallSignupActivity.class);
+		assertEquals("我的校豆：125", text(again, R.id.signin_result_tv));
 		click(again, R.id.signin_btn);
 		waitFor(() -> text(again, R.id.signin_result_tv).equals("今天已经签到过了"));
 		assertEquals(125, api(me, "/api/user-my-info").getAsJsonObject("data").get("bean").getAsInt());

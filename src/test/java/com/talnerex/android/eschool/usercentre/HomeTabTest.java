@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.activity.ActiveHomeActivity;
@@ -18,7 +19,6 @@ import com.talnerex.android.eschool.activity.MainActivity;
 import com.talnerex.android.eschool.activity.ShowHomeActivity;
 import com.talnerex.android.eschool.activity.StudyHallHomeActivity;
 import com.talnerex.android.eschool.activity.UserCoinActivity;
-import com.talnerex.android.eschool.model.HomeBannerModel;
 import com.talnerex.android.eschool.widget.sliderbanner.SliderLayout;
 
 import org.junit.Test;
@@ -34,8 +34,9 @@ public class HomeTabTest extends CentreTestCase {
 		pager.getChildAt(0).performClick();
 		Intent web = shadowOf(home).getNextStartedActivity();
 		assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
-		HomeBannerModel banner = (HomeBannerModel) web.getSerializableExtra("HomeBannerModel");
-		assertTrue(banner.url, banner.url.endsWith(".html"));
+		CommonWebViewActivity page = start(CommonWebViewActivity.class, web);
+		String loaded = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(loaded, loaded.startsWith(server.url() + "/html/introduce/") && loaded.endsWith(".html"));
 	}
 
 	@Test

@@ -25,7 +25,7 @@ public class MessageTest extends CentreTestCase {
 
 	private String order;
 
-	/** The seller buys with their own code and joins an activity: a message of each kind. */
+	/** The user buys with the DirectSeller's code DS0002 and joins an activity: a message of each kind. */
 	private UserModel messages(String username) {
 		UserModel user = login(username);
 		order = api(user, "/api/order/buy-now", "goods_id", "1", "sku_id", "1", "chain_id", "1", "quantity", "1",
@@ -61,13 +61,16 @@ public class MessageTest extends CentreTestCase {
 
 	@Test
 	public void eachListOpensItsTarget() {
-		messages("13800000002");
+		messages("13800000001");
 		assertEquals(order, ((OrderStoreModel) open(Message4OrderListActivity.class, R.id.order_xlistview, R.id.order_detail,
-				OrderDetailActivity.class).getSerializableExtra("OrderStoreModel")).id);
-		assertEquals(order, ((OrderStoreModel) open(Message4BroderageListActivity.class, R.id.broderage_xlistview, R.id.order_detail,
 				OrderDetailActivity.class).getSerializableExtra("OrderStoreModel")).id);
 		assertTrue(open(Message4ActiveListActivity.class, R.id.active_xlistview, R.id.active_detail, CommonWebViewActivity.class)
 				.getStringExtra("webUrl").endsWith(".html"));
+		// the seller's commission row opens the order another user bought
+		login("13800000002");
+		OrderDetailActivity detail = start(OrderDetailActivity.class, open(Message4BroderageListActivity.class,
+				R.id.broderage_xlistview, R.id.order_detail, OrderDetailActivity.class));
+		waitFor(() -> text(detail, R.id.orderid_tv).equals("订单编号：" + order));
 	}
 
 	private static Intent open(Class<? extends Activity> type, int list, int button, Class<? extends Activity> target) {
