@@ -48,7 +48,7 @@ import javax.imageio.ImageIO;
 final class Backend {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final String[] PROFILE = {"nickname", "gender", "birthday", "music", "sport", "books", "food", "movie", "footmark"};
+    private static final String[] PROFILE = {"nickname", "gender", "birthday", "music", "sport", "books", "food", "movie", "footmark", "academy_id"};
     private static final String[] ADDRESS = {"consignee", "contact_mobile", "contact_phone", "province_id", "city_id", "district_id", "zipcode", "address"};
     /** Order statuses behind the list tabs "paid" (awaiting shipment) and "shipped" (awaiting receipt). */
     private static final List<String> PAID = List.of("Paid", "Prepare", "UnpaymentPrepare");
@@ -316,9 +316,6 @@ final class Backend {
                 u.addProperty(key, r.p(key));
             }
         }
-        if (r.params.containsKey("academy_id")) {
-            u.addProperty("academy_id", r.p("academy_id"));
-        }
         if (!avatars.isEmpty()) {
             u.add("avatars", json(avatars));
         }
@@ -399,7 +396,7 @@ final class Backend {
         if (target == me) {
             throw fail(400, "不能关注自己");
         }
-        JsonObject link = find("follows", f -> s(f, "user_id").equals(id(me)) && s(f, "target_id").equals(id(target)));
+        JsonObject link = followLink(id(me), id(target));
         if (add && link == null) {
             insert("follows", obj("user_id", id(me), "target_id", id(target)));
         } else if (!add && link != null) {
@@ -408,8 +405,12 @@ final class Backend {
         return new JsonObject();
     }
 
+    private JsonObject followLink(String userId, String targetId) {
+        return find("follows", f -> s(f, "user_id").equals(userId) && s(f, "target_id").equals(targetId));
+    }
+
     private boolean follows(String userId, String targetId) {
-        return find("follows", f -> s(f, "user_id").equals(userId) && s(f, "target_id").equals(targetId)) != null;
+        return followLink(userId, targetId) != null;
     }
 
     private List<JsonObject> following(String userId) {
@@ -501,7 +502,7 @@ final class Backend {
         JsonArray skus = new JsonArray();
         for (JsonObject k : objs(g, "skus")) {
             List<JsonObject[]> choice = skuChoice(g, k);
-            skus.add(obj("id", id(k), "goods_id", id(g), "sku_name", skuNames(g, k), "price", d(k, "price"),
+            skus.add(obj("id", id(k), "goods_id", id(g), "sku_name", skuNames(choice), "price", d(k, "price"),
                     "stocks", n(k, "stocks"), "sku_index", choice.stream().map(c -> id(c[1])).collect(Collectors.joining(":"))));
         }
         return with(o, "sku_attr", attrs, "sku", skus);
@@ -522,7 +523,11 @@ final class Backend {
     }
 
     private static List<String> skuNames(JsonObject g, JsonObject sku) {
-        return skuChoice(g, sku).stream().map(c -> s(c[0], "name") + ":" + s(c[1], "name")).collect(Collectors.toList());
+        return skuNames(skuChoice(g, sku));
+    }
+
+    private static List<String> skuNames(List<JsonObject[]> choice) {
+        return choice.stream().map(c -> s(c[0], "name") + ":" + s(c[1], "name")).collect(Collectors.toList());
     }
 
     private static JsonObject sku(JsonObject g, String skuId) {
@@ -655,11 +660,7 @@ final class Backend {
     // ---------------------------------------------------------------- cart
 
     private JsonObject cartLine(JsonObject u, String cartId) {
-        JsonObject c = byId("carts", cartId);
-        if (c == null || !owns(u, c)) {
-            throw fail(404, "购物车中没有该商品");
-        }
-        return c;
+        return owned("carts", u, cartId, "购物车中没有该商品");
     }
 
     private static void checkStock(JsonObject sku, int quantity) {
@@ -733,7 +734,7 @@ final class Backend {
     private Object cartModifyQuantity(Req r) {
         JsonObject c = cartLine(me(r), r.p("cart_id"));
         int quantity = r.num("quantity", 0);
-        checkStock(sku(byId("goods", s(c, "goods_id")), s(c, "sku_id")), quantity);
+        checkStock(lineSku(c), quantity);
         c.addProperty("quantity", quantity);
         return new JsonObject();
     }
@@ -828,14 +829,13 @@ final class Backend {
             group.forEach(l -> brokerageMessage(o, l));
         });
         return obj("order_id", orders.stream().map(Backend::id).collect(Collectors.joining(",")),
-                "order_amount", fmt(orders.stream().mapToDouble(o -> d(orderJson(o), "order_amount")).sum()),
+                "order_amount", fmt(orders.stream().mapToDouble(Backend::orderAmount).sum()),
                 "order_content", lines.stream().map(l -> s(l, "goods_name")).distinct().collect(Collectors.joining("，")));
     }
 
     /** Tells the DirectSeller whose identify_code the line was bought with of the commission it earns. */
     private void brokerageMessage(JsonObject o, JsonObject line) {
-        String code = s(line, "identify_code");
-        JsonObject seller = find("users", x -> "DirectSeller".equals(s(x, "kind")) && !code.isEmpty() && s(x, "identify_code").equals(code));
+        JsonObject seller = s(line, "identify_code").isEmpty() ? null : find("users", x -> earnsOn(x, line));
         if (seller == null) {
             return;
         }
@@ -862,16 +862,24 @@ final class Backend {
         chain.addProperty("sale_number", n(chain, "sale_number") - quantity);
     }
 
+    private static double goodsAmount(JsonObject o) {
+        return round(objs(o, "goods").stream().mapToDouble(l -> d(l, "price") * n(l, "quantity")).sum());
+    }
+
+    private static double orderAmount(JsonObject o) {
+        return round(goodsAmount(o) - d(o, "discount"));
+    }
+
     private JsonObject orderJson(JsonObject o) {
         List<JsonObject> lines = objs(o, "goods");
-        double amount = round(lines.stream().mapToDouble(l -> d(l, "price") * n(l, "quantity")).sum());
+        double amount = goodsAmount(o);
         JsonObject chain = byId("chains", s(o, "chain_id"));
         JsonObject store = byId("stores", s(o, "store_id"));
         JsonElement address = o.get("address");
         return with(pick(o, "id", "user_id", "status", "payment_type", "delivery", "invoice_info", "order_message", "store_id",
                         "chain_id", "created_at", "payment_time", "shipping_time", "finish_time", "cancel_time", "cancel_reason",
                         "out_trade_sn", "shipping_code", "shipping_express"),
-                "goods_amount", amount, "discount", d(o, "discount"), "order_amount", round(amount - d(o, "discount")),
+                "goods_amount", amount, "discount", d(o, "discount"), "order_amount", orderAmount(o),
                 "goods_number", lines.stream().mapToInt(l -> n(l, "quantity")).sum(),
                 "deliver_explain", "Pickup".equals(s(o, "delivery")) ? "到店自提" : "快递配送",
                 "store_name", s(store, "name"), "store", storeJson(store), "chain_name", s(chain, "name"), "chain", chainJson(chain),
@@ -892,11 +900,15 @@ final class Backend {
     private Object orderDetail(Req r) {
         JsonObject u = me(r);
         JsonObject o = byId("orders", r.p("order_id"));
-        if (o != null && "DirectSeller".equals(s(u, "kind"))
-                && objs(o, "goods").stream().anyMatch(l -> s(l, "identify_code").equals(s(u, "identify_code")))) {
-            return orderJson(o);
+        if (o == null || !owns(u, o) && objs(o, "goods").stream().noneMatch(l -> earnsOn(u, l))) {
+            throw fail(404, "订单不存在");
         }
-        return orderJson(ownOrder(r));
+        return orderJson(o);
+    }
+
+    /** Whether the user is the DirectSeller whose identify_code the order line was bought with. */
+    private static boolean earnsOn(JsonObject u, JsonObject line) {
+        return "DirectSeller".equals(s(u, "kind")) && s(line, "identify_code").equals(s(u, "identify_code"));
     }
 
     private Object orderItems(Req r) {
@@ -953,7 +965,7 @@ final class Backend {
         if (orders.stream().anyMatch(o -> !"Pending".equals(s(o, "status")))) {
             throw fail(400, "订单不是待付款状态");
         }
-        double total = orders.stream().mapToDouble(o -> d(orderJson(o), "order_amount")).sum();
+        double total = orders.stream().mapToDouble(Backend::orderAmount).sum();
         String paid = r.p("total_fee").isEmpty() ? r.p("total_amount") : r.p("total_fee");
         if (Math.abs(total - number(paid, -1)) > 0.005) {
             throw fail(400, "支付金额不符");
@@ -1042,12 +1054,9 @@ final class Backend {
     /** A DirectSeller's commission: each order line bought with their identify_code; kind 1 once the order is finished. */
     private List<JsonObject> brokerages(JsonObject u) {
         List<JsonObject> out = new ArrayList<>();
-        if (!"DirectSeller".equals(s(u, "kind"))) {
-            return out;
-        }
         for (JsonObject o : reversed(all("orders"))) {
             for (JsonObject l : objs(o, "goods")) {
-                if (!"Cancel".equals(s(o, "status")) && s(l, "identify_code").equals(s(u, "identify_code"))) {
+                if (!"Cancel".equals(s(o, "status")) && earnsOn(u, l)) {
                     out.add(brokerage(o, l));
                 }
             }
