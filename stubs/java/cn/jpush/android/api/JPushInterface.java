@@ -1,4 +1,4 @@
-// Stand-in for the JPush push SDK (a push service, not served): keeps the alias and tags set at log-in; sends nothing.
+// Stand-in for the JPush push SDK (a push service, not served): keeps the alias set at log-in; sends nothing.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -6,9 +6,8 @@ import android.content.Context;
 import java.util.Set;
 
 public class JPushInterface {
-	/** The alias and tags last set, for tests to read. */
+	/** The alias last set, for tests to read. */
 	public static String alias;
-	public static Set<String> tags;
 
 	public static void setDebugMode(boolean debug) {
 	}
@@ -18,6 +17,5 @@ public class JPushInterface {
 
 	public static void setAliasAndTags(Context context, String alias, Set<String> tags) {
 		JPushInterface.alias = alias;
-		JPushInterface.tags = tags;
 	}
 }

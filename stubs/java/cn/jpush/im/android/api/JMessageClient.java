@@ -63,8 +63,7 @@ public class JMessageClient {
 		if (myInfo == null) {
 			callback.gotResult(NOT_LOGGED_IN, "user not login");
 		} else {
-			if (field == UserInfo.Field.nickname)
-				myInfo.setNickname(info.getNickname());
+			myInfo.setNickname(info.getNickname());
 			callback.gotResult(0, "Success");
 		}
 	}

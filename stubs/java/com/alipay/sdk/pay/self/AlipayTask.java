@@ -19,17 +19,15 @@ public class AlipayTask {
 	}
 
 	public void pay(String orderId, String subject, String body, String price, String notifyUrl) {
-		final PayResult payResult = new PayResult(paidForTests
+		final boolean paid = paidForTests;
+		final PayResult payResult = new PayResult(paid
 				? "resultStatus={9000};memo={};result={out_trade_no=\"" + orderId + "\"&total_fee=\"" + price + "\"&success=\"true\"}"
 				: "resultStatus={6001};memo={用户中途取消};result={}");
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				String status = payResult.getResultStatus();
-				if (status.equals("9000"))
+				if (paid)
 					payComplete.onSuccess(payResult);
-				else if (status.equals("8000"))
-					payComplete.onComfirm(payResult);
 				else
 					payComplete.onFailure(payResult);
 			}

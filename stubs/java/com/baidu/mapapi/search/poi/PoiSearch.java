@@ -20,6 +20,7 @@ import java.util.List;
 /** Places within the radius (haversine distance) whose name, address or category holds the keyword, nearest first, 10 a page. */
 public class PoiSearch {
 	private static final int PAGE_CAPACITY = 10;
+	private static final List<String[]> PLACES = places();
 	private OnGetPoiSearchResultListener listener;
 
 	public static PoiSearch newInstance() {
@@ -34,7 +35,7 @@ public class PoiSearch {
 	public boolean searchNearby(PoiNearbySearchOption option) {
 		final LatLng centre = option.location;
 		List<PoiInfo> hits = new ArrayList<PoiInfo>();
-		for (String[] row : places()) {
+		for (String[] row : PLACES) {
 			PoiInfo p = new PoiInfo();
 			p.uid = row[0];
 			p.name = row[1];

@@ -4,9 +4,7 @@ package com.baidu.mapapi.search.sug;
 import java.util.List;
 
 public class SuggestionResult {
-	private List<String> suggestions;
-
 	public List<String> getAllSuggestions() {
-		return suggestions;
+		return null;
 	}
 }
