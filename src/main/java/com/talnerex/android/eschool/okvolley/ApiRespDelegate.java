@@ -43,12 +43,8 @@ public abstract class ApiRespDelegate<T> extends JsonRespDelegate<T> {
 			int resultCode = json.get(sStatusKey).getAsInt();
 			JsonElement message = json.get(sMessageKey);
 			String resultMsg = message == null || message.isJsonNull() ? "" : message.getAsString();
-			if (resultCode == sOkCode) {
+			if (checkStatus(resultCode, resultMsg, sOkCode)) {
 				onSucess(sGson.<T> fromJson(json.get(sDataKey), getTClass()));
-			} else if (resultCode == 401 && resultMsg.contains("Unauthorized")) {
-				pageToLogin();
-			} else {
-				onFailure(resultCode, resultMsg);
 			}
 		} catch (Exception e) {
 			onJsonError(e);
@@ -60,7 +56,4 @@ public abstract class ApiRespDelegate<T> extends JsonRespDelegate<T> {
 	protected void onNetError(VolleyError error) {
 		onFailure(sNetErrorCode, String.valueOf(error));
 	}
-
-	protected abstract void onFailure(int resultCode, String resultMsg);
-	protected abstract void pageToLogin();
 }

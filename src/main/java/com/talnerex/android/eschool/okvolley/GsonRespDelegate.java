@@ -31,14 +31,10 @@ public abstract class GsonRespDelegate<T> extends JsonRespDelegate<T> {
 			JSONObject jsonObject = new JSONObject(response);
 			int resultCode = jsonObject.getInt(sResponseStatus);
 			String resultMsg = jsonObject.getString(sResponseMessage);
-			if (resultCode == 200) {
+			if (checkStatus(resultCode, resultMsg, 200)) {
 				// The whole body is parsed into T, including status and message. Exceptions thrown
 				// inside onSucess are also caught below and reported as JSON errors.
 				onSucess(sGson.fromJson(response, getTClass()));
-			} else if (resultCode == 401 && resultMsg.contains("Unauthorized")) {
-				pageToLogin();
-			} else {
-				onFailure(resultCode, resultMsg);
 			}
 		} catch (Exception e) {
 			onJsonError(e);
