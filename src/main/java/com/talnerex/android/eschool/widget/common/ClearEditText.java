@@ -27,10 +27,6 @@ public class ClearEditText extends EditText {
 	private Drawable mClearDrawable;
 	private OnSearchListener mOnSearchListener;
 
-	public ClearEditText(Context context) {
-		this(context, null);
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
 		this(context, attrs, android.R.attr.editTextStyle);
 	}

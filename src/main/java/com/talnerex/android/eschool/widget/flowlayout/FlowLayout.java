@@ -12,10 +12,6 @@ public class FlowLayout extends ViewGroup {
 
 	private int mSpacing;
 
-	public FlowLayout(Context context) {
-		this(context, null);
-	}
-
 	public FlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mSpacing = (int) (8 * context.getResources().getDisplayMetrics().density);

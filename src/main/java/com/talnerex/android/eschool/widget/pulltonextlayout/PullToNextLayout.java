@@ -27,10 +27,6 @@ public class PullToNextLayout extends FrameLayout {
 	private float downY;
 	private float offset;// 拖动距离，向下为正
 
-	public PullToNextLayout(Context context) {
-		this(context, null);
-	}
-
 	public PullToNextLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

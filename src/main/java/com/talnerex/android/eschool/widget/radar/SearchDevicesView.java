@@ -18,10 +18,6 @@ public class SearchDevicesView extends View {
 	private Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Paint sweepPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public SearchDevicesView(Context context) {
-		this(context, null);
-	}
-
 	public SearchDevicesView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		circlePaint.setStyle(Paint.Style.STROKE);
@@ -43,6 +39,12 @@ public class SearchDevicesView extends View {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		sweepPaint.setShader(new SweepGradient(w / 2f, h / 2f, Color.TRANSPARENT, 0xAAFF6600));
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		float cx = getWidth() / 2f, cy = getHeight() / 2f;
 		float radius = Math.min(cx, cy) - circlePaint.getStrokeWidth();
@@ -50,7 +52,6 @@ public class SearchDevicesView extends View {
 			canvas.drawCircle(cx, cy, radius * i / 3, circlePaint);
 		}
 		if (isSearching) {
-			sweepPaint.setShader(new SweepGradient(cx, cy, Color.TRANSPARENT, 0xAAFF6600));
 			canvas.save();
 			canvas.rotate(degree, cx, cy);
 			canvas.drawCircle(cx, cy, radius, sweepPaint);

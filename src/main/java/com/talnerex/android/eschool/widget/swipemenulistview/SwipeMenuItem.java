@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
  */
 public class SwipeMenuItem {
 
-	Context mContext;
 	Drawable background;
 	int width;
 	String title;
@@ -16,7 +15,6 @@ public class SwipeMenuItem {
 	int titleColor;
 
 	public SwipeMenuItem(Context context) {
-		mContext = context;
 	}
 
 	public void setBackground(Drawable background) {
