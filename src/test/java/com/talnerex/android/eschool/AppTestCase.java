@@ -1,12 +1,16 @@
 package com.talnerex.android.eschool;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -14,6 +18,8 @@ import com.google.gson.JsonObject;
 import com.talnerex.android.eschool.base.BaseApp;
 import com.talnerex.android.eschool.httpengine.ApiClient;
 import com.talnerex.android.eschool.model.UserModel;
+import com.talnerex.android.eschool.widget.album.ImageBucketResultActivity;
+import com.talnerex.android.eschool.widget.album.ImageItem;
 
 import apistub.ApiServer;
 
@@ -24,13 +30,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,6 +54,7 @@ public abstract class AppTestCase {
 
 	protected static ApiServer server;
 	private static int port;
+	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mMQW9CKFTEMLQkAqcpOwYmCVAMAAAAASUVORK5CYII=";
 
 	static {
 		server = ApiServer.start(0);
@@ -142,13 +154,59 @@ public abstract class AppTestCase {
 		return activity;
 	}
 
-	/** The activity the given one started last, built and shown (Robolectric does not start it). */
-	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T next(Activity from, Class<T> type) {
+	/** The intent the activity started last, checked to open the given screen. */
+	public static Intent opened(Activity from, Class<?> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertTrue("no screen opened", intent != null);
-		assertTrue("opened " + intent.getComponent(), type.getName().equals(intent.getComponent().getClassName()));
-		return start(type, intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** The activity the given one started last, built and shown (Robolectric does not start it). */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		return start(type, opened(from, type));
+	}
+
+	/** Hands the result the child screen finished with back to the screen that started it. */
+	public static void returnResult(Activity parent, Activity child) {
+		assertTrue("still open", child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle();
+	}
+
+	/** Taps Photo in the open picture popup and hands the album's pick, a new PNG file, back to the screen. */
+	public static File pickPicture(Activity screen) throws IOException {
+		popup().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+		Intent album = opened(screen, ImageBucketResultActivity.class);
+		File picture = File.createTempFile("picture", ".png");
+		Files.write(picture.toPath(), Base64.getDecoder().decode(PNG));
+		ImageItem item = new ImageItem();
+		item.imagePath = picture.getPath();
+		shadowOf(screen).receiveResult(album, ImageBucketResultActivity.RESULT_CODE, new Intent().putExtra("ImageItem", item));
+		return picture;
+	}
+
+	public static PopupWindow popup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue("no popup", popup != null && popup.isShowing());
+		return popup;
+	}
+
+	public static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue("no dialog", dialog != null && dialog.isShowing());
+		return dialog;
+	}
+
+	/** Clicks a view of the latest dialog. */
+	public static void inDialog(int id) {
+		dialog().findViewById(id).performClick();
+		idle();
+	}
+
+	/** Data rows of an XListView (its refresh header and load-more footer left out). */
+	public static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	public static String text(Activity activity, int id) {

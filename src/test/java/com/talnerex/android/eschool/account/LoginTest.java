@@ -35,9 +35,7 @@ public class LoginTest extends AppTestCase {
 
 	static PopupWindow loginPopup(Main4UserActivity tab) {
 		click(tab, R.id.userinfo_layout);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup != null && popup.isShowing());
-		return popup;
+		return popup();
 	}
 
 	static void type(PopupWindow popup, int id, String text) {

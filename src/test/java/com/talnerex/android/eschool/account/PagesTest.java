@@ -86,11 +86,11 @@ public class PagesTest extends AppTestCase {
 		next(page, ShowHomeActivity.class);
 
 		joinActive.invoke(bridge, "appshare");
-		assertTrue(shadowOf(app).getLatestPopupWindow() instanceof UserLoginPopupWindow);
-		shadowOf(app).getLatestPopupWindow().dismiss();
+		assertTrue(popup() instanceof UserLoginPopupWindow);
+		popup().dismiss();
 		login("13800000004");
 		joinActive.invoke(bridge, "appshare");
-		assertEquals(FillUserHeadActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		opened(page, FillUserHeadActivity.class);
 		login("13800000001");
 		joinActive.invoke(bridge, "appshare");
 		PopupWindow share = shadowOf(app).getLatestPopupWindow();

@@ -23,27 +23,17 @@ import com.talnerex.android.eschool.activity.Main4UserActivity;
 import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.httpengine.ApiClient;
 import com.talnerex.android.eschool.model.UserModel;
-import com.talnerex.android.eschool.widget.album.ImageBucketResultActivity;
-import com.talnerex.android.eschool.widget.album.ImageItem;
 import com.talnerex.android.eschool.widget.listview.XListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import cn.jpush.im.android.api.JMessageClient;
 
 public class ProfileTest extends AppTestCase {
-
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
 
 	@Test
 	public void completeProfileAfterLogIn() throws Exception {
@@ -62,14 +52,7 @@ public class ProfileTest extends AppTestCase {
 
 		// avatar from the album, uploaded
 		click(fill, R.id.user_head_layout);
-		popup().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
-		Intent album = shadowOf(fill).getNextStartedActivityForResult().intent;
-		assertEquals(ImageBucketResultActivity.class.getName(), album.getComponent().getClassName());
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png");
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
-		ImageItem item = new ImageItem();
-		item.imagePath = picture.getPath();
-		shadowOf(fill).receiveResult(album, ImageBucketResultActivity.RESULT_CODE, new Intent().putExtra("ImageItem", item));
+		File picture = pickPicture(fill);
 		// uploaded, and the chat account takes it as its avatar
 		waitFor(() -> picture.equals(JMessageClient.getMyInfo().getAvatarFile()));
 		settle();

@@ -1,14 +1,9 @@
 package com.talnerex.android.eschool.community;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talnerex.android.eschool.AppTestCase;
@@ -17,16 +12,9 @@ import com.talnerex.android.eschool.activity.LabelListActivity;
 import com.talnerex.android.eschool.service.BindUserLocationService;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-/** What the community tests share: list rows, popups, dialogs and results handed back. */
+/** What the community tests share: list rows, labels, the location fix and views of the open popup. */
 abstract class CommunityCase extends AppTestCase {
-
-	/** Data rows of an XListView (its refresh header and load-more footer left out). */
-	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
 
 	static View row(ListView list, int index) {
 		return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
@@ -65,31 +53,7 @@ abstract class CommunityCase extends AppTestCase {
 		idle();
 	}
 
-	static PopupWindow popup() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue("no popup", popup != null && popup.isShowing());
-		return popup;
-	}
-
 	static View inPopup(int id) {
 		return popup().getContentView().findViewById(id);
-	}
-
-	static Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue("no dialog", dialog != null && dialog.isShowing());
-		return dialog;
-	}
-
-	static void clickIn(Dialog dialog, int id) {
-		dialog.findViewById(id).performClick();
-		idle();
-	}
-
-	/** Hands the result the child screen finished with back to the screen that started it. */
-	static void returnResult(Activity parent, Activity child) {
-		assertTrue("still open", child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		idle();
 	}
 }

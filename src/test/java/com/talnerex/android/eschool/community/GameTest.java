@@ -62,7 +62,7 @@ public class GameTest extends CommunityCase {
 		Dialog prize = dialog();
 		assertEquals("5个小豆", ((TextView) prize.findViewById(R.id.content_tv)).getText().toString());
 		assertTrue(!listening());
-		clickIn(prize, R.id.share_btn);
+		inDialog(R.id.share_btn);
 		assertTrue(listening());
 		assertEquals(125, api(me, "/api/user-my-info").getAsJsonObject("data").get("bean").getAsInt());
 
@@ -71,7 +71,7 @@ public class GameTest extends CommunityCase {
 		}
 		click(game, R.id.shake_layout);// a tap asks as a shake does
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof GameNoAwardDialog);
-		clickIn(dialog(), R.id.confirm_btn);
+		inDialog(R.id.confirm_btn);
 		assertTrue(listening());
 	}
 }

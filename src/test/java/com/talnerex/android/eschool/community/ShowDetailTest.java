@@ -95,7 +95,7 @@ public class ShowDetailTest extends CommunityCase {
 		Dialog report = dialog();
 		assertTrue(report instanceof PromptEditDialog);
 		((EditText) report.findViewById(R.id.content_edt)).setText("广告");
-		clickIn(report, R.id.confirm_tv);
+		inDialog(R.id.confirm_tv);
 		waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -114,7 +114,7 @@ public class ShowDetailTest extends CommunityCase {
 
 		login("13800000002");
 		head.findViewById(R.id.report_tv).performClick();
-		clickIn(dialog(), R.id.confirm_tv);
+		inDialog(R.id.confirm_tv);
 		assertEquals("请填写举报理由", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -1,9 +1,7 @@
 package com.talnerex.android.eschool.community;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -13,21 +11,13 @@ import com.talnerex.android.eschool.activity.NearPOIListActivity;
 import com.talnerex.android.eschool.activity.ShowHomeActivity;
 import com.talnerex.android.eschool.activity.ShowIssueActivity;
 import com.talnerex.android.eschool.model.UserModel;
-import com.talnerex.android.eschool.widget.album.ImageBucketResultActivity;
-import com.talnerex.android.eschool.widget.album.ImageItem;
 import com.talnerex.android.eschool.widget.listview.XListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
-
 /** P4 and P5: publishing a show with a picture from the album, a label and a nearby place. */
 public class ShowIssueTest extends CommunityCase {
-
-	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mMQW9CKFTEMLQkAqcpOwYmCVAMAAAAASUVORK5CYII=";
 
 	@Test
 	public void publishedShowIsOnTheWall() throws Exception {
@@ -46,14 +36,7 @@ public class ShowIssueTest extends CommunityCase {
 		assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
 
 		click(issue, R.id.addpicture_tv);
-		inPopup(R.id.item_popupwindows_Photo).performClick();
-		Intent pick = shadowOf(issue).getNextStartedActivity();
-		assertEquals(ImageBucketResultActivity.class.getName(), pick.getComponent().getClassName());
-		File file = File.createTempFile("sakura", ".png");
-		Files.write(file.toPath(), Base64.getDecoder().decode(PNG));
-		ImageItem item = new ImageItem();
-		item.imagePath = file.getPath();
-		shadowOf(issue).receiveResult(pick, ImageBucketResultActivity.RESULT_CODE, new Intent().putExtra("ImageItem", item));
+		pickPicture(issue);
 		LinearLayout pictures = issue.findViewById(R.id.pictures_layout);
 		waitFor(() -> pictures.getChildCount() == 2);// the upload's thumbnail before the add button
 

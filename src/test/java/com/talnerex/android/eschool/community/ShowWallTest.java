@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.talnerex.android.eschool.R;
@@ -42,12 +41,12 @@ public class ShowWallTest extends CommunityCase {
 
 		click(home, R.id.filter_layout);
 		inPopup(R.id.user_sex_layout).performClick();
-		clickIn(dialog(), R.id.female);
-		clickIn(dialog(), R.id.confirm_tv);
+		inDialog(R.id.female);
+		inDialog(R.id.confirm_tv);
 		assertEquals("女", ((TextView) inPopup(R.id.usersex_tv)).getText().toString());
 		inPopup(R.id.location_layout).performClick();
-		clickIn(dialog(), R.id.all);
-		clickIn(dialog(), R.id.confirm_tv);
+		inDialog(R.id.all);
+		inDialog(R.id.confirm_tv);
 		inPopup(R.id.confirm_btn).performClick();
 		waitFor(() -> rows(list) == 2 && "火锅真香".equals(rowText(list, 0, R.id.showcontent_tv)));// the seller's and 小红's
 
@@ -74,8 +73,8 @@ public class ShowWallTest extends CommunityCase {
 
 		click(home, R.id.filter_layout);
 		inPopup(R.id.user_sex_layout).performClick();
-		clickIn(dialog(), R.id.female);
-		clickIn(dialog(), R.id.confirm_tv);
+		inDialog(R.id.female);
+		inDialog(R.id.confirm_tv);
 		inPopup(R.id.confirm_btn).performClick();
 		waitFor(() -> rows(list) == 10);// 12 of 小红's shows: the first page
 		assertEquals("第10张", rowText(list, 0, R.id.showcontent_tv));
@@ -94,7 +93,6 @@ public class ShowWallTest extends CommunityCase {
 
 		login("13800000004");// no profile yet
 		click(home, R.id.titlebar_action_right1);
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		assertEquals(FillUserHeadActivity.class.getName(), intent.getComponent().getClassName());
+		opened(home, FillUserHeadActivity.class);
 	}
 }

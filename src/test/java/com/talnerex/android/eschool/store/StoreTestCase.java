@@ -1,17 +1,13 @@
 package com.talnerex.android.eschool.store;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talnerex.android.eschool.AppTestCase;
@@ -23,19 +19,10 @@ import com.talnerex.android.eschool.model.UserModel;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the store, cart and order tests; a tall screen so lists show all their rows. */
 @Config(qualifiers = "w360dp-h1600dp")
 public abstract class StoreTestCase extends AppTestCase {
-
-	/** The intent the activity started last, checked to open the given screen. */
-	static Intent opened(Activity from, Class<?> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertTrue("no screen opened", intent != null);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
 
 	/** A list row built by the list's own adapter (header rows counted). */
 	static View row(ListView list, int position) {
@@ -44,24 +31,6 @@ public abstract class StoreTestCase extends AppTestCase {
 
 	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static PopupWindow popup() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue("no popup", popup != null && popup.isShowing());
-		return popup;
-	}
-
-	static Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue("no dialog", dialog != null && dialog.isShowing());
-		return dialog;
-	}
-
-	/** Clicks a view of the latest dialog. */
-	static void inDialog(int id) {
-		dialog().findViewById(id).performClick();
-		idle();
 	}
 
 	/** Puts a line into the user's cart at the stand-in. */

@@ -3,7 +3,6 @@ package com.talnerex.android.eschool.studyhall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import com.talnerex.android.eschool.model.UserModel;
 import com.talnerex.android.eschool.popupwindow.UserLoginPopupWindow;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -82,10 +80,9 @@ public class NotesPairsSigninTest extends AppTestCase {
 		SendZhitiaoActivity send = start(SendZhitiaoActivity.class);
 		((EditText) send.findViewById(R.id.zhitiao_content_tv)).setText("你好");
 		click(send, R.id.titlebar_text_right1);
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof UserLoginPopupWindow);
-		ShadowToast.reset();
+		assertTrue(popup() instanceof UserLoginPopupWindow);
 		start(ZhitiaoListActivity.class);
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof UserLoginPopupWindow);
+		assertTrue(popup() instanceof UserLoginPopupWindow);
 	}
 
 	@Test
@@ -103,9 +100,5 @@ public class NotesPairsSigninTest extends AppTestCase {
 		click(again, R.id.signin_btn);
 		waitFor(() -> text(again, R.id.signin_result_tv).equals("今天已经签到过了"));
 		assertEquals(125, api(me, "/api/user-my-info").getAsJsonObject("data").get("bean").getAsInt());
-	}
-
-	private static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -30,18 +29,12 @@ import com.talnerex.android.eschool.activity.UserHobbyLabelsActivity;
 import com.talnerex.android.eschool.activity.UserInfoDetailActivity;
 import com.talnerex.android.eschool.model.AcademiesModel;
 import com.talnerex.android.eschool.model.UserModel;
-import com.talnerex.android.eschool.widget.album.ImageBucketResultActivity;
-import com.talnerex.android.eschool.widget.album.ImageItem;
 import com.talnerex.android.eschool.widget.album.PhotoActivity;
 import com.talnerex.android.eschool.widget.wheelview.OptionsPopupWindow;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
 
 /** Z3 another user's profile, Z4 my profile, Z5 editing it. */
 public class ProfileTest extends AppTestCase {
@@ -89,7 +82,7 @@ public class ProfileTest extends AppTestCase {
 		click(mine, R.id.likeme_layout);
 		next(mine, FansListActivity.class);
 		click(mine, R.id.userlike_layout);
-		assertTrue(latestPopup() instanceof PopupWindow4Share);
+		assertTrue(popup() instanceof PopupWindow4Share);
 
 		click(mine, R.id.titlebar_text_right1); // 编辑
 		EditMineInfoActivity edit = next(mine, EditMineInfoActivity.class);
@@ -110,13 +103,12 @@ public class ProfileTest extends AppTestCase {
 		assertEquals("四川大学", text(edit, R.id.userschool_tv));
 
 		click(edit, R.id.user_sex_layout);
-		OptionsPopupWindow sex = (OptionsPopupWindow) latestPopup();
+		OptionsPopupWindow sex = (OptionsPopupWindow) popup();
 		((android.widget.NumberPicker) sex.getContentView().findViewById(R.id.options_picker)).setValue(1);
 		sex.getContentView().findViewById(R.id.options_submit_tv).performClick();
 		assertEquals("女", text(edit, R.id.usersex_tv));
 
 		click(edit, R.id.user_birthday_layout);
-		idle();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2000, 0, 15);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -143,25 +135,13 @@ public class ProfileTest extends AppTestCase {
 		}
 		list.performItemClick(null, swim, 0);
 		click(labels, R.id.titlebar_text_right1);
-		assertTrue(labels.isFinishing());
-		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent,
-				shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
+		returnResult(edit, labels);
 		assertEquals("[游泳, 篮球]", hobbies(text(edit, R.id.like_sport_tv)));
 
 		click(edit, R.id.user_picture1_img); // a filled slot opens the viewer
-		assertEquals(PhotoActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+		opened(edit, PhotoActivity.class);
 		click(edit, R.id.user_picture2_img); // an empty one asks for a picture
-		PopupWindow picture = latestPopup();
-		assertTrue(picture.isShowing());
-		picture.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
-		Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
-		assertEquals(ImageBucketResultActivity.class.getName(), album.getComponent().getClassName());
-		File png = File.createTempFile("avatar", ".png");
-		Files.write(png.toPath(), Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
-		ImageItem item = new ImageItem();
-		item.imagePath = png.getPath();
-		shadowOf(edit).receiveResult(album, ImageBucketResultActivity.RESULT_CODE, new Intent().putExtra("ImageItem", item));
+		pickPicture(edit);
 		waitFor(() -> edit.findViewById(R.id.user_picture2_img).getTag() != null);
 
 		click(edit, R.id.titlebar_text_right1);
@@ -208,9 +188,5 @@ public class ProfileTest extends AppTestCase {
 
 	private static String hobbies(String joined) {
 		return new java.util.TreeSet<>(java.util.Arrays.asList(joined.split(","))).toString();
-	}
-
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 }

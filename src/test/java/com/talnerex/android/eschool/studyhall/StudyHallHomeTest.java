@@ -95,13 +95,13 @@ public class StudyHallHomeTest extends AppTestCase {
 		assertEquals("附近没有发现任何人", text(home, R.id.loading_prompt_tv));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.search_device_layout).getVisibility());
 		click(home, R.id.recommend_btn);
-		assertTrue(latestPopup() instanceof PopupWindow4Share);
+		assertTrue(popup() instanceof PopupWindow4Share);
 
 		click(home, R.id.titlebar_action_right2);
-		assertTrue(latestPopup() instanceof UserLoginPopupWindow);
+		assertTrue(popup() instanceof UserLoginPopupWindow);
 		click(home, R.id.titlebar_action_right1);
 		menuItem(R.id.menu_zhitiao_tv);
-		assertTrue(latestPopup() instanceof UserLoginPopupWindow);
+		assertTrue(popup() instanceof UserLoginPopupWindow);
 	}
 
 	@Test
@@ -119,7 +119,7 @@ public class StudyHallHomeTest extends AppTestCase {
 		StudyHallHomeActivity home = homeOf("13800000001");
 		click(home, R.id.titlebar_action_right1);
 		menuItem(R.id.menu_peidui_tv);
-		assertFalse(latestPopup().isShowing());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		next(home, PeiduiListActivity.class);
 		click(home, R.id.titlebar_action_right1);
 		menuItem(R.id.menu_zhitiao_tv);
@@ -133,13 +133,12 @@ public class StudyHallHomeTest extends AppTestCase {
 	public void publishPopupOpensSigninOrPairsAndCloses() {
 		StudyHallHomeActivity home = homeOf("13800000001");
 		click(home, R.id.titlebar_action_right2); // 发布自习信息
-		PopupWindow popup = latestPopup();
+		PopupWindow popup = popup();
 		assertTrue(popup instanceof MsgTypePopupWindow && popup.isShowing());
 		popup.getContentView().findViewById(R.id.msgtype_peidui_tv).performClick();
-		assertEquals(PeiduiListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		opened(home, PeiduiListActivity.class);
 		popup.getContentView().findViewById(R.id.msgtype_signin_tv).performClick();
 		next(home, StudyhallSignupActivity.class); // its broadcast closes the popup
-		idle();
 		assertFalse(popup.isShowing());
 	}
 
@@ -166,12 +165,8 @@ public class StudyHallHomeTest extends AppTestCase {
 		return "[" + ids + "]";
 	}
 
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	private static void menuItem(int id) {
-		PopupWindow menu = latestPopup();
+		PopupWindow menu = popup();
 		assertTrue(menu instanceof StudyHallMenuPopupWindow);
 		menu.getContentView().findViewById(id).performClick();
 		idle();

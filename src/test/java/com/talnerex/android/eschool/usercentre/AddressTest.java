@@ -2,7 +2,6 @@ package com.talnerex.android.eschool.usercentre;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -51,9 +50,9 @@ public class AddressTest extends CentreTestCase {
 		Activity city = pick(province, R.id.province_xlistview, names[0], CityListActivity.class);
 		Activity county = pick(city, R.id.city_xlistview, names[1], CountyListActivity.class);
 		pick(county, R.id.county_xlistview, names[2], null);
-		answer(county, city);
-		answer(city, province);
-		answer(province, form);
+		returnResult(city, county);
+		returnResult(province, city);
+		returnResult(form, province);
 	}
 
 	private Activity pick(Activity screen, int list, String name, Class<? extends Activity> then) {
@@ -65,12 +64,6 @@ public class AddressTest extends CentreTestCase {
 			}
 		}
 		throw new AssertionError("no region " + name);
-	}
-
-	private static void answer(Activity child, Activity parent) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		idle();
 	}
 
 	private static void type(Activity form, String messer, String mobile, String zipcode, String address) {

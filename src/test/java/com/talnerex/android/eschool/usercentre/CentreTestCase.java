@@ -14,9 +14,8 @@ import android.widget.PopupWindow;
 import com.talnerex.android.eschool.AppTestCase;
 import com.talnerex.android.eschool.activity.FillUserHeadActivity;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.model.UserModel;
 import com.talnerex.android.eschool.popupwindow.UserLoginPopupWindow;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,24 +34,23 @@ abstract class CentreTestCase extends AppTestCase {
 	static Intent gate(Activity screen, Runnable tap, Class<? extends Activity> target) {
 		ApiClient.Is_Logined = false;
 		tap.run();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue("no login popup", popup instanceof UserLoginPopupWindow && popup.isShowing());
+		PopupWindow popup = popup();
+		assertTrue("no login popup", popup instanceof UserLoginPopupWindow);
 		popup.dismiss();
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
 		login("13800000004");
 		tap.run();
-		assertEquals(FillUserHeadActivity.class.getName(), opened(screen));
+		opened(screen, FillUserHeadActivity.class);
 		login("13800000001");
 		tap.run();
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		assertEquals(target.getName(), intent.getComponent().getClassName());
-		return intent;
+		return opened(screen, target);
 	}
 
-	/** The class name of the screen the activity opened last, or null. */
-	static String opened(Activity screen) {
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getClassName();
+	/** The user buys goods 1 with the DirectSeller's code DS0002, for pickup; returns the order id. */
+	static String buyWithDS0002(UserModel user) {
+		return api(user, "/api/order/buy-now", "goods_id", "1", "sku_id", "1", "chain_id", "1", "quantity", "1",
+				"identify_code", "DS0002", "payment_type", "PickupPayment", "delivery", "Pickup")
+				.getAsJsonObject("data").get("order_id").getAsString();
 	}
 
 	/** The items a list view shows (header and footer rows left out). */

@@ -40,7 +40,7 @@ public class CoinTest extends CentreTestCase {
 		gate(screen, R.id.userhead_img, MineInfoDetailActivity.class);
 		ApiClient.Is_Logined = false;
 		click(screen, R.id.whatis);
-		assertEquals(CommonWebViewActivity.class.getName(), opened(screen));
+		opened(screen, CommonWebViewActivity.class);
 		assertEquals(4, rows(start(TodayTasksActivity.class), R.id.todaytasks_xlistview).size());
 	}
 
@@ -77,7 +77,7 @@ public class CoinTest extends CentreTestCase {
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		UserModel user = login("13800000004");
 		click(screen, R.id.exchange_btn);
-		assertEquals(FillUserHeadActivity.class.getName(), opened(screen));
+		opened(screen, FillUserHeadActivity.class);
 		settle();
 		assertEquals(10, api(user, "/api/get-gifts").getAsJsonArray("data").get(0).getAsJsonObject().get("quantity").getAsInt());
 	}

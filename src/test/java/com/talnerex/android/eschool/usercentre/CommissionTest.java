@@ -20,9 +20,7 @@ public class CommissionTest extends CentreTestCase {
 	@Test
 	public void totalsMonthsByKindAndTheMonthDetail() {
 		UserModel buyer = login("13800000001");
-		String order = api(buyer, "/api/order/buy-now", "goods_id", "1", "sku_id", "1", "chain_id", "1", "quantity", "1",
-				"identify_code", "DS0002", "payment_type", "PickupPayment", "delivery", "Pickup")
-				.getAsJsonObject("data").get("order_id").getAsString();
+		String order = buyWithDS0002(buyer);
 		UserModel seller = login("13800000002");
 		JsonObject totals = api(seller, "/api/brokerage/statistics").getAsJsonObject("data");
 		BroderageHomeActivity home = start(BroderageHomeActivity.class);

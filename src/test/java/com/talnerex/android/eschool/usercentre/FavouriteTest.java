@@ -1,7 +1,6 @@
 package com.talnerex.android.eschool.usercentre;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -31,8 +30,7 @@ public class FavouriteTest extends CentreTestCase {
 		settle();
 		assertEquals(2, rows(screen, R.id.phone_xlistview).size());
 		tapRow(screen, R.id.phone_xlistview, goods.get(1));
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		assertEquals(PhoneDetailActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = opened(screen, PhoneDetailActivity.class);
 		assertEquals("2", ((GoodModel) intent.getSerializableExtra("GoodModel")).id);
 	}
 }

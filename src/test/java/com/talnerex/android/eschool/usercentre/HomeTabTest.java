@@ -1,10 +1,8 @@
 package com.talnerex.android.eschool.usercentre;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,9 +30,7 @@ public class HomeTabTest extends CentreTestCase {
 		ViewGroup pager = (ViewGroup) slider.findViewById(com.daimajia.slider.library.R.id.daimajia_slider_viewpager);
 		waitFor(() -> slider.getVisibility() == View.VISIBLE && pager.getChildCount() > 0);
 		pager.getChildAt(0).performClick();
-		Intent web = shadowOf(home).getNextStartedActivity();
-		assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
-		CommonWebViewActivity page = start(CommonWebViewActivity.class, web);
+		CommonWebViewActivity page = next(home, CommonWebViewActivity.class);
 		String loaded = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(loaded, loaded.startsWith(server.url() + "/html/introduce/") && loaded.endsWith(".html"));
 	}
@@ -45,11 +41,11 @@ public class HomeTabTest extends CentreTestCase {
 		gate(home, R.id.zixiba_layout, StudyHallHomeActivity.class);
 		gate(home, R.id.yaoyiyao_layout, Game4ShakeActivity.class);
 		click(home, R.id.tuxiu_layout);
-		assertEquals(ShowHomeActivity.class.getName(), opened(home));
+		opened(home, ShowHomeActivity.class);
 		click(home, R.id.xiaodou_layout);
-		assertEquals(UserCoinActivity.class.getName(), opened(home));
+		opened(home, UserCoinActivity.class);
 		click(home, R.id.huodong_layout);
-		assertEquals(ActiveHomeActivity.class.getName(), opened(home));
+		opened(home, ActiveHomeActivity.class);
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.talnerex.android.eschool.usercentre;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,9 +27,7 @@ public class MessageTest extends CentreTestCase {
 	/** The user buys with the DirectSeller's code DS0002 and joins an activity: a message of each kind. */
 	private UserModel messages(String username) {
 		UserModel user = login(username);
-		order = api(user, "/api/order/buy-now", "goods_id", "1", "sku_id", "1", "chain_id", "1", "quantity", "1",
-				"identify_code", "DS0002", "payment_type", "PickupPayment", "delivery", "Pickup")
-				.getAsJsonObject("data").get("order_id").getAsString();
+		order = buyWithDS0002(user);
 		api(user, "/api/save-user-activity", "activity_id", "1", "type", "Join");
 		return user;
 	}
@@ -49,11 +46,11 @@ public class MessageTest extends CentreTestCase {
 		assertEquals(View.VISIBLE, center.findViewById(R.id.msg_brokerage_remark).getVisibility());
 		assertEquals(View.GONE, center.findViewById(R.id.msg_active_remark).getVisibility());
 		click(center, R.id.msg_order_layout);
-		assertEquals(Message4OrderListActivity.class.getName(), opened(center));
+		opened(center, Message4OrderListActivity.class);
 		click(center, R.id.msg_active_layout);
-		assertEquals(Message4ActiveListActivity.class.getName(), opened(center));
+		opened(center, Message4ActiveListActivity.class);
 		click(center, R.id.msg_brokerage_layout);
-		assertEquals(Message4BroderageListActivity.class.getName(), opened(center));
+		opened(center, Message4BroderageListActivity.class);
 		// no commission row for a user who is no DirectSeller
 		login("13800000001");
 		assertEquals(View.GONE, start(MessageCenterActivity.class).findViewById(R.id.msg_brokerage_layout).getVisibility());
@@ -78,8 +75,6 @@ public class MessageTest extends CentreTestCase {
 		waitFor(() -> rows(screen, list).size() == 1);
 		Message4MsModel message = (Message4MsModel) rows(screen, list).get(0);
 		clickInRow(screen, list, message, button);
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		assertEquals(target.getName(), intent.getComponent().getClassName());
-		return intent;
+		return opened(screen, target);
 	}
 }

@@ -1,7 +1,6 @@
 package com.talnerex.android.eschool.usercentre;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -30,15 +29,14 @@ public class PeopleAndShowsTest extends CentreTestCase {
 		List<UserModel> users = rows(fans, R.id.fan_xlistview);
 		assertEquals("[小红, 校园直营店]", "[" + users.get(0).nickname + ", " + users.get(1).nickname + "]");
 		tapRow(fans, R.id.fan_xlistview, users.get(1));
-		Intent profile = shadowOf(fans).getNextStartedActivity();
-		assertEquals(UserInfoDetailActivity.class.getName(), profile.getComponent().getClassName());
+		Intent profile = opened(fans, UserInfoDetailActivity.class);
 		assertEquals("2", ((UserModel) profile.getSerializableExtra("UserModel")).user_id);
 		FollowsListActivity follows = start(FollowsListActivity.class);
 		waitFor(() -> rows(follows, R.id.follow_xlistview).size() == 1);
 		UserModel followed = (UserModel) rows(follows, R.id.follow_xlistview).get(0);
 		assertEquals("3", followed.user_id);
 		tapRow(follows, R.id.follow_xlistview, followed);
-		assertEquals(UserInfoDetailActivity.class.getName(), opened(follows));
+		opened(follows, UserInfoDetailActivity.class);
 	}
 
 	@Test
@@ -50,8 +48,7 @@ public class PeopleAndShowsTest extends CentreTestCase {
 		PictureShowModel show = (PictureShowModel) rows(screen, R.id.show_xlistview).get(0);
 		assertEquals("图书馆自习", show.content);
 		tapRow(screen, R.id.show_xlistview, show);
-		Intent detail = shadowOf(screen).getNextStartedActivity();
-		assertEquals(ShowDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = opened(screen, ShowDetailActivity.class);
 		assertEquals(show.id, ((PictureShowModel) detail.getSerializableExtra("PictureShowModel")).id);
 		gate(screen, R.id.issue_img, ShowIssueActivity.class);
 	}

@@ -67,6 +67,6 @@ public class UserTabTest extends CentreTestCase {
 		// settings opens without the gate
 		ApiClient.Is_Logined = false;
 		click(tab, R.id.setting_img);
-		assertEquals(SettingActivity.class.getName(), opened(tab));
+		opened(tab, SettingActivity.class);
 	}
 }

@@ -11,10 +11,6 @@ import java.util.Locale;
 /** The display and money rules that lists, profiles and the cart rest on. */
 public class UtilRulesTest {
 
-	private static String ago(int field, int amount, String pattern) {
-		return shifted(pattern, field, amount);
-	}
-
 	private static String shifted(String pattern, int... fieldsAndAmounts) {
 		Calendar c = Calendar.getInstance();
 		for (int i = 0; i < fieldsAndAmounts.length; i += 2) {
@@ -28,10 +24,10 @@ public class UtilRulesTest {
 		assertEquals("birthday tomorrow", "19岁", DateUtil.transToAgeChar(shifted("yyyy-MM-dd", Calendar.YEAR, -20, Calendar.DATE, 1)));
 		assertEquals("birthday today", "20岁", DateUtil.transToAgeChar(shifted("yyyy-MM-dd", Calendar.YEAR, -20)));
 		assertEquals("an unset birthday", "", DateUtil.transToAgeChar("0000-00-00"));
-		String now = ago(Calendar.MINUTE, 0, "yyyy-MM-dd HH:mm:ss");
+		String now = shifted("yyyy-MM-dd HH:mm:ss");
 		assertEquals(now.substring(11, 16), DateUtil.getAbbrTime(now));
 		assertEquals("刚刚", DateUtil.getLogogramTimeChar(now));
-		assertEquals("3小时前", DateUtil.getLogogramTimeChar(ago(Calendar.HOUR_OF_DAY, -3, "yyyy-MM-dd HH:mm:ss")));
+		assertEquals("3小时前", DateUtil.getLogogramTimeChar(shifted("yyyy-MM-dd HH:mm:ss", Calendar.HOUR_OF_DAY, -3)));
 		assertEquals("2015-03-01", DateUtil.getAbbrTime("2015-03-01 10:00:00"));
 	}
 
