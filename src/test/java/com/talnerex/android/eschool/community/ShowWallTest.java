@@ -68,6 +68,7 @@ public class ShowWallTest extends CommunityCase {
 		ShowHomeActivity home = start(ShowHomeActivity.class);
 		XListView list = home.findViewById(R.id.show_xlistview);
 		waitFor(() -> rows(list) == 10);
+		settle(); // the screen asks for the first page twice as it opens; the later reply must not land as page 2
 		loadMore(list);
 		waitFor(() -> rows(list) == 13);
 
