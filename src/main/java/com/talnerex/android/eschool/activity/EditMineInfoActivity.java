@@ -21,6 +21,7 @@ import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
 import com.talnerex.android.eschool.common.util.DateUtil;
 import com.talnerex.android.eschool.common.util.DateUtil.DateStyle;
+import com.talnerex.android.eschool.common.util.FileUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
 import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
@@ -624,6 +625,7 @@ public class EditMineInfoActivity extends BaseActivity {
 		File file = new File(Environment.getExternalStorageDirectory()
 				+ "/myimage/", String.valueOf(System.currentTimeMillis())
 				+ ".jpg");
+		FileUtil.createDir(file.getParent());
 		path = file.getPath();
 		Uri imageUri = Uri.fromFile(file);
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);

@@ -21,6 +21,7 @@ import com.talnerex.android.eschool.base.BaseApp;
 import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.DateUtil;
 import com.talnerex.android.eschool.common.util.EHttpClient;
+import com.talnerex.android.eschool.common.util.FileUtil;
 import com.talnerex.android.eschool.common.util.GsonUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
 import com.talnerex.android.eschool.httpengine.ApiClient;
@@ -304,6 +305,7 @@ public class FillUserHeadActivity extends BaseActivity {
 		File file = new File(Environment.getExternalStorageDirectory()
 				+ "/myimage/", String.valueOf(System.currentTimeMillis())
 				+ ".jpg");
+		FileUtil.createDir(file.getParent());
 		path = file.getPath();
 		Uri imageUri = Uri.fromFile(file);
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -388,7 +390,7 @@ public class FillUserHeadActivity extends BaseActivity {
 										.parse(headFileModel.url));
 								JPushApplication.updateUserAvatar(context, new File(filePath));
 							} else {
-								ToastUtil.showToast(returnModel.message);
+								ToastUtil.showToast(returnModel != null ? returnModel.message : "上传失败");
 							}
 
 							closeLoadingDialog();

@@ -18,6 +18,7 @@ import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.ConvertUtil;
+import com.talnerex.android.eschool.common.util.FileUtil;
 import com.talnerex.android.eschool.common.util.ToastUtil;
 import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.httpengine.HttpApiRespDelegate;
@@ -138,6 +139,7 @@ public class ShowIssueActivity extends BaseActivity {
 		Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File file = new File(Environment.getExternalStorageDirectory() + "/myimage/",
 				String.valueOf(System.currentTimeMillis()) + ".jpg");
+		FileUtil.createDir(file.getParent());
 		path = file.getPath();
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		startActivityForResult(openCameraIntent, TAKE_PICTURE);

@@ -37,10 +37,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	private SweetAlertDialog mLoadingDialog;
 
 	/**
-	 * Each call builds a new dialog and keeps only the latest reference. It is not cancelable, so
+	 * Each call closes the dialog shown before and builds a new one. It is not cancelable, so
 	 * back does not close it; closeLoadingDialog must be called.
 	 */
 	public void showLoadingDialog(Context ctx, String loadMsg) {
+		closeLoadingDialog();
 		mLoadingDialog = new SweetAlertDialog(ctx,
 				SweetAlertDialog.PROGRESS_TYPE);
 		mLoadingDialog.setCancelable(false);
@@ -259,7 +260,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 					if (HttpFileModel.isSuccess(returnModel) && returnModel.data != null) {
 						onPictureUploaded(returnModel.data);
 					} else {
-						ToastUtil.showToast(returnModel.message);
+						ToastUtil.showToast(returnModel != null ? returnModel.message : "上传失败");
 					}
 				}
 

@@ -364,8 +364,10 @@ public class UserLoginPopupWindow extends PopupWindow implements View.OnClickLis
 	}
 
 	private void unregister() {
-		if (operateBroadcast != null)
+		if (operateBroadcast != null) {
 			context.unregisterReceiver(operateBroadcast); // 注销广播
+			operateBroadcast = null;
+		}
 	}
 
 	// 广播，收到隐藏消息时关闭弹窗

@@ -90,6 +90,11 @@ public class LoginTest extends AppTestCase {
 		assertFalse(ApiClient.Is_Logined);
 		assertTrue(popup.isShowing());
 		assertTrue(BaseApp.USERDB.getCurretnUser() == null);
+
+		// closed, then dismissed again by its host
+		press(popup, R.id.close_img);
+		popup.dismiss();
+		assertFalse(popup.isShowing());
 	}
 	@Test
 	public void registerThenLoggedIn() {

@@ -10,6 +10,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ public class ProfileTest extends AppTestCase {
 	public void completeProfileAfterLogIn() throws Exception {
 		// a user without an avatar logs in and is sent here
 		Main4UserActivity tab = start(Main4UserActivity.class);
+		assertFalse("no one logged in", EConst.validateUserProgress(tab));
 		PopupWindow login = LoginTest.loginPopup(tab);
 		LoginTest.type(login, R.id.login_username_edit, "13800000004");
 		LoginTest.type(login, R.id.login_password_edit, "123456");
@@ -49,6 +52,12 @@ public class ProfileTest extends AppTestCase {
 		assertFalse(EConst.validateUserProgress(fill));
 		click(fill, R.id.submit_btn);
 		assertEquals("请上传头像", ShadowToast.getTextOfLatestToast());
+
+		// the camera gets a file in a folder it can write to
+		click(fill, R.id.user_head_layout);
+		popup().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+		Uri shot = shadowOf(fill).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertTrue(new File(shot.getPath()).getParentFile().isDirectory());
 
 		// avatar from the album, uploaded
 		click(fill, R.id.user_head_layout);

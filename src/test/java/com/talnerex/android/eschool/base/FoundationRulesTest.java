@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 
 import com.talnerex.android.eschool.AppTestCase;
 import com.talnerex.android.eschool.activity.FeedbackActivity;
 import com.talnerex.android.eschool.activity.SettingActivity;
 import com.talnerex.android.eschool.common.db.UserDB;
+import com.talnerex.android.eschool.common.util.AppSysUtil;
+import com.talnerex.android.eschool.common.util.ScreenUtil;
 import com.talnerex.android.eschool.model.UserModel;
 import com.talnerex.android.eschool.widget.listview.ListPager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The rules under every screen: the stored log-in, the activity stack and list paging. */
+/** The rules under every screen: the stored log-in, the activity stack, the loading dialog, screen and keyboard helpers, and list paging. */
 public class FoundationRulesTest extends AppTestCase {
 
 	@Test
@@ -38,6 +46,27 @@ public class FoundationRulesTest extends AppTestCase {
 		BaseApp.APPMANAGER.clear();
 		assertTrue(settings.isFinishing());
 		assertTrue(feedback.isFinishing());
+	}
+
+	@Test
+	public void overlappingLoadsLeaveNoLoadingDialogOpen() {
+		SettingActivity settings = start(SettingActivity.class);
+		settings.showLoadingDialog(settings, "正在加载");
+		settings.showLoadingDialog(settings, "上传图片");
+		settings.closeLoadingDialog();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
+	}
+
+	@Test
+	public void screenAndKeyboardHelpersFollowTheScreen() {
+		SettingActivity settings = start(SettingActivity.class);
+		AppSysUtil.showSystemKeyBoard(settings, settings.getWindow().getDecorView());
+		assertTrue(shadowOf((InputMethodManager) settings.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+		RuntimeEnvironment.setQualifiers("+land");
+		Context app = RuntimeEnvironment.getApplication();
+		assertTrue(ScreenUtil.getCurrentScreenWidth(app) > ScreenUtil.getCurrentScreenHeight(app));
 	}
 
 	@Test

@@ -36,12 +36,12 @@ public class EConst {
 	}
 	
 	/**
-	 * True only when the current user's birthday is set and is not the all-zero date "0000-00-00".
+	 * True only when a user is logged in and the birthday is set and is not the all-zero date "0000-00-00".
 	 */
 	public static boolean validateUserProgress(Activity activity){
 		UserModel currentUser = getCurrentUser();
 		boolean flag = false;
-		if(!TextUtils.isEmpty(currentUser.birthday) && !"0000-00-00".equals(currentUser.birthday)){
+		if(currentUser != null && !TextUtils.isEmpty(currentUser.birthday) && !"0000-00-00".equals(currentUser.birthday)){
 			flag = true;
 		}
 		return flag;

@@ -133,10 +133,10 @@ public class AppSysUtil {
 	  public static void closeBoard(Context mcontext) {
 			InputMethodManager imm = (InputMethodManager) mcontext
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			// 切换软键盘
-			if (imm.isActive()) {
-				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
-						InputMethodManager.HIDE_NOT_ALWAYS);
+			// 隐藏软键盘
+			if (imm.isActive() && mcontext instanceof Activity) {
+				imm.hideSoftInputFromWindow(((Activity) mcontext).getWindow()
+						.getDecorView().getWindowToken(), 0);
 			}
 		}
 	  
@@ -155,7 +155,7 @@ public class AppSysUtil {
 	    public static void showSystemKeyBoard(Context mcontext,View v) {
 	        InputMethodManager imm = (InputMethodManager) mcontext
 	                .getSystemService(Context.INPUT_METHOD_SERVICE);
-	            imm.showSoftInputFromInputMethod(v.getWindowToken(), 0);
+	            imm.showSoftInput(v, 0);
 	    }
 	  
 	    

@@ -139,8 +139,8 @@ public class ScreenUtil {
      */
     public static int getCurrentScreenWidth(Context context) {
         DisplayMetrics metrics = getDisplayMetrics(context);
-        // In landscape this returns heightPixels, which swaps the axes that the metrics report.
-        return isOrientationLandscape(context) ? metrics.heightPixels : metrics.widthPixels;
+        // The metrics already follow the current orientation.
+        return metrics.widthPixels;
     }
 
     /**
@@ -151,7 +151,7 @@ public class ScreenUtil {
      */
     public static int getCurrentScreenHeight(Context context) {
         DisplayMetrics metrics = getDisplayMetrics(context);
-        return isOrientationLandscape(context) ? metrics.widthPixels : metrics.heightPixels;
+        return metrics.heightPixels;
     }
 
     /**
