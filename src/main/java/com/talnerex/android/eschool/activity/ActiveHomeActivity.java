@@ -83,7 +83,7 @@ public class ActiveHomeActivity extends TabActivity implements
 		ApiClient.checkAuthStatus(this, null);
 
 		mCurTabId = getIntent().getIntExtra("curTabId",
-				R.id.alltab_tv);
+				R.id.alltab_layout);
 
 		main_layout = (FrameLayout) findViewById(R.id.main_layout);
 

@@ -115,7 +115,7 @@ public class AllActiveListActivity extends BaseActivity implements
 			break;
 		// This button reads "搜索" while the box has text and "取消" when it is empty, as set in
 		// afterTextChanged. An empty box closes the search bar and shows the title again, and both
-		// cases refetch.
+		// cases reload from the first page.
 		case R.id.titlebar_text_right1:
 
 			AppSysUtil.hideSystemKeyBoard(context, titlebar_search_edit);
@@ -133,7 +133,7 @@ public class AllActiveListActivity extends BaseActivity implements
 			}
 
 			//获取活动列表
-			this.getActivities();
+			this.onRefresh();
 
 			break;
 		default:
@@ -253,7 +253,7 @@ public class AllActiveListActivity extends BaseActivity implements
 
 		AppSysUtil.hideSystemKeyBoard(context, titlebar_search_edit);
 
-		this.getActivities();
+		this.onRefresh();
 	}
 
 	@Override

@@ -173,6 +173,7 @@ public class HotActiveListNewActivity extends BaseActivity {
     				activeList.clear();
     				activeList.addAll(content.data);
     				initViewPager();
+    				mHandler.postDelayed(mRunnable, 3000);
     			}
 			}
 		});

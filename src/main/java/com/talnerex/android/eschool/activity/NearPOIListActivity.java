@@ -132,9 +132,12 @@ public class NearPOIListActivity extends BaseActivity  implements AdapterView.On
 
 	private void doGetpoiList() {
 
+		// Without a fix in BaseApp.bdLocation there is nothing to search near.
+		if (BaseApp.bdLocation == null) {
+			ToastUtil.showToast("未找到结果");
+			return;
+		}
 		PoiNearbySearchOption poiNearbySearchOption = new PoiNearbySearchOption();
-		// Precondition: BaseApp.bdLocation must already hold a fix, otherwise this dereference
-		// throws before any search starts.
 		poiNearbySearchOption.location(new LatLng(BaseApp.bdLocation.getLatitude(), BaseApp.bdLocation.getLongitude()));
 		poiNearbySearchOption.keyword("餐厅");
 		// Searches within 1000 m of that fix, one page at a time, with load_Index as the page
@@ -173,9 +176,9 @@ public class NearPOIListActivity extends BaseActivity  implements AdapterView.On
 
 	@Override
 	public void onGetPoiResult(PoiResult result) {
-		// Only RESULT_NOT_FOUND is treated as an empty result, and in that case the rows already
-		// shown stay on screen.
-		if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+		// Any error is treated as an empty result, and in that case the rows already shown stay on
+		// screen.
+		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			ToastUtil.showToast("未找到结果");
 			return;
 		} else {

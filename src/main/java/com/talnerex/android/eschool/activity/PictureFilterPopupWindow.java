@@ -150,12 +150,13 @@ public class PictureFilterPopupWindow extends PopupWindow implements View.OnClic
                 }
                 dismiss();
                 break;
-            // Resets local state and text only. The popup stays open, and the host sees nothing
-            // until confirm.
+            // Resets local state, text and label views only. The popup stays open, and the host
+            // sees nothing until confirm.
             case R.id.reset_btn:       //重置
                 initLocationFilterData("all");   //地位置 默认为全部  本校：school  附近：near  全部：all
                 initSexFilterData("");  //男生：Man  女生：Female  全部：（传空）
                 httpLabelModel = null;    //标签
+                labels_flowlayout.removeAllViews();
                 break;
             case R.id.labels_layout:
                 // Passes the current labels and the anchor view so the label page can work from

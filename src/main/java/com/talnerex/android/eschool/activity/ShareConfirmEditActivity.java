@@ -204,10 +204,10 @@ public class ShareConfirmEditActivity extends BaseActivity implements
 		SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 		sp.setTitle("微信分享标题");
 		sp.setText(shareTxt);
-		sp.setImagePath("/mnt/sdcard/8217821_165902520907_2.jpg");
+		sp.setUrl(shareParamModel.shareUrl);
 
-		// 分享图片
-		sp.setShareType(Platform.SHARE_IMAGE);
+		// 分享网页
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 
 		Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
 		weibo.setPlatformActionListener(this); // 设置分享事件回调
@@ -222,10 +222,10 @@ public class ShareConfirmEditActivity extends BaseActivity implements
 		sp.setTitle("朋友圈分享标题");
 		sp.setText(shareTxt);
 
-		sp.setImagePath("/mnt/sdcard/8217821_165902520907_2.jpg");
+		sp.setUrl(shareParamModel.shareUrl);
 
-		// 分享图片
-		sp.setShareType(Platform.SHARE_IMAGE);
+		// 分享网页
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 
 		Platform weibo = ShareSDK.getPlatform(WechatMoments.NAME);
 		weibo.setPlatformActionListener(this); // 设置分享事件回调

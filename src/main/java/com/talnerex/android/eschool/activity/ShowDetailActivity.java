@@ -455,6 +455,9 @@ public class ShowDetailActivity extends BaseActivity implements XListView.IXList
 	@SuppressLint("InflateParams")
 	private void doAddLikedView() {
 		UserModel likedUser = EConst.getCurrentUser();
+		if (showModel.likes == null) {
+			showModel.likes = new ArrayList<UserModel>();
+		}
 		showModel.likes.add(0, likedUser);
 		SimpleDraweeView headView = (SimpleDraweeView) getLayoutInflater().inflate(R.layout.pictureshow_adapter_detail_head_likeuser, null);
 

@@ -150,6 +150,7 @@ public class ShowHomeActivity extends BaseActivity implements AdapterView.OnItem
             LabelModel.initIssueLabelParams(requestParams, httpLabelModel.data);
         }
         showList.clear();
+        listItemAdapter.notifyDataSetChanged();
     }
     
     @Override
@@ -200,6 +201,7 @@ public class ShowHomeActivity extends BaseActivity implements AdapterView.OnItem
             latitude = "";
             gender = "";
             showList.clear();
+            listItemAdapter.notifyDataSetChanged();
             target_tv.setTextColor(getResources().getColor(R.color.color_title));
             onRefresh();
         }else if(target_tv.getId() == R.id.school_tv){
@@ -214,6 +216,7 @@ public class ShowHomeActivity extends BaseActivity implements AdapterView.OnItem
                     latitude = "";
                     gender = "";
                     showList.clear();
+                    listItemAdapter.notifyDataSetChanged();
                     target_tv.setTextColor(getResources().getColor(R.color.color_title));
                 }else{
                     FillUserHeadActivity.doStartActivity(context, EConst.getCurrentUser());
@@ -231,6 +234,7 @@ public class ShowHomeActivity extends BaseActivity implements AdapterView.OnItem
             academy_id = "";
             gender = "";
             showList.clear();
+            listItemAdapter.notifyDataSetChanged();
             target_tv.setTextColor(getResources().getColor(R.color.color_title));
             onRefresh();
         }else if(target_tv.getId() == R.id.filter_tv){
@@ -448,9 +452,8 @@ public class ShowHomeActivity extends BaseActivity implements AdapterView.OnItem
         @Override
         public void onReceive(Context context, Intent intent) {
             if("ACTION_PICTURESHOW_RELOAD_DATA".equals(intent.getAction())){
-                // The reload keeps the current pager state and filters. It does not reset to the
-                // first page.
-                doGetShowList();
+                // The reload keeps the current filters and starts again from the first page.
+                onRefresh();
             }
         }
     }

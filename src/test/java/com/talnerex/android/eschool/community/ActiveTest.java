@@ -2,8 +2,10 @@ package com.talnerex.android.eschool.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,8 @@ import com.talnerex.android.eschool.widget.listview.XListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** A1 and A2: the activities hub (hot, all with search, mine) and an activity's detail. */
 public class ActiveTest extends CommunityCase {
@@ -61,6 +65,8 @@ public class ActiveTest extends CommunityCase {
 		View card = pager.getChildAt(0);
 		card.performClick();
 		assertEquals(((ActiveModel) card.getTag()).title, text(next(hot, ActiveDetailActivity.class), R.id.activetitle_tv));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(301, pager.getCurrentItem());// the cards move on by themselves
 
 		click(hub, R.id.minetab_layout);
 		MineActivieListActivity mine = (MineActivieListActivity) hub.getLocalActivityManager().getActivity(ActiveHomeActivity.TAB_TAG_THREE);
@@ -72,6 +78,26 @@ public class ActiveTest extends CommunityCase {
 		assertEquals("读书分享会", rowText(mineList, 0, R.id.active_title_tv));
 		clickRow(mineList, 0);
 		next(mine, ActiveDetailActivity.class);
+	}
+
+	@Test
+	public void hubOpensOnAllAndASearchOrAClearedBoxStartsFromTheFirstPage() {
+		hub = start(ActiveHomeActivity.class);// from a screen that names no tab
+		assertEquals(ActiveHomeActivity.TAB_TAG_TWO, hub.getTabHost().getCurrentTabTag());
+		AllActiveListActivity all = (AllActiveListActivity) hub.getLocalActivityManager().getActivity(ActiveHomeActivity.TAB_TAG_TWO);
+		XListView allList = all.findViewById(R.id.allactive_xlistview);
+		EditText search = all.findViewById(R.id.search_edit);
+		waitFor(() -> rows(allList) == 3);
+		all.onLoadMore();// page 2: none
+		settle();
+		search.setText("篮球");
+		click(all, R.id.titlebar_text_right1);
+		waitFor(() -> rows(allList) == 1);
+		all.onLoadMore();
+		settle();
+		search.setText("");
+		all.clearText();// as the box's clear icon does
+		waitFor(() -> rows(allList) == 3);
 	}
 
 	@Test

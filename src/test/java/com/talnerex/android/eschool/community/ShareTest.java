@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.system.text.ShortMessage;
@@ -72,5 +73,13 @@ public class ShareTest extends CommunityCase {
 		assertEquals(QZone.NAME, lastShare().get("platform"));
 		assertEquals("一起来打球", lastShare().get("text"));
 		assertTrue(edit.isFinishing());
+
+		for (String platform : new String[] { Wechat.NAME, WechatMoments.NAME }) {
+			click(start(ShareConfirmEditActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShareConfirmEditActivity.class)
+					.putExtra("platformName", platform).putExtra("ShareParamModel", model)), R.id.titlebar_text_right1);
+			assertEquals(platform, lastShare().get("platform"));
+			assertEquals(LINK, lastShare().get("url"));// a page card with the text and link, not a sample picture
+			assertEquals(Platform.SHARE_WEBPAGE, lastShare().get("shareType"));
+		}
 	}
 }

@@ -10,6 +10,7 @@ import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.activity.NearPOIListActivity;
 import com.talnerex.android.eschool.activity.ShowHomeActivity;
 import com.talnerex.android.eschool.activity.ShowIssueActivity;
+import com.talnerex.android.eschool.base.BaseApp;
 import com.talnerex.android.eschool.model.UserModel;
 import com.talnerex.android.eschool.widget.listview.XListView;
 
@@ -65,5 +66,12 @@ public class ShowIssueTest extends CommunityCase {
 		assertEquals("望江餐厅", show.get("location").getAsString());
 		assertEquals("30.631", show.get("latitude").getAsString());
 		assertEquals(1, show.getAsJsonArray("pictures").size());
+	}
+
+	@Test
+	public void placesWithoutALocationFixFindNone() {
+		BaseApp.bdLocation = null;// no fix yet
+		start(NearPOIListActivity.class);
+		assertEquals("未找到结果", ShadowToast.getTextOfLatestToast());
 	}
 }

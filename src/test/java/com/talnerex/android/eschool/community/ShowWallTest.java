@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talnerex.android.eschool.R;
@@ -30,7 +33,13 @@ public class ShowWallTest extends CommunityCase {
 		assertEquals("火锅真香", rowText(list, 0, R.id.showcontent_tv));
 		assertEquals("#吃饭#", rowText(list, 0, R.id.showlabel_tv));
 
-		click(home, R.id.school_tv);// 四川大学: 小明 and 小红
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);// as the window's traversal would
+		home.findViewById(R.id.school_tv).performClick();// 四川大学: 小明 and 小红
+		MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, list.getChildAt(2).getTop() + 1, 0);// the second show
+		list.dispatchTouchEvent(tap);// the user taps the list before the reply comes
+		tap.setAction(MotionEvent.ACTION_UP);
+		list.dispatchTouchEvent(tap);
 		waitFor(() -> rows(list) == 2);
 		locate();
 		click(home, R.id.all_tv);
@@ -79,6 +88,10 @@ public class ShowWallTest extends CommunityCase {
 		inPopup(R.id.confirm_btn).performClick();
 		waitFor(() -> rows(list) == 10);// 12 of 小红's shows: the first page
 		assertEquals("第10张", rowText(list, 0, R.id.showcontent_tv));
+		loadMore(list);
+		waitFor(() -> rows(list) == 12);
+		home.sendBroadcast(new Intent("ACTION_PICTURESHOW_RELOAD_DATA"));// as publishing a show does
+		waitFor(() -> rows(list) == 10);// the first page again
 	}
 
 	@Test
