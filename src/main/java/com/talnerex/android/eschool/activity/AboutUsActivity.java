@@ -21,6 +21,7 @@ import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.ToastUtil;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.model.HomeBannerModel;
 import com.talnerex.android.eschool.popupwindow.UserLoginPopupWindow;
 import com.umeng.analytics.MobclickAgent;
@@ -87,7 +88,9 @@ public class AboutUsActivity extends BaseActivity {
 		if(uri != null){
 			html4type = uri.getQueryParameter("type");	
 			titleName = uri.getQueryParameter("name");	
-			webUrl = uri.getQueryParameter("url");	
+			String linkUrl = uri.getQueryParameter("url");
+			//外部链接只打开本站页面, 页面可调用jsObj
+			webUrl = linkUrl != null && linkUrl.startsWith(ApiHttpUrl.http_domain_url + "/") ? linkUrl : null;
 		}
 		
 		initTitleBarView();
@@ -181,6 +184,8 @@ public class AboutUsActivity extends BaseActivity {
 				MainActivity.doStartActivity(context);
 			}else if(webView.canGoBack()){
 				webView.goBack();
+			}else{
+				finish();
 			}
 			backEvent = true;
 			
@@ -251,26 +256,30 @@ public class AboutUsActivity extends BaseActivity {
 					}
 					else if("appshare".equals(param))
 					{
-						if (ApiClient.Is_Logined) 
-						{
-							if (EConst.validateUserProgress(context)) 
-							{
-								PopupWindow4Share.ShareParamModel shareParamModel = new PopupWindow4Share.ShareParamModel();
-								shareParamModel.shareUrl =  homeBannerModel.url;
-								shareParamModel.shareTxt = "#" + homeBannerModel.description + "#";
-								shareParamModel.shareTitle = "校淘网";
-								new PopupWindow4Share(context, main_layout, shareParamModel, false);
-							} 
-							else 
-							{
-								FillUserHeadActivity.doStartActivity(context, EConst.getCurrentUser());
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (ApiClient.Is_Logined) 
+								{
+									if (EConst.validateUserProgress(context)) 
+									{
+										PopupWindow4Share.ShareParamModel shareParamModel = new PopupWindow4Share.ShareParamModel();
+										shareParamModel.shareUrl = homeBannerModel != null ? homeBannerModel.url : webUrl;
+										shareParamModel.shareTxt = "#" + titleName + "#";
+										shareParamModel.shareTitle = "校淘网";
+										new PopupWindow4Share(context, main_layout, shareParamModel, false);
+									} 
+									else 
+									{
+										FillUserHeadActivity.doStartActivity(context, EConst.getCurrentUser());
+									}
+								}
+								else
+								{
+									new UserLoginPopupWindow(context, main_layout);
+								}
 							}
-						}
-						else
-						{
-							new UserLoginPopupWindow(context, main_layout);
-						}
-						
+						});
 					}
 				}
             }

@@ -20,6 +20,7 @@ import com.talnerex.android.eschool.base.BaseActivity;
 import com.talnerex.android.eschool.common.constant.EConst;
 import com.talnerex.android.eschool.common.util.ToastUtil;
 import com.talnerex.android.eschool.httpengine.ApiClient;
+import com.talnerex.android.eschool.httpengine.ApiHttpUrl;
 import com.talnerex.android.eschool.model.HomeBannerModel;
 import com.talnerex.android.eschool.popupwindow.UserLoginPopupWindow;
 import com.umeng.analytics.MobclickAgent;
@@ -84,7 +85,9 @@ public class CommonWebViewActivity extends BaseActivity {
 		{
 			html4type = linkUri.getQueryParameter("type");
 			titleName = linkUri.getQueryParameter("name");
-			webUrl = linkUri.getQueryParameter("url");
+			String linkUrl = linkUri.getQueryParameter("url");
+			//外部链接只打开本站页面, 页面可调用jsObj
+			webUrl = linkUrl != null && linkUrl.startsWith(ApiHttpUrl.http_domain_url + "/") ? linkUrl : null;
 		}
 		initTitleBarView();
 		
@@ -176,6 +179,8 @@ public class CommonWebViewActivity extends BaseActivity {
 				if (webView.canGoBack()) {  
 			        //返回键退回  
 					webView.goBack();
+				}else{
+					finish();
 				}
 			}
         	handled = true;
@@ -206,19 +211,25 @@ public class CommonWebViewActivity extends BaseActivity {
 				}else if("pictureshow".equals(activeid)){
 					ShowHomeActivity.doStartActivity(context);
 				}else if("appshare".equals(activeid)){
-					if (ApiClient.Is_Logined) {
-						if (EConst.validateUserProgress(context)) {
-							PopupWindow4Share.ShareParamModel shareParamModel = new PopupWindow4Share.ShareParamModel();
-							shareParamModel.shareUrl = homeBannerModel.url;//shareUrl为URL
-							shareParamModel.shareTxt = "#"+homeBannerModel.description+"#";//shareTxt为正文
-							shareParamModel.shareTitle = "乐学网";//shareTitle为标题
-							new PopupWindow4Share(context, main_layout, shareParamModel, false);
-						}else{
-							FillUserHeadActivity.doStartActivity(context, EConst.getCurrentUser());
+					// 页面脚本在后台线程调用, 弹窗须在UI线程
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (ApiClient.Is_Logined) {
+								if (EConst.validateUserProgress(context)) {
+									PopupWindow4Share.ShareParamModel shareParamModel = new PopupWindow4Share.ShareParamModel();
+									shareParamModel.shareUrl = homeBannerModel != null ? homeBannerModel.url : webUrl;//shareUrl为URL
+									shareParamModel.shareTxt = "#"+titleName+"#";//shareTxt为正文
+									shareParamModel.shareTitle = "乐学网";//shareTitle为标题
+									new PopupWindow4Share(context, main_layout, shareParamModel, false);
+								}else{
+									FillUserHeadActivity.doStartActivity(context, EConst.getCurrentUser());
+								}
+							}else{
+								new UserLoginPopupWindow(context, main_layout);
+							}
 						}
-					}else{
-						new UserLoginPopupWindow(context, main_layout);
-					}
+					});
 				}
 			}
 			

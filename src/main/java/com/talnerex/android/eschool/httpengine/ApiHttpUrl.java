@@ -5,7 +5,7 @@ package com.talnerex.android.eschool.httpengine;
  */
 public class ApiHttpUrl {
     /** 服务器地址: 系统属性 eschool.api.url, 默认正式服务器 */
-    public static final String http_domain_url = System.getProperty("eschool.api.url", "http://api.store.example");
+    public static final String http_domain_url = System.getProperty("eschool.api.url", "https://api.store.example");
     public static final String basci_http_url = http_domain_url+"/api";
 
     /** 文件上传(不校验MD5) */

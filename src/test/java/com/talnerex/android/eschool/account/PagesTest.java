@@ -1,12 +1,16 @@
 package com.talnerex.android.eschool.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 public class PagesTest extends AppTestCase {
 
@@ -78,29 +83,53 @@ public class PagesTest extends AppTestCase {
 		WebView web = (WebView) page.findViewById(R.id.webview);
 		assertEquals("开学季", text(page, R.id.titlebar_name_tv));
 		assertEquals(banner.click, shadowOf(web).getLastLoadedUrl());
-		Object bridge = shadowOf(web).getJavascriptInterface("jsObj");
-		Method joinActive = bridge.getClass().getMethod("joinActive", String.class);
-		joinActive.setAccessible(true);
 
-		joinActive.invoke(bridge, "pictureshow");
+		joinActive(page, "pictureshow");
 		next(page, ShowHomeActivity.class);
 
-		joinActive.invoke(bridge, "appshare");
+		joinActive(page, "appshare");
 		assertTrue(popup() instanceof UserLoginPopupWindow);
 		popup().dismiss();
 		login("13800000004");
-		joinActive.invoke(bridge, "appshare");
+		joinActive(page, "appshare");
 		opened(page, FillUserHeadActivity.class);
 		login("13800000001");
-		joinActive.invoke(bridge, "appshare");
+		joinActive(page, "appshare");
 		PopupWindow share = shadowOf(app).getLatestPopupWindow();
 		assertTrue(share instanceof PopupWindow4Share && share.isShowing());
 
-		joinActive.invoke(bridge, "mobilestore");
+		joinActive(page, "mobilestore");
 		idle();
 		Intent tab = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
 		assertEquals("ACTION_HOME_TABCHANGE", tab.getAction());
 		assertEquals(1, tab.getIntExtra("tabId", 0));
 		assertTrue(page.isFinishing());
+	}
+
+	/** A page opened by a link: only the app's own server's pages load; their share works and back leaves. */
+	@Test
+	public void pagesOpenedByLink() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String own = server.url() + "/html/introduce/huodong.html";
+		login("13800000001");
+		for (Class<? extends Activity> type : Arrays.asList(AboutUsActivity.class, CommonWebViewActivity.class)) {
+			Activity other = start(type, new Intent(app, type).setData(Uri.parse("eschool://page?url=http://other.example/")));
+			assertNull(shadowOf((WebView) other.findViewById(R.id.webview)).getLastLoadedUrl());
+			Activity page = start(type, new Intent(app, type).setData(Uri.parse("eschool://page?name=活动&url=" + Uri.encode(own))));
+			assertEquals(own, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+			joinActive(page, "appshare");
+			assertTrue(popup() instanceof PopupWindow4Share);
+			popup().dismiss();
+			page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(page.isFinishing());
+		}
+	}
+
+	/** Calls the page's bridge as its script does. */
+	private static void joinActive(Activity page, String param) throws Exception {
+		Object bridge = shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("jsObj");
+		Method joinActive = bridge.getClass().getMethod("joinActive", String.class);
+		joinActive.setAccessible(true);
+		joinActive.invoke(bridge, param);
 	}
 }
