@@ -232,32 +232,42 @@ public class OrderConfirmActivity extends BaseActivity implements XListView.IXLi
 			params.with("address_id", selectAddress.id);
 			params.with("invoice_info",orderConfirmAdapter.getInvoiceVal(cartStoreModel.id));
 			params.with("message",orderConfirmAdapter.getRemarkValVal(cartStoreModel.id));
+			// Off while the orders are on their way, so a second tap cannot submit them again.
+			order_payment_tv.setEnabled(false);
 			OKVolley.post(
 					ApiHttpUrl.order_submit, params,
 					new HttpApiRespDelegate<OrderReturnModel>(params, context,
 							false) {
 						protected void onSucess(OrderReturnModel content) {
 							if (content != null) {
-								// Several stores each post their own order, so this holds
-								// whichever response arrived last, and the detail screen opens for
-								// that order id.
-								orderReturnModel = content;
-								// Only the exact string "Alipay" starts the Alipay payment. Any
-								// other value goes straight to the order detail screen.
-								if ("Alipay".equals(orderConfirmAdapter.getPaymentType())) {//如果是支付宝支付，就调用支付宝支付
-									alipayTask.pay(content.order_id,
-											"订单提交",
-											content.order_content,
-											content.order_amount,
-											ApiHttpUrl.order_alipay_payment_notify);
-								} else {
-									//货到付款或者其他支付方式，就直接进入订单详情界面
-									start2OrderConfirmActivity();
+								// Several stores each post their own order: only the first reply
+								// pays or opens its detail screen, the others wait in the order list.
+								if (orderReturnModel == null) {
+									orderReturnModel = content;
+									// Only the exact string "Alipay" starts the Alipay payment. Any
+									// other value goes straight to the order detail screen.
+									if ("Alipay".equals(orderConfirmAdapter.getPaymentType())) {//如果是支付宝支付，就调用支付宝支付
+										alipayTask.pay(content.order_id,
+												"订单提交",
+												content.order_content,
+												content.order_amount,
+												ApiHttpUrl.order_alipay_payment_notify);
+									} else {
+										//货到付款或者其他支付方式，就直接进入订单详情界面
+										start2OrderConfirmActivity();
+									}
 								}
 								//发送提交成功广播，刷新购物车
 								sendBroadcast(new Intent("ACTION_CART_RELOAD_DATA"));
 							}
 
+						}
+
+						@Override
+						public void onFinish() {
+							super.onFinish();
+							// On again after a failed submission; off for good once an order went through.
+							order_payment_tv.setEnabled(orderReturnModel == null);
 						}
 					});
 		} else {

@@ -229,11 +229,13 @@ public class OrderConfirm4BuyNowAdapter extends CommonAdapter<GoodModel>  implem
 		
 		
 		
-		if(storeModel != null && !TextUtils.isEmpty(storeModel.id)){
-			// Seeds the entry with the view's current text before the watcher is attached.
-			invoiceHashMap.put(storeModel.id, invoice_info_edt.getText().toString());
+		// A reused view still carries the watcher of its last bind: drop it, and seed only a store
+		// seen for the first time, with an empty entry.
+		invoice_info_edt.removeTextChangedListener((TextWatcher) invoice_info_edt.getTag());
+		if(storeModel != null && !TextUtils.isEmpty(storeModel.id) && invoiceHashMap.get(storeModel.id) == null){
+			invoiceHashMap.put(storeModel.id, "");
 		}
-		 invoice_info_edt.addTextChangedListener(new TextWatcher() {
+		TextWatcher invoiceWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -255,18 +257,21 @@ public class OrderConfirm4BuyNowAdapter extends CommonAdapter<GoodModel>  implem
 				}
 				
 			}
-		 });
+		 };
+		invoice_info_edt.addTextChangedListener(invoiceWatcher);
+		invoice_info_edt.setTag(invoiceWatcher);
 			
 		// This runs after the watcher is added, so this setText also triggers afterTextChanged,
 		// which stores the same value again.
 		if(storeModel != null && !TextUtils.isEmpty(storeModel.id) && invoiceHashMap.get(storeModel.id) != null){
 			invoice_info_edt.setText(invoiceHashMap.get(storeModel.id));
 		}
-		if(storeModel != null && !TextUtils.isEmpty(storeModel.id)){
-			remarkHashMap.put(storeModel.id, remark_info_edt.getText().toString());
+		remark_info_edt.removeTextChangedListener((TextWatcher) remark_info_edt.getTag());
+		if(storeModel != null && !TextUtils.isEmpty(storeModel.id) && remarkHashMap.get(storeModel.id) == null){
+			remarkHashMap.put(storeModel.id, "");
 		}
 		
-		remark_info_edt.addTextChangedListener(new TextWatcher() {
+		TextWatcher remarkWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -289,9 +294,11 @@ public class OrderConfirm4BuyNowAdapter extends CommonAdapter<GoodModel>  implem
 				}
 				
 			}
-		});
+		};
+		remark_info_edt.addTextChangedListener(remarkWatcher);
+		remark_info_edt.setTag(remarkWatcher);
 		
-		if(storeModel != null && !TextUtils.isEmpty(storeModel.id) && invoiceHashMap.get(storeModel.id) != null){
+		if(storeModel != null && !TextUtils.isEmpty(storeModel.id) && remarkHashMap.get(storeModel.id) != null){
 			remark_info_edt.setText(remarkHashMap.get(storeModel.id));
 		}
 

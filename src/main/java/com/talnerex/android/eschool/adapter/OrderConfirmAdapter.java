@@ -173,9 +173,13 @@ public class OrderConfirmAdapter extends CommonAdapter<CartStoreModel> {
 		
 		
 		
-		// Seeds the entry with the view's current text before the watcher is attached.
-		invoiceHashMap.put(itemData.id, invoice_info_edt.getText().toString());
-		 invoice_info_edt.addTextChangedListener(new TextWatcher() {
+		// A recycled view still shows and watches the store it was bound to before: drop that
+		// watcher, and seed only a store seen for the first time, with an empty entry.
+		invoice_info_edt.removeTextChangedListener((TextWatcher) invoice_info_edt.getTag());
+		if (invoiceHashMap.get(itemData.id) == null) {
+			invoiceHashMap.put(itemData.id, "");
+		}
+		TextWatcher invoiceWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -195,7 +199,9 @@ public class OrderConfirmAdapter extends CommonAdapter<CartStoreModel> {
 				invoiceHashMap.put(itemData.id, s.toString());
 				
 			}
-		 });
+		 };
+		invoice_info_edt.addTextChangedListener(invoiceWatcher);
+		invoice_info_edt.setTag(invoiceWatcher);
 			
 		// The watcher is already attached, so this setText also runs afterTextChanged and stores
 		// the same value again.
@@ -203,9 +209,12 @@ public class OrderConfirmAdapter extends CommonAdapter<CartStoreModel> {
 			invoice_info_edt.setText(invoiceHashMap.get(itemData.id));
 		}
 		
-		remarkHashMap.put(itemData.id, remark_info_edt.getText().toString());
+		remark_info_edt.removeTextChangedListener((TextWatcher) remark_info_edt.getTag());
+		if (remarkHashMap.get(itemData.id) == null) {
+			remarkHashMap.put(itemData.id, "");
+		}
 		
-		remark_info_edt.addTextChangedListener(new TextWatcher() {
+		TextWatcher remarkWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -226,7 +235,9 @@ public class OrderConfirmAdapter extends CommonAdapter<CartStoreModel> {
 				remarkHashMap.put(itemData.id, s.toString());
 				
 			}
-		});
+		};
+		remark_info_edt.addTextChangedListener(remarkWatcher);
+		remark_info_edt.setTag(remarkWatcher);
 		
 		if(remarkHashMap.get(itemData.id) != null){
 			remark_info_edt.setText(remarkHashMap.get(itemData.id));

@@ -174,10 +174,10 @@ public class OrderListFragment extends BaseFragment implements XListView.IXListV
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// The action string must match the one registered in register(). The reload uses the
-			// current pager state.
+			// The action string must match the one registered in register(). The reload starts
+			// again from page 1.
 			if ("USERORDER_RELOAD_ACTION".equals(intent.getAction())) {
-				doGetOrderList();
+				onRefresh();
 			}
 		}
 	}

@@ -1,6 +1,8 @@
 package com.talnerex.android.eschool.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +101,10 @@ public class OrderTest extends StoreTestCase {
 		choose(shown(list, 2), R.id.online_alipay, R.id.electronic);
 		assertEquals("在线支付（支付宝）", text(shown(list, 3), R.id.paymenttype_tv));
 		assertEquals("快递", text(shown(list, 3), R.id.delivery_tv));
+		// a scrolled list binds a recycled row view to another store: each store keeps its own text
+		list.getAdapter().getView(3, shown(list, 2), list);
 		click(confirm, R.id.order_payment_tv);
+		assertFalse("a second tap would submit again", confirm.findViewById(R.id.order_payment_tv).isEnabled());
 		settle();
 
 		assertEquals(0, api(user, "/api/cart/items").getAsJsonArray("data").size());
@@ -116,6 +121,7 @@ public class OrderTest extends StoreTestCase {
 		// Alipay answers unpaid: the order detail opens and the order waits for payment
 		OrderDetailActivity detail = start(OrderDetailActivity.class, opened(confirm, OrderDetailActivity.class));
 		settle();
+		assertNull("one payment and one detail screen for both orders", shadowOf(confirm).getNextStartedActivity());
 		assertEquals("待付款", text(detail, R.id.statusname_tv));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.pay_order).getVisibility());
 	}
@@ -210,6 +216,10 @@ public class OrderTest extends StoreTestCase {
 		assertEquals(11 + 2, all.getAdapter().getCount());
 		assertEquals("订单编号：1", text(row(all, 11), R.id.order_storename_tv));
 		assertEquals("已发货", text(row(all, 11), R.id.order_storestatus_tv));
+		// a reload after load-more starts again from page 1
+		screen.sendBroadcast(new Intent("USERORDER_RELOAD_ACTION"));
+		settle();
+		assertEquals(10 + 2, all.getAdapter().getCount());
 		assertEquals(2, orderList(screen.pendingOrderListFragment).getAdapter().getCount());
 		assertEquals(10 + 2, orderList(screen.preparingForShipmentOrderListFragment).getAdapter().getCount());
 		ListView shipped = orderList(screen.shippedOrderListFragment);
