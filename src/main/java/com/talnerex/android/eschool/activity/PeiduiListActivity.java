@@ -149,7 +149,6 @@ public class PeiduiListActivity extends BaseActivity
 
     public void initNotifyAdapterDataSetChanged() {
         if (itemAdapter != null && peidui_xlistview != null) {
-            peidui_xlistview.setAdapter(itemAdapter);
             itemAdapter.notifyDataSetChanged();
         }
     }

@@ -131,12 +131,11 @@ public class ZhitiaoListActivity extends BaseActivity implements XListView.IXLis
         }
     }
     /**
-     * Re-attaches the adapter before notifying. The null checks make a call before onCreate has
+     * Notifies the adapter set at create. The null checks make a call before onCreate has
      * set both fields do nothing.
      */
     public void initNotifyAdapterDataSetChanged(){
         if(itemAdapter != null && zhitiao_xlistview != null) {
-            zhitiao_xlistview.setAdapter(itemAdapter);
             itemAdapter.notifyDataSetChanged();
         }
     }

@@ -44,6 +44,25 @@ public class NotesPairsSigninTest extends AppTestCase {
 	}
 
 	@Test
+	public void pairListKeepsItsPlaceOnLoadMore() {
+		UserModel me = login("13800000001");
+		api(me, "/api/follow/add", "target_user_id", "2");
+		for (int i = 10; i < 19; i++) { // nine more pairs: eleven in all
+			String mobile = "139000000" + i;
+			api(null, "/api/captcha/sms", "mobile", mobile);
+			api(null, "/api/register", "mobile", mobile, "password", "123456", "captcha", server.smsCode(mobile));
+			UserModel pair = login(mobile);
+			api(pair, "/api/follow/add", "target_user_id", me.user_id);
+			api(me, "/api/follow/add", "target_user_id", pair.user_id);
+		}
+		login("13800000001");
+		PeiduiListActivity pairs = start(PeiduiListActivity.class);
+		ListView list = pairs.findViewById(R.id.peidui_xlistview);
+		waitFor(() -> rows(list) == 10);
+		loadMoreKeepsPlace(list, 11);
+	}
+
+	@Test
 	public void aNoteIsSentAndReceivedPagedWithoutRepeats() {
 		UserModel me = login("13800000001");
 		SendZhitiaoActivity send = ProfileTest.startAbout(SendZhitiaoActivity.class, me, "3");
@@ -62,8 +81,7 @@ public class NotesPairsSigninTest extends AppTestCase {
 		ListView list = notes.findViewById(R.id.zhitiao_xlistview);
 		waitFor(() -> rows(list) == 10);
 		assertEquals("纸条11", ((ScripModel) list.getItemAtPosition(list.getHeaderViewsCount())).content); // newest first
-		((View) list.findViewById(R.id.xlistview_footer_content).getParent()).performClick(); // 查看更多
-		waitFor(() -> rows(list) == 12);
+		loadMoreKeepsPlace(list, 12);
 		Set<String> ids = new HashSet<>();
 		for (int i = 0; i < list.getCount(); i++) {
 			if (list.getItemAtPosition(i) instanceof ScripModel) {
@@ -100,5 +118,15 @@ public class NotesPairsSigninTest extends AppTestCase {
 		click(again, R.id.signin_btn);
 		waitFor(() -> text(again, R.id.signin_result_tv).equals("今天已经签到过了"));
 		assertEquals(125, api(me, "/api/user-my-info").getAsJsonObject("data").get("bean").getAsInt());
+	}
+
+	/** Scrolls down, taps 查看更多 and checks the list kept its place once the next page is in. */
+	private static void loadMoreKeepsPlace(ListView list, int rows) {
+		list.setSelection(5);
+		idle();
+		((View) list.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
+		waitFor(() -> rows(list) == rows);
+		idle();
+		assertTrue(list.getFirstVisiblePosition() > 0);
 	}
 }
