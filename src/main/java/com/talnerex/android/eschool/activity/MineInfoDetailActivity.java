@@ -211,7 +211,7 @@ public class MineInfoDetailActivity extends BaseActivity implements
 	private void initBannerSliderData(boolean isShowDesc){
 		// The map keys become the slide descriptions and the "extra" bundle value. HashMap
 		// iteration order is not insertion order, so the slide order is not fixed.
-		HashMap<String, String> url_maps = PictureModel.initBannerSliderData(userModel.avatars);
+		HashMap<String, String> url_maps = PictureModel.initBannerSliderData(null != userModel ? userModel.avatars : null);
 
 		// Old slides are removed only when new ones arrive. A null or empty map hides the slider,
 		// and nothing here shows it again on a later reload.

@@ -191,6 +191,7 @@ public class UserInfoDetailActivity extends BaseActivity implements
 				// Old slides are removed first because this runs twice, once from the intent model
 				// and again after getUserData. Without it the slides would repeat.
 				banner_slider.removeAllSliders();
+				banner_slider.setVisibility(View.VISIBLE);
 				// HashMap iteration order is unspecified, so the slide order need not match the
 				// order of the avatars.
 				for (String name : url_maps.keySet()) {
@@ -493,6 +494,9 @@ public class UserInfoDetailActivity extends BaseActivity implements
 	}
 
 	private void getUserJoinActivities() {
+		if (userModel == null) {
+			return;
+		}
 		ApiParams params = new ApiParams();
 		params.with("column", "Join");
 		params.with("assign_user_id", userModel.getUserId());
@@ -514,6 +518,9 @@ public class UserInfoDetailActivity extends BaseActivity implements
 	}
 
 	private void getUserData() {
+		if (userModel == null) {
+			return;
+		}
 		ApiParams params = new ApiParams();
 		params.with("id", userModel.getUserId());
 		OKVolley.get(ApiHttpUrl.user_info, params,

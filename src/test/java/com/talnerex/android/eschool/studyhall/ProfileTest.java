@@ -66,6 +66,19 @@ public class ProfileTest extends AppTestCase {
 	}
 
 	@Test
+	public void profilesOpenWithoutAUserAndShowFetchedAvatars() {
+		start(UserInfoDetailActivity.class); // handed no user: the layout's defaults
+		start(MineInfoDetailActivity.class); // nobody logged in
+		login("13800000001");
+		UserModel bare = new UserModel();
+		bare.user_id = "3"; // handed without avatars
+		UserInfoDetailActivity detail = start(UserInfoDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserInfoDetailActivity.class).putExtra("UserModel", bare));
+		waitFor(() -> text(detail, R.id.username_tv).startsWith("小红，"));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.banner_slider).getVisibility()); // her avatars, fetched
+	}
+
+	@Test
 	public void myProfileLeadsToFollowsFansShareAndShowsASavedEdit() {
 		UserModel me = login("13800000001");
 		api(me, "/api/save-user-activity", "activity_id", "3", "type", "Join");
