@@ -185,7 +185,7 @@ public class EditMineInfoActivity extends BaseActivity {
 		like_food_line.setVisibility(View.VISIBLE);
 		like_move_line = (View) findViewById(R.id.like_move_line);
 		like_move_line.setVisibility(View.VISIBLE);
-		like_travel_line = (View) findViewById(R.id.like_travel_tv);
+		like_travel_line = (View) findViewById(R.id.like_travel_line);
 		like_travel_line.setVisibility(View.VISIBLE);
 		
 		// 音乐

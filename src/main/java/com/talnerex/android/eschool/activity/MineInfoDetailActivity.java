@@ -331,7 +331,7 @@ public class MineInfoDetailActivity extends BaseActivity implements
 		like_move_line = findViewById(R.id.like_move_line);
 		AppSysUtil.clearDrawable(like_move_tv);
 		like_travel_tv = (TextView) findViewById(R.id.like_travel_tv);
-		like_travel_line = findViewById(R.id.like_travel_tv);
+		like_travel_line = findViewById(R.id.like_travel_line);
 		AppSysUtil.clearDrawable(like_travel_tv);
 
 		initUserLikesData();

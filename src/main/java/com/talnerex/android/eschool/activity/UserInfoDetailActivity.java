@@ -260,7 +260,7 @@ public class UserInfoDetailActivity extends BaseActivity implements
 		like_move_tv = (TextView) findViewById(R.id.like_move_tv);
 		like_move_line = findViewById(R.id.like_move_line);
 		like_travel_tv = (TextView) findViewById(R.id.like_travel_tv);
-		like_travel_line = findViewById(R.id.like_travel_tv);
+		like_travel_line = findViewById(R.id.like_travel_line);
 		initUserHobbyData();
 	}
 
