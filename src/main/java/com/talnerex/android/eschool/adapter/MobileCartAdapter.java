@@ -326,8 +326,13 @@ public class MobileCartAdapter extends CommonAdapter<CartStoreModel> implements 
 		if(cartStoreModel==null||cartStoreModel.goods_items==null||cartStoreModel.goods_items.size()<=0){
 			return;
 		}
+		boolean checked=isCheckedStoreItem(cartStoreModel);
 		for (CartGoodModel cartGoodModel : cartStoreModel.goods_items) {
-			doCheckProduct(cartGoodModel.cart_id);	
+			if(checked){
+				cartItemIdHs.remove(cartGoodModel.cart_id);
+			}else{
+				cartItemIdHs.add(cartGoodModel.cart_id);
+			}
 		}		
 		initSettleAmountAndNum();
 	}
@@ -340,8 +345,8 @@ public class MobileCartAdapter extends CommonAdapter<CartStoreModel> implements 
 			if(v.getTag()!=null){
 				CartStoreModel cartStoreModel=(CartStoreModel) v.getTag();
 				checkCartItem(cartStoreModel);
-				// Checking a whole store toggles each of its goods one by one and updates totals
-				// before the redraw.
+				// A fully checked store is cleared, otherwise all of its goods are checked; totals
+				// are updated before the redraw.
 				notifyDataSetChanged();
 			}
 			break;
@@ -425,7 +430,7 @@ public class MobileCartAdapter extends CommonAdapter<CartStoreModel> implements 
 		});
 		dialog.show();
 	}
-	private void requestDeleteCart(CartGoodModel cartGoodModel){
+	private void requestDeleteCart(final CartGoodModel cartGoodModel){
 		if(cartGoodModel!=null){
 			ApiParams params=new ApiParams();
 			params.with("cart_id",cartGoodModel.cart_id);
@@ -434,8 +439,10 @@ public class MobileCartAdapter extends CommonAdapter<CartStoreModel> implements 
 				@Override
 				protected void onSucess(BaseModel content) {
 					if(content!=null){
-						// The adapter's own data is not changed here. The list and the cart count
-						// refresh only through whoever receives these two actions.
+						// The deleted good leaves the checked set and the totals at once. The list
+						// and the cart count refresh through whoever receives these two actions.
+						cartItemIdHs.remove(cartGoodModel.cart_id);
+						initSettleAmountAndNum();
 						mContext.sendBroadcast(new Intent("ACTION_CART_RELOAD_DATA"));
 						mContext.sendBroadcast(new Intent("ACTION_CART_RELOAD_NUM"));
 					}

@@ -184,8 +184,8 @@ public class SkuEditPopupWindow extends PopupWindow implements View.OnClickListe
 	}
 	
 	private void doModifyCart(String quantity){
-		// goodSkuModel is only set when an attribute label is tapped, so confirming is refused
-		// until the user picks one, even if the cart item already has a sku.
+		// goodSkuModel starts as the cart item's sku once the skus load, and follows each
+		// attribute tap.
 		if(this.goodSkuModel==null){
 			ToastUtil.showToast("请选择商品属性");
 		}else if(this.goodSkuModel!=null&&goodSkuModel.stocks<1){
@@ -228,6 +228,7 @@ public class SkuEditPopupWindow extends PopupWindow implements View.OnClickListe
 				if(content!=null){
 					goodModel=content;
 					initSkuAttrView();
+					initPriceAndStock(GoodModel.getGoodSkuModel(sku_id, goodModel.sku));
 				}
 			}
 			@Override

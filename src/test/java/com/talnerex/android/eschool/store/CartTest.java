@@ -62,6 +62,11 @@ public class CartTest extends StoreTestCase {
 		assertEquals("总计：￥3656.0", text(cart, R.id.total_account_tv));
 		click(cart, R.id.selectall_tv);
 		assertEquals("总计：￥0.0", text(cart, R.id.total_account_tv));
+		// a partly checked store checks all its lines, then clears them
+		line(list, 1, 0).findViewById(R.id.check_layout).performClick();
+		row(list, 1).findViewById(R.id.cart_storename_tv).performClick();
+		assertEquals("总计：￥3598.0", text(cart, R.id.total_account_tv));
+		row(list, 1).findViewById(R.id.cart_storename_tv).performClick();
 		row(list, 2).findViewById(R.id.cart_storename_tv).performClick();
 		click(cart, R.id.settle_tv);
 		HttpCartStoreModel settled = (HttpCartStoreModel) opened(cart, OrderConfirmActivity.class).getSerializableExtra("HttpCartStoreModel");
@@ -86,6 +91,13 @@ public class CartTest extends StoreTestCase {
 		settle();
 		assertEquals("3", line(user, 0, 0).get("sku_id").getAsString());
 		assertEquals(2, line(user, 0, 0).get("quantity").getAsInt());
+		// only the quantity changed: confirm keeps the line's SKU
+		line(list, 1, 0).findViewById(R.id.skudesc_tv).performClick();
+		settle();
+		inPopup(R.id.add_img);
+		inPopup(R.id.confirm_tv);
+		settle();
+		assertEquals(3, line(user, 0, 0).get("quantity").getAsInt());
 
 		// delete every line: the cart shows empty
 		for (int[] at : new int[][]{{1, 0}, {1, 0}, {1, 0}}) {
@@ -96,6 +108,7 @@ public class CartTest extends StoreTestCase {
 		}
 		assertEquals(0, api(user, "/api/cart/items").getAsJsonArray("data").size());
 		assertEquals(2, list.getCount());
+		assertEquals("结算（0）", text(cart, R.id.settle_tv));
 		assertEquals(View.GONE, cart.findViewById(R.id.layout_cartoperate).getVisibility());
 	}
 
