@@ -135,7 +135,9 @@ public class ChainListActivity extends BaseActivity implements AdapterView.OnIte
 						// Each response replaces the whole list, so repeated calls do not
 						// duplicate rows.
 						chainList.clear();
-						chainList.addAll(content.data);
+						if(content.data!=null){
+							chainList.addAll(content.data);
+						}
 						listItemAdapter.notifyDataSetChanged();
 					}
 				}

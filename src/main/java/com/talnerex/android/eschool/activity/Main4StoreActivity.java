@@ -250,7 +250,8 @@ public class Main4StoreActivity extends BaseActivity implements BaseSliderView.O
             @Override
             protected void onSucess(HttpTopicModel content) {
                 hitsTopicList.clear();
-                hitsTopicList.addAll(content.data);
+                if (content.data != null)
+                    hitsTopicList.addAll(content.data);
                 //设置View数据
                 initHitsViewData(hitsTopicList);
             }

@@ -215,9 +215,9 @@ public class PhoneDetail4HtmlActivity extends BaseActivity  implements OnItemSel
 
 	
 	public void showGoodSkuWindow(boolean isBuyNow){
-		// Nothing happens until a fetched model carries a chain. An agent code is passed only for
+		// Nothing happens until a chain has been picked. An agent code is passed only for
 		// direct sellers and is empty for everyone else.
-		if(goodModel!=null && goodModel.chain!=null && main_layout!=null){   
+		if(goodModel!=null && chainModel!=null && main_layout!=null){   
 			String agent_identify_code = "";
 			if(EConst.getCurrentUser()!=null && UserModel.isDirectSeller(EConst.getCurrentUser().kind)){
 				agent_identify_code = EConst.getCurrentUser().identify_code;

@@ -216,7 +216,7 @@ public class PhoneDetailActivity extends BaseActivity implements
 	 * 选择型号规格
 	 */
 	public void showGoodSkuWindow(boolean isBuyNow) {
-		if (goodModel == null || goodModel.chain == null || main_layout == null) {
+		if (goodModel == null || chainModel == null || main_layout == null) {
 			return;
 		}
 		String identify_code = "";

@@ -184,6 +184,9 @@ public class PhoneFilterPopupWindow extends PopupWindow implements
 								phoneTypeAdapter.setSelectedOption(0);
 								PhoneTypeModel phoneTypeModel = phonetypeList
 										.get(0);
+								if (context instanceof PhoneListActivity) {
+									((PhoneListActivity) context).phoneTypeModel = phoneTypeModel;
+								}
 								doGetPhoneTypeOption(phoneTypeModel.id);
 							}
 						}

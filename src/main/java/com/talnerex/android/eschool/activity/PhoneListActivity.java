@@ -209,9 +209,8 @@ public class PhoneListActivity extends BaseActivity implements AdapterView.OnIte
                     titlebar_search_edit.setHintTextColor(getResources().getColor(R.color.color_ffffff));
                     textname_layout.setVisibility(View.VISIBLE);
                 }
-                // The pager is not reset here, so the request uses whatever refresh or load-more
-                // state the pager last had.
-                doGetPhoneList();
+                // A new search starts again from the first page.
+                onRefresh();
             }
             break;
             case R.id.zonghe_tv:
@@ -364,7 +363,7 @@ public class PhoneListActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void clearText() {
         AppSysUtil.hideSystemKeyBoard(context, titlebar_search_edit);
-        doGetPhoneList();
+        onRefresh();
     }
 
     @Override

@@ -59,12 +59,11 @@ public class TypeOptionAdapter extends CommonAdapter<TypeOptionModel> {
 	
 	private void initOptionItems(final TypeOptionModel  itemData,FlowLayout  flowLayout)
 	{
+		// Rows are recycled, so the previous row's option views are cleared before this
+		// category's options are added, even when it has none.
+		flowLayout.removeAllViews();
 		if(itemData.options!=null && itemData.options.size()>0)
 		{
-			// Rows are recycled, so the previous row's option views are cleared before this
-			// category's options are added.
-			flowLayout.removeAllViews();
-			
 			for (final TypeOptionModel.OptionItem optionItem : itemData.options) {
 				
 				View view=LayoutInflater.from(mContext).inflate(R.layout.mobilestore_adapter_typeoption_item, null);

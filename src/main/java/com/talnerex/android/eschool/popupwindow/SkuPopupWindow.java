@@ -250,6 +250,7 @@ public class SkuPopupWindow extends PopupWindow implements View.OnClickListener 
 					if (content != null) {
 						ToastUtil.showToast("成功添加购物车");
 						context.sendBroadcast(new Intent("ACTION_CART_RELOAD_DATA"));
+						context.sendBroadcast(new Intent("ACTION_GOOD_ADDCART_SUCCESS"));
 						dismiss();
 					}
 				}
@@ -267,7 +268,6 @@ public class SkuPopupWindow extends PopupWindow implements View.OnClickListener 
 				public void onFinish() {
 					super.onFinish();
 					context.sendBroadcast(new Intent("ACTION_CART_RELOAD_NUM"));
-					context.sendBroadcast(new Intent("ACTION_GOOD_ADDCART_SUCCESS"));
 				}
 			});
 		}

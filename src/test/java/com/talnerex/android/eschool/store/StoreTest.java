@@ -103,12 +103,20 @@ public class StoreTest extends StoreTestCase {
 		settle();
 		assertEquals("快充数据线", names(screen).get(0));
 
+		// a search after a load-more, and a cleared box, list from page 1
+		screen.onLoadMore();
+		settle();
 		screen.titlebar_search_edit.setText("星辰");
 		assertEquals("搜索", text(screen, R.id.titlebar_text_right1));
 		click(screen, R.id.titlebar_text_right1);
 		settle();
 		assertEquals("[星辰 X1 手机, 星辰 Pad 10]", names(screen).toString());
+		screen.onLoadMore();
+		settle();
 		screen.titlebar_search_edit.setText("");
+		screen.clearText();
+		settle();
+		assertEquals(4, names(screen).size());
 		click(screen, R.id.titlebar_text_right1);
 		settle();
 		assertEquals(4, names(screen).size());
@@ -141,5 +149,11 @@ public class StoreTest extends StoreTestCase {
 		pop.findViewById(R.id.confirm_btn).performClick();
 		settle();
 		assertEquals("[快充数据线]", names(screen).toString());
+		// reopened, the filter shows 手机 first: confirming searches that category
+		click(screen, R.id.filter_layout);
+		settle();
+		popup().getContentView().findViewById(R.id.confirm_btn).performClick();
+		settle();
+		assertTrue(names(screen).toString(), names(screen).contains("星辰 X1 手机"));
 	}
 }
