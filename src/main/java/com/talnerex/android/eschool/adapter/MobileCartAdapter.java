@@ -58,6 +58,24 @@ public class MobileCartAdapter extends CommonAdapter<CartStoreModel> implements 
 		this.settle_tv=settle_tv;
 		this.main_layout=main_layout;
 	}
+	
+	/**
+	 * Goods that left mData on a reload (ordered or deleted) leave the checked set and the totals.
+	 */
+	@Override
+	public void notifyDataSetChanged() {
+		List<CartGoodModel> cartGoodList=CartStoreModel.getCartGoodList(mData);
+		HashSet<String> cartIds=new HashSet<String>();
+		if(cartGoodList!=null){
+			for (CartGoodModel cartGoodModel : cartGoodList) {
+				cartIds.add(cartGoodModel.cart_id);
+			}
+		}
+		if(cartItemIdHs.retainAll(cartIds)){
+			initSettleAmountAndNum();
+		}
+		super.notifyDataSetChanged();
+	}
 	 
 	/**
 	 * Toggles edit mode for one good; the caller must refresh the list.
@@ -430,7 +448,7 @@ public class MobileCartAdapter extends CommonAdapter<CartStoreModel> implements 
 		});
 		dialog.show();
 	}
-	private void requestDeleteCart(final CartGoodModel cartGoodModel){
+	private void requestDeleteCart(CartGoodModel cartGoodModel){
 		if(cartGoodModel!=null){
 			ApiParams params=new ApiParams();
 			params.with("cart_id",cartGoodModel.cart_id);
@@ -439,10 +457,8 @@ public class MobileCartAdapter extends CommonAdapter<CartStoreModel> implements 
 				@Override
 				protected void onSucess(BaseModel content) {
 					if(content!=null){
-						// The deleted good leaves the checked set and the totals at once. The list
-						// and the cart count refresh through whoever receives these two actions.
-						cartItemIdHs.remove(cartGoodModel.cart_id);
-						initSettleAmountAndNum();
+						// The adapter's own data is not changed here. The list and the cart count
+						// refresh only through whoever receives these two actions.
 						mContext.sendBroadcast(new Intent("ACTION_CART_RELOAD_DATA"));
 						mContext.sendBroadcast(new Intent("ACTION_CART_RELOAD_NUM"));
 					}
