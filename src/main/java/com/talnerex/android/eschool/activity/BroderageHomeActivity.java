@@ -208,6 +208,7 @@ public class BroderageHomeActivity extends BaseActivity implements AdapterView.O
 			// Rows from the previous tab are dropped before the request, and paging starts again
 			// for the new kind.
 			broderageList.clear();
+			listItemAdapter.notifyDataSetChanged();
 			listPager.reset();
 			doGetBroderageList(kind,true);
 			break;
@@ -218,6 +219,7 @@ public class BroderageHomeActivity extends BaseActivity implements AdapterView.O
 			settle_label.setTextColor(getResources().getColor(R.color.color_title));
 			kind = "1";
 			broderageList.clear();
+			listItemAdapter.notifyDataSetChanged();
 			listPager.reset();
 			doGetBroderageList(kind,true);
 			break;

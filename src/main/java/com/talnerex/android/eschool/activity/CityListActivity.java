@@ -81,7 +81,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
 		OKVolley.get(ApiHttpUrl.address_region_items, params, new HttpGsonRespDelegate<HttpRegionModel>(params,context,false) {
 			@Override
 			protected void onSucess(HttpRegionModel content) {
-				if(content!=null){
+				if(content!=null && content.data!=null){
 					// The request carries no paging values, so refresh and load-more both reload
 					// and replace the full city list.
 					cityList.clear();

@@ -89,7 +89,7 @@ public class CountyListActivity extends BaseActivity implements AdapterView.OnIt
 	    OKVolley.get(ApiHttpUrl.address_region_items ,  params, new HttpGsonRespDelegate<HttpRegionModel>(params,context,false){
 			@Override
 			protected void onSucess(HttpRegionModel model) {
-				if(model!=null){
+				if(model!=null && model.data!=null){
 					countyList.clear();
 					countyList.addAll(model.data);
 					listItemAdapter.notifyDataSetChanged();

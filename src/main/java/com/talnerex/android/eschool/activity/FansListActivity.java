@@ -146,7 +146,6 @@ public class FansListActivity extends BaseActivity implements IXListViewListener
 			return;
 		}
 
-		fan_xlistview.setAdapter(itemAdapter);
 		itemAdapter.notifyDataSetChanged();
 
 	}

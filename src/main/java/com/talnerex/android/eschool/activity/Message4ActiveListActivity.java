@@ -128,7 +128,6 @@ public class Message4ActiveListActivity extends BaseActivity implements XListVie
 	
 	public void initNotifyAdapterDataSetChanged() {
 		if(itemAdapter != null && active_xlistview != null) {
-		    active_xlistview.setAdapter(itemAdapter);
 			itemAdapter.notifyDataSetChanged();
 		}
 	}

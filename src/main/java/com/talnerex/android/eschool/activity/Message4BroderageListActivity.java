@@ -128,7 +128,6 @@ public class Message4BroderageListActivity extends BaseActivity  implements XLis
 	
 	public void initNotifyAdapterDataSetChanged() {
 		if(itemAdapter != null && broderage_xlistview != null) {
-		    broderage_xlistview.setAdapter(itemAdapter);
 			itemAdapter.notifyDataSetChanged();
 		}
 	}

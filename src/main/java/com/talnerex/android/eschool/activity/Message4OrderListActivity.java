@@ -128,7 +128,6 @@ public class Message4OrderListActivity extends BaseActivity  implements XListVie
 	
 	public void initNotifyAdapterDataSetChanged() {
 		if(itemAdapter != null && order_xlistview != null) {
-		    order_xlistview.setAdapter(itemAdapter);
 			itemAdapter.notifyDataSetChanged();
 		}
 	}

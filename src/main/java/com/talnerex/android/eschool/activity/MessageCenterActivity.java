@@ -196,8 +196,8 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 		OKVolley.get(ApiHttpUrl.message_latest, params,new HttpGsonRespDelegate<HttpMessage4PromptModel>(params, context, false) {
 			@Override
 			protected void onSucess(HttpMessage4PromptModel content) {
-		        // Null data leaves the rows unchanged.
-		        if(content.data != null) {
+		        // A null reply or null data leaves the rows unchanged.
+		        if(content != null && content.data != null) {
 		        	initMobileStoreMsgData(content.data);
 		        }
 			}

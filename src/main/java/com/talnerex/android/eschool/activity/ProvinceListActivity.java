@@ -86,9 +86,9 @@ public class ProvinceListActivity extends BaseActivity implements AdapterView.On
 
 			@Override
 			protected void onSucess(HttpRegionModel content) {
-				// A null response leaves the current list as it is. A non-null one replaces it
-				// completely, so load-more never appends.
-				if (content != null) {
+				// A null response or data list leaves the current list as it is. Otherwise the list is
+				// replaced completely, so load-more never appends.
+				if (content != null && content.data != null) {
 					proviceList.clear();
 					proviceList.addAll(content.data);
 					listItemAdapter.notifyDataSetChanged();

@@ -193,7 +193,10 @@ public class UserAddressDetailActivity extends BaseActivity {
 	}
 
 	private void doSetDefaultAddress() {
-		if (addressModel != null && !TextUtils.isEmpty(addressModel.id)) {
+		UserModel userModel = EConst.getCurrentUser();
+		if (userModel == null) {
+			new UserLoginPopupWindow(context, main_layout);
+		} else if (addressModel != null && !TextUtils.isEmpty(addressModel.id)) {
 			ApiParams params = new ApiParams();
 			params.with("address_id", addressModel.id);
 			params.with("consignee", addressModel.consignee);
@@ -205,7 +208,7 @@ public class UserAddressDetailActivity extends BaseActivity {
 			params.with("zipcode", addressModel.zipcode);
 			params.with("address", addressModel.address);
 			params.with("is_default", "1");
-			params.with("user_id", EConst.getCurrentUser().getUserId());
+			params.with("user_id", userModel.getUserId());
 			params.with("address_id", addressModel.id);
 
 			OKVolley.post(ApiHttpUrl.address_save, params,

@@ -226,11 +226,13 @@ public class UserAddressListActivity extends BaseActivity implements XListView.I
      * 获取收货地址的列表
      */
     private void doGetUserAddress() {
-        // Same login rule as deleting. No paging parameters are sent; listPager only decides
-        // whether the response replaces or extends addressList.
+        // Same login rule as deleting. A refresh asks for the pager's current page, a load-more
+        // for the next one.
         UserModel userModel = EConst.getCurrentUser();
         if (userModel != null && !TextUtils.isEmpty(userModel.user_id)) {
             ApiParams apiParams = new ApiParams();
+            apiParams.with("limit", String.valueOf(listPager.getLimit()));
+            apiParams.with("page", String.valueOf(listPager.isRefresh() ? listPager.getCurrentPage() : listPager.getCurrentPage() + 1));
             OKVolley.get(ApiHttpUrl.address_items, apiParams, new HttpGsonRespDelegate<HttpAddressListModel>(apiParams, context, false) {
                 @Override
                 protected void onSucess(HttpAddressListModel content) {
@@ -278,7 +280,6 @@ public class UserAddressListActivity extends BaseActivity implements XListView.I
      */
     public void initNotifyAdapterDataSetChanged() {
         if (addressAdapter != null && address_xlistview != null) {
-            address_xlistview.setAdapter(addressAdapter);
             addressAdapter.notifyDataSetChanged();
         }
     }
@@ -337,7 +338,7 @@ public class UserAddressListActivity extends BaseActivity implements XListView.I
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("ACTION_USERADDRESS_RELOAD_DATA".equals(intent.getAction())) {
-                doGetUserAddress();
+                onRefresh();
             }
         }
     }

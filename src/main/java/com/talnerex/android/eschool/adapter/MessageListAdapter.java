@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.base.CommonAdapter;
 import com.talnerex.android.eschool.base.CommonViewHolder;
+import com.talnerex.android.eschool.common.util.DateUtil;
 import com.talnerex.android.eschool.model.ActiveModel;
 
 import java.util.List;
@@ -27,6 +28,9 @@ public class MessageListAdapter extends CommonAdapter<ActiveModel>{
 		TextView messageType_tv = viewHolder.getView(R.id.message_type_tv);
 		TextView messageContent_tv = viewHolder.getView(R.id.message_content_tv);
 		TextView messageTime_tv = viewHolder.getView(R.id.message_time_tv);
+		messageType_tv.setText(itemData.type);
+		messageContent_tv.setText(itemData.description);
+		messageTime_tv.setText(DateUtil.getAbbrTime(itemData.start_time));
 		// Rows past the third match no case and keep the image already in the reused view.
 		switch (position) {
 		case 0://学堂消息

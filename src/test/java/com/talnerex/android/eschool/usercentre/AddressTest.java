@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,9 +20,11 @@ import com.talnerex.android.eschool.activity.ProvinceListActivity;
 import com.talnerex.android.eschool.activity.UserAddressAddActivity;
 import com.talnerex.android.eschool.activity.UserAddressDetailActivity;
 import com.talnerex.android.eschool.activity.UserAddressListActivity;
+import com.talnerex.android.eschool.base.BaseApp;
 import com.talnerex.android.eschool.model.AddressModel;
 import com.talnerex.android.eschool.model.RegionModel;
 import com.talnerex.android.eschool.model.UserModel;
+import com.talnerex.android.eschool.popupwindow.UserLoginPopupWindow;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +44,11 @@ public class AddressTest extends CentreTestCase {
 
 	private JsonArray addresses() {
 		return api(user, "/api/address/items").getAsJsonArray("data");
+	}
+
+	private void save(String consignee) {
+		api(user, "/api/address/save", "consignee", consignee, "contact_mobile", "139", "province_id", "1", "city_id", "5",
+				"district_id", "6", "zipcode", "621000", "address", "临园路1号", "is_default", "0");
 	}
 
 	/** Picks province, city and county by name and hands each choice back as the platform would. */
@@ -128,13 +136,16 @@ public class AddressTest extends CentreTestCase {
 	@Test
 	public void detailSetsTheDefaultAndDeletes() {
 		user = login("13800000001");
-		api(user, "/api/address/save", "consignee", "小李", "contact_mobile", "139", "province_id", "1", "city_id", "5",
-				"district_id", "6", "zipcode", "621000", "address", "临园路1号", "is_default", "0");
+		save("小李");
 		UserAddressListActivity list = start(UserAddressListActivity.class);
 		waitFor(() -> rows(list, R.id.address_xlistview).size() == 2);
 		AddressModel second = (AddressModel) rows(list, R.id.address_xlistview).get(1);
 		tapRow(list, R.id.address_xlistview, second);
 		UserAddressDetailActivity detail = next(list, UserAddressDetailActivity.class);
+		BaseApp.USERDB.doLogout();
+		click(detail, R.id.set2default_address_tv);
+		assertTrue(popup() instanceof UserLoginPopupWindow);
+		user = login("13800000001");
 		click(detail, R.id.set2default_address_tv);
 		waitFor(() -> detail.isFinishing() && ((AddressModel) rows(list, R.id.address_xlistview).get(1)).isDefault());
 		assertTrue(!((AddressModel) rows(list, R.id.address_xlistview).get(0)).isDefault());
@@ -146,6 +157,22 @@ public class AddressTest extends CentreTestCase {
 		waitFor(() -> first.isFinishing() && rows(list, R.id.address_xlistview).size() == 1);
 		assertEquals(1, addresses().size());
 		assertEquals("小李", addresses().get(0).getAsJsonObject().get("consignee").getAsString());
+	}
+
+	@Test
+	public void loadMoreAddsTheNextPageAndAReloadStartsAgain() {
+		user = login("13800000001");
+		for (int i = 0; i < 10; i++) {
+			save("小李" + i);
+		}
+		UserAddressListActivity list = start(UserAddressListActivity.class);
+		loadMoreKeepsTheScroll(list, R.id.address_xlistview);
+		assertEquals(11, rows(list, R.id.address_xlistview).size());
+		// a delete sends the reload broadcast
+		api(user, "/api/address/delete", "address_id", addresses().get(0).getAsJsonObject().get("id").getAsString());
+		list.sendBroadcast(new Intent("ACTION_USERADDRESS_RELOAD_DATA"));
+		settle();
+		assertEquals(10, rows(list, R.id.address_xlistview).size());
 	}
 
 	@Test

@@ -70,6 +70,16 @@ public class MessageTest extends CentreTestCase {
 		waitFor(() -> text(detail, R.id.orderid_tv).equals("订单编号：" + order));
 	}
 
+	@Test
+	public void loadMoreKeepsTheScroll() {
+		UserModel user = messages("13800000002");
+		buyWithDS0002(user);
+		api(user, "/api/save-user-activity", "activity_id", "2", "type", "Join");
+		loadMoreKeepsTheScroll(start(Message4OrderListActivity.class), R.id.order_xlistview);
+		loadMoreKeepsTheScroll(start(Message4ActiveListActivity.class), R.id.active_xlistview);
+		loadMoreKeepsTheScroll(start(Message4BroderageListActivity.class), R.id.broderage_xlistview);
+	}
+
 	private static Intent open(Class<? extends Activity> type, int list, int button, Class<? extends Activity> target) {
 		Activity screen = start(type);
 		waitFor(() -> rows(screen, list).size() == 1);

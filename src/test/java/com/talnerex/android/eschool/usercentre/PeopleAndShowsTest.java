@@ -31,6 +31,7 @@ public class PeopleAndShowsTest extends CentreTestCase {
 		tapRow(fans, R.id.fan_xlistview, users.get(1));
 		Intent profile = opened(fans, UserInfoDetailActivity.class);
 		assertEquals("2", ((UserModel) profile.getSerializableExtra("UserModel")).user_id);
+		loadMoreKeepsTheScroll(fans, R.id.fan_xlistview);
 		FollowsListActivity follows = start(FollowsListActivity.class);
 		waitFor(() -> rows(follows, R.id.follow_xlistview).size() == 1);
 		UserModel followed = (UserModel) rows(follows, R.id.follow_xlistview).get(0);
