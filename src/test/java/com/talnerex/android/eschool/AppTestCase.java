@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.talnerex.android.eschool.httpengine.ApiClient;
 import com.talnerex.android.eschool.model.UserModel;
 import com.talnerex.android.eschool.widget.album.ImageBucketResultActivity;
 import com.talnerex.android.eschool.widget.album.ImageItem;
+import com.talnerex.android.eschool.widget.listview.XListView;
 
 import apistub.ApiServer;
 
@@ -118,6 +120,25 @@ public abstract class AppTestCase {
 		BaseApp.USERDB.doSaveUserDetail(user, user.token);
 		ApiClient.Is_Logined = true;
 		return user;
+	}
+
+	/** Shows the list one row high from its second row, loads more as a pull-up does and checks it stays there. */
+	public static void loadMoreKeepsTheScroll(Activity screen, int id) {
+		ListView list = (ListView) screen.findViewById(id);
+		waitFor(() -> rows(list) > 1);
+		int second = list.getHeaderViewsCount() + 1;
+		list.getLayoutParams().height = 10;
+		if (list.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+			((LinearLayout.LayoutParams) list.getLayoutParams()).weight = 0;
+		}
+		list.requestLayout();
+		idle();
+		list.setSelection(second);
+		idle();
+		assertEquals(second, list.getFirstVisiblePosition());
+		((XListView.IXListViewListener) screen).onLoadMore();
+		settle();
+		assertEquals("back at the top", second, list.getFirstVisiblePosition());
 	}
 
 	/** Calls the stand-in directly (as the given user, or none), for state a test sets up or checks. */

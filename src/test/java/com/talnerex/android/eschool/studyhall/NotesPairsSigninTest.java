@@ -59,7 +59,7 @@ public class NotesPairsSigninTest extends AppTestCase {
 		PeiduiListActivity pairs = start(PeiduiListActivity.class);
 		ListView list = pairs.findViewById(R.id.peidui_xlistview);
 		waitFor(() -> rows(list) == 10);
-		loadMoreKeepsPlace(list, 11);
+		loadMoreKeepsTheScroll(pairs, R.id.peidui_xlistview);
 	}
 
 	@Test
@@ -81,7 +81,8 @@ public class NotesPairsSigninTest extends AppTestCase {
 		ListView list = notes.findViewById(R.id.zhitiao_xlistview);
 		waitFor(() -> rows(list) == 10);
 		assertEquals("纸条11", ((ScripModel) list.getItemAtPosition(list.getHeaderViewsCount())).content); // newest first
-		loadMoreKeepsPlace(list, 12);
+		assertTrue(((View) list.findViewById(R.id.xlistview_footer_content).getParent()).hasOnClickListeners()); // 查看更多 after a full page
+		loadMoreKeepsTheScroll(notes, R.id.zhitiao_xlistview);
 		Set<String> ids = new HashSet<>();
 		for (int i = 0; i < list.getCount(); i++) {
 			if (list.getItemAtPosition(i) instanceof ScripModel) {
@@ -118,15 +119,5 @@ public class NotesPairsSigninTest extends AppTestCase {
 		click(again, R.id.signin_btn);
 		waitFor(() -> text(again, R.id.signin_result_tv).equals("今天已经签到过了"));
 		assertEquals(125, api(me, "/api/user-my-info").getAsJsonObject("data").get("bean").getAsInt());
-	}
-
-	/** Scrolls down, taps 查看更多 and checks the list kept its place once the next page is in. */
-	private static void loadMoreKeepsPlace(ListView list, int rows) {
-		list.setSelection(5);
-		idle();
-		((View) list.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
-		waitFor(() -> rows(list) == rows);
-		idle();
-		assertTrue(list.getFirstVisiblePosition() > 0);
 	}
 }

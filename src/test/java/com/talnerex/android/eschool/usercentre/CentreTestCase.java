@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.PopupWindow;
@@ -17,7 +16,6 @@ import com.talnerex.android.eschool.activity.FillUserHeadActivity;
 import com.talnerex.android.eschool.httpengine.ApiClient;
 import com.talnerex.android.eschool.model.UserModel;
 import com.talnerex.android.eschool.popupwindow.UserLoginPopupWindow;
-import com.talnerex.android.eschool.widget.listview.XListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,25 +90,6 @@ abstract class CentreTestCase extends AppTestCase {
 			}
 		}
 		throw new AssertionError("no row " + item);
-	}
-
-	/** Shows the list one row high from its second row, loads more and checks it stays there. */
-	static void loadMoreKeepsTheScroll(Activity screen, int id) {
-		ListView list = (ListView) screen.findViewById(id);
-		waitFor(() -> rows(list) > 1);
-		int second = list.getHeaderViewsCount() + 1;
-		list.getLayoutParams().height = 10;
-		if (list.getLayoutParams() instanceof LinearLayout.LayoutParams) {
-			((LinearLayout.LayoutParams) list.getLayoutParams()).weight = 0;
-		}
-		list.requestLayout();
-		idle();
-		list.setSelection(second);
-		idle();
-		assertEquals(second, list.getFirstVisiblePosition());
-		((XListView.IXListViewListener) screen).onLoadMore();
-		settle();
-		assertEquals("back at the top", second, list.getFirstVisiblePosition());
 	}
 
 	/** Taps the row of the list view that shows the item. */
