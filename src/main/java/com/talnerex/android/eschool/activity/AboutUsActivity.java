@@ -88,9 +88,8 @@ public class AboutUsActivity extends BaseActivity {
 		if(uri != null){
 			html4type = uri.getQueryParameter("type");	
 			titleName = uri.getQueryParameter("name");	
-			String linkUrl = uri.getQueryParameter("url");
 			//外部链接只打开本站页面, 页面可调用jsObj
-			webUrl = linkUrl != null && linkUrl.startsWith(ApiHttpUrl.http_domain_url + "/") ? linkUrl : null;
+			webUrl = ApiHttpUrl.ownPage(uri.getQueryParameter("url"));
 		}
 		
 		initTitleBarView();

@@ -85,9 +85,8 @@ public class CommonWebViewActivity extends BaseActivity {
 		{
 			html4type = linkUri.getQueryParameter("type");
 			titleName = linkUri.getQueryParameter("name");
-			String linkUrl = linkUri.getQueryParameter("url");
 			//外部链接只打开本站页面, 页面可调用jsObj
-			webUrl = linkUrl != null && linkUrl.startsWith(ApiHttpUrl.http_domain_url + "/") ? linkUrl : null;
+			webUrl = ApiHttpUrl.ownPage(linkUri.getQueryParameter("url"));
 		}
 		initTitleBarView();
 		

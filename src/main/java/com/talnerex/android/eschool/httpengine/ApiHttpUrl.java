@@ -8,6 +8,11 @@ public class ApiHttpUrl {
     public static final String http_domain_url = System.getProperty("eschool.api.url", "https://api.store.example");
     public static final String basci_http_url = http_domain_url+"/api";
 
+    /** 本站页面的地址原样返回, 其他地址(外部链接)返回null */
+    public static String ownPage(String url) {
+        return url != null && url.startsWith(http_domain_url + "/") ? url : null;
+    }
+
     /** 文件上传(不校验MD5) */
     public static final String file_postfile = http_domain_url+"/api/file";
     /** 文件上传(校验MD5) */
