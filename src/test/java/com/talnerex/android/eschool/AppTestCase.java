@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import com.talnerex.android.eschool.model.UserModel;
 import com.talnerex.android.eschool.widget.album.ImageBucketResultActivity;
 import com.talnerex.android.eschool.widget.album.ImageItem;
 import com.talnerex.android.eschool.widget.listview.XListView;
+import com.talnerex.android.eschool.widget.wheelview.OptionsPopupWindow;
 
 import apistub.ApiServer;
 
@@ -120,6 +124,21 @@ public abstract class AppTestCase {
 		BaseApp.USERDB.doSaveUserDetail(user, user.token);
 		ApiClient.Is_Logined = true;
 		return user;
+	}
+
+	/** Picks 女 in the sex options and 2000-01-15 as the birthday on a profile form, as a user would. */
+	public static void pickSexAndBirthday(Activity form) {
+		click(form, R.id.user_sex_layout);
+		OptionsPopupWindow sex = (OptionsPopupWindow) popup();
+		((NumberPicker) sex.getContentView().findViewById(R.id.options_picker)).setValue(1);
+		sex.getContentView().findViewById(R.id.options_submit_tv).performClick();
+		assertEquals("女", text(form, R.id.usersex_tv));
+		click(form, R.id.user_birthday_layout);
+		DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		birthday.updateDate(2000, 0, 15);
+		birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("2000-01-15", text(form, R.id.userbirthday_tv));
 	}
 
 	/** Shows the list one row high from its second row, loads more as a pull-up does and checks it stays there. */

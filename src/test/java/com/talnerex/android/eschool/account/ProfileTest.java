@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -73,16 +70,7 @@ public class ProfileTest extends AppTestCase {
 		Dialog nickname = ShadowDialog.getLatestDialog();
 		((TextView) nickname.findViewById(R.id.content_edt)).setText("小新");
 		nickname.findViewById(R.id.confirm_tv).performClick();
-		click(fill, R.id.user_sex_layout);
-		((NumberPicker) popup().getContentView().findViewById(R.id.options_picker)).setValue(1);
-		popup().getContentView().findViewById(R.id.options_submit_tv).performClick();
-		assertEquals("女", text(fill, R.id.usersex_tv));
-		click(fill, R.id.user_birthday_layout);
-		DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		birthday.updateDate(2000, 0, 15);
-		birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals("2000-01-15", text(fill, R.id.userbirthday_tv));
+		pickSexAndBirthday(fill);
 
 		// school from the list
 		click(fill, R.id.user_school_layout);

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +28,6 @@ import com.talnerex.android.eschool.activity.UserInfoDetailActivity;
 import com.talnerex.android.eschool.model.AcademiesModel;
 import com.talnerex.android.eschool.model.UserModel;
 import com.talnerex.android.eschool.widget.album.PhotoActivity;
-import com.talnerex.android.eschool.widget.wheelview.OptionsPopupWindow;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -115,18 +112,7 @@ public class ProfileTest extends AppTestCase {
 		assertEquals("小明", text(edit, R.id.nickname_tv));
 		assertEquals("四川大学", text(edit, R.id.userschool_tv));
 
-		click(edit, R.id.user_sex_layout);
-		OptionsPopupWindow sex = (OptionsPopupWindow) popup();
-		((android.widget.NumberPicker) sex.getContentView().findViewById(R.id.options_picker)).setValue(1);
-		sex.getContentView().findViewById(R.id.options_submit_tv).performClick();
-		assertEquals("女", text(edit, R.id.usersex_tv));
-
-		click(edit, R.id.user_birthday_layout);
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(2000, 0, 15);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals("2000-01-15", text(edit, R.id.userbirthday_tv));
+		pickSexAndBirthday(edit);
 
 		click(edit, R.id.user_school_layout);
 		Intent academy = shadowOf(edit).getNextStartedActivityForResult().intent;
