@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** S1: the launcher with its four tabs, the cart badge, the tab broadcast and the exit gesture. */
+/** The launcher with its four tabs, the cart badge, the tab broadcast and the exit gesture. */
 public class StartTest extends AppTestCase {
 
 	private static int cartCountBroadcasts() {
