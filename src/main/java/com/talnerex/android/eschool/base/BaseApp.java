@@ -79,24 +79,24 @@ public class BaseApp extends Application {
 			public Version onParse(String json) {
 				// On an unsuccessful response or a parse error an empty Version is returned rather
 				// than null, with its fields left at their defaults.
-				Version AppVersion = new Version();
+				Version version = new Version();
 
 				try {
 					HttpVersionModel versionModel = GsonUtil.getInstance().fromJson(json, HttpVersionModel.class);
 					if (HttpVersionModel.isSuccess(versionModel) && versionModel.data!=null) {
-						AppVersion.versionName = versionModel.data.name;
+						version.versionName = versionModel.data.name;
 						// number must be an integer string: "12" gives 12. On failure the
 						// exception is caught after versionName is already set, so only the name
 						// is filled.
-						AppVersion.versionCode = Integer.parseInt(versionModel.data.number);
-						AppVersion.versionDesc = versionModel.data.description;
-						AppVersion.isForceUpdate = versionModel.data.isForcibly();
-						AppVersion.downloadUrl = versionModel.data.file_url;
+						version.versionCode = Integer.parseInt(versionModel.data.number);
+						version.versionDesc = versionModel.data.description;
+						version.isForceUpdate = versionModel.data.isForcibly();
+						version.downloadUrl = versionModel.data.file_url;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return AppVersion;
+				return version;
 			}
 		});
 		// ---------------------------- VersionManager配置-结束 ---------------------------- //
