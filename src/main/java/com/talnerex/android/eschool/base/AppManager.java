@@ -25,12 +25,12 @@ public class AppManager {
 	}
 
 	/** 添加Activity到栈 */
-	public void addAcitivity(Activity activity) {
+	public void addActivity(Activity activity) {
 		activityStack.add(activity);
 	}
 
 	/** 从栈中移除Activity */
-	public void removeAcitivity(Activity activity) {
+	public void removeActivity(Activity activity) {
 		activityStack.remove(activity);
 	}
 

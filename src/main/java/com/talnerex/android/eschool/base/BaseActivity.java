@@ -62,14 +62,14 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		// Registration here is paired with removal in onDestroy. Both must stay in place or the
 		// manager keeps stale activities.
-		BaseApp.APPMANAGER.addAcitivity(this);
+		BaseApp.APPMANAGER.addActivity(this);
 		context = this;
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		BaseApp.APPMANAGER.removeAcitivity(this);
+		BaseApp.APPMANAGER.removeActivity(this);
 	}
 
 	@Override
