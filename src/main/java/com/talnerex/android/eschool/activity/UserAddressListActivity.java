@@ -62,7 +62,7 @@ public class UserAddressListActivity extends BaseActivity implements XListView.I
      * to parent_layout. In select mode the caller gets request code 100 back with RESULT_OK.
      */
     public static void doStartActivity(Activity context, View parent_layout, boolean isSelectAddress) {
-        if (BaseApp.USERDB.getCurretnUser() != null) {
+        if (BaseApp.USERDB.getCurrentUser() != null) {
             Intent intent = new Intent(context, UserAddressListActivity.class);
             intent.putExtra("isSelectAddress", isSelectAddress);
             if (isSelectAddress) {

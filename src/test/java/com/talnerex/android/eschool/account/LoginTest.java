@@ -89,7 +89,7 @@ public class LoginTest extends AppTestCase {
 		assertEquals("用户名或密码错误", ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
 		assertFalse(ApiClient.Is_Logined);
 		assertTrue(popup.isShowing());
-		assertTrue(BaseApp.USERDB.getCurretnUser() == null);
+		assertTrue(BaseApp.USERDB.getCurrentUser() == null);
 
 		// closed, then dismissed again by its host
 		press(popup, R.id.close_img);

@@ -64,7 +64,7 @@ public class SettingsTest extends AppTestCase {
 		click(settings, R.id.logout_btn);
 		waitFor(() -> !ApiClient.Is_Logined);
 		settle();
-		assertNull(BaseApp.USERDB.getCurretnUser());
+		assertNull(BaseApp.USERDB.getCurrentUser());
 		assertEquals(View.GONE, settings.findViewById(R.id.login_status_layout).getVisibility());
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.login_btn).getVisibility());
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.login_tv).getVisibility());

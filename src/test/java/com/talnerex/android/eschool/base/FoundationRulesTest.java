@@ -29,13 +29,13 @@ public class FoundationRulesTest extends AppTestCase {
 	@Test
 	public void aSavedLogInIsCommittedAndALogOutEndsIt() {
 		UserModel user = login("13800000001");
-		UserModel stored = new UserDB(RuntimeEnvironment.getApplication()).getCurretnUser();
+		UserModel stored = new UserDB(RuntimeEnvironment.getApplication()).getCurrentUser();
 		assertEquals("read back on another connection", user.user_id, stored.user_id);
 		assertEquals(user.token, stored.token);
 		login("13800000003");
-		assertEquals("one logged-in user at a time", "13800000003", BaseApp.USERDB.getCurretnUser().username);
+		assertEquals("one logged-in user at a time", "13800000003", BaseApp.USERDB.getCurrentUser().username);
 		BaseApp.USERDB.doLogout();
-		assertNull(new UserDB(RuntimeEnvironment.getApplication()).getCurretnUser());
+		assertNull(new UserDB(RuntimeEnvironment.getApplication()).getCurrentUser());
 	}
 
 	@Test

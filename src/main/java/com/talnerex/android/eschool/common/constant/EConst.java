@@ -31,7 +31,7 @@ public class EConst {
 	 * Reads the signed-in user from the app-wide user store on each call.
 	 */
 	public static UserModel getCurrentUser(){
-		UserModel currentUser = BaseApp.USERDB.getCurretnUser();
+		UserModel currentUser = BaseApp.USERDB.getCurrentUser();
 		return currentUser;
 	}
 	

@@ -156,7 +156,7 @@ public boolean deleteByUserId(String user_id) {
     * 获取当前用户
     * @return
     */
-   public UserModel getCurretnUser() {
+   public UserModel getCurrentUser() {
 	    // Matches only logged-in rows. doSaveUserDetail leaves at most one, and if there are
 	    // several, the first one returned wins.
 	    String sql = "select * from " + TABLE_NAME + " where " +
