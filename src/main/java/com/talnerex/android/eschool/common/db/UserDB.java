@@ -145,8 +145,7 @@ public boolean deleteByUserId(String user_id) {
 	 * 获取user表中所有账号
 	 * @return
 	 */
-   public List<UserModel> getUserListByUserId() {
-	    // Despite the method name, there is no filter: every stored account is returned.
+   public List<UserModel> getAllUsers() {
 	    String sql = "select * from " + TABLE_NAME;
 	    Cursor cursor = query(sql);
 	    return parseCursor2UserModel(cursor);
