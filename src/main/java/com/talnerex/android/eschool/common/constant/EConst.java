@@ -26,7 +26,7 @@ public class EConst {
 	public static final String ACTION_USER_LOGINPW_HIDDEN = "ACTION_USER_LOGINPW_HIDDEN";
 	public static final String PICTUREBROWSER_HIDDEN_ACTION = "PICTUREBROWSER_HIDDEN_ACTION";
 	public static final String ACTION_MESSAGE_RELOAD_DATA = "ACTION_MESSAGE_RELOAD_DATA";
-	public static final String STUDYHALL_MSGTYPE_OPEATE = "STUDYHALL_MSGTYPE_OPERATE";
+	public static final String STUDYHALL_MSGTYPE_OPERATE = "STUDYHALL_MSGTYPE_OPERATE";
 	/**
 	 * Reads the signed-in user from the app-wide user store on each call.
 	 */

@@ -176,7 +176,7 @@ public class AppSysUtil {
 
 		}
 	    
-	    public static void unstallApp(Context context, String pkg){
+	    public static void uninstallApp(Context context, String pkg){
 			if(AppSysUtil.checkPackage(context, pkg)){
 				Uri packageURI = Uri.parse("package:" + pkg);
 				Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);

@@ -14,11 +14,11 @@ import com.talnerex.android.eschool.base.BaseApp;
  */
 public class ScreenUtil {
 
-    static final int LARDGE_SCREEN_WIDTH = 720;
+    static final int LARGE_SCREEN_WIDTH = 720;
 
     private static final int M9_SCREEN_WIDTH = 640;
 
-    private static final int LARDGE_SCREEN_HEIGHT = 960;
+    private static final int LARGE_SCREEN_HEIGHT = 960;
 
     /**
      * Returned as a fixed number, with no density scaling applied.
@@ -96,7 +96,7 @@ public class ScreenUtil {
     public static boolean isLargeScreen() {
         int[] screenWH = ScreenUtil.getScreenWH();
         // The threshold is 720 - 240 = 480 pixels on the short side.
-        return screenWH[0] >= LARDGE_SCREEN_WIDTH - 240;
+        return screenWH[0] >= LARGE_SCREEN_WIDTH - 240;
     }
 
     /**
@@ -104,10 +104,10 @@ public class ScreenUtil {
      * 
      * @return
      */
-    public static boolean isExLardgeScreen() {
-        int[] scrrenWH = ScreenUtil.getScreenWH();
+    public static boolean isExLargeScreen() {
+        int[] screenWH = ScreenUtil.getScreenWH();
         // This needs a long side of at least 960 and a short side other than 640.
-        return scrrenWH[1] >= LARDGE_SCREEN_HEIGHT && scrrenWH[0] != M9_SCREEN_WIDTH;
+        return screenWH[1] >= LARGE_SCREEN_HEIGHT && screenWH[0] != M9_SCREEN_WIDTH;
     }
 
     /**
@@ -116,9 +116,9 @@ public class ScreenUtil {
      * @return
      */
     public static boolean isSuperLargeScreen() {
-        int[] scrrenWH = ScreenUtil.getScreenWH();
+        int[] screenWH = ScreenUtil.getScreenWH();
         // This compares the short side against the height constant of 960.
-        return scrrenWH[0] > LARDGE_SCREEN_HEIGHT;
+        return screenWH[0] > LARGE_SCREEN_HEIGHT;
     }
 
     /**

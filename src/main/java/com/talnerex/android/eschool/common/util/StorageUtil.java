@@ -14,7 +14,7 @@ public class StorageUtil {
 			+ "/base_android_dir";
 
 	/** 用户目录 **/
-	public static String USEER_DIR = null;
+	public static String USER_DIR = null;
 	
 	/** 图片缓存目录 **/
 	public static String CACHES_DIR = null;
@@ -36,8 +36,8 @@ public class StorageUtil {
 	public static void createDir(Context context) {
 		// Unlike the other directories, this path has no trailing slash, so callers must add one
 		// before a file name.
-		USEER_DIR = BASE_DIR + "/" + context.getPackageName() + "/.user";
-		FileUtil.createDir(USEER_DIR);
+		USER_DIR = BASE_DIR + "/" + context.getPackageName() + "/.user";
+		FileUtil.createDir(USER_DIR);
 		
 		CACHES_DIR = BASE_DIR + "/" + context.getPackageName() + "/.caches/";
 		FileUtil.createDir(CACHES_DIR);
