@@ -106,7 +106,7 @@ public class ApiClient {
 				@Override
 				protected void onSucess(CartQuantityModel content) {
 					if(content != null){
-						Intent intent = new Intent("ACTION_CART_RELOAD_NUM");
+						Intent intent = new Intent(EConst.ACTION_CART_RELOAD_NUM);
 						intent.putExtra(CART_NUM, content.quantity);
 						context.sendBroadcast(intent);
 					}

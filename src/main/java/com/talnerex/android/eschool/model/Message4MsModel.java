@@ -28,7 +28,7 @@ public class Message4MsModel implements Serializable {
 	 */
 	public OrderStoreModel getTarget4Order(){
 		OrderStoreModel retOrderModel = null;
-		if(!TextUtils.isEmpty(this.kind) && "Order".equals(this.kind)){
+		if(!TextUtils.isEmpty(this.kind) && Message4PromptModel.KIND_ORDER.equals(this.kind)){
 			Gson gson = new Gson();
 		    retOrderModel = gson.fromJson(this.target.toString(), OrderStoreModel.class);
 		}
@@ -41,7 +41,7 @@ public class Message4MsModel implements Serializable {
 	public TopicModel getTarget4Activity(){
 		// Same rule as the order getter, for kind "Activity".
 		TopicModel retObj = null;
-		if(!TextUtils.isEmpty(this.kind) && "Activity".equals(this.kind)){
+		if(!TextUtils.isEmpty(this.kind) && Message4PromptModel.KIND_ACTIVITY.equals(this.kind)){
 			Gson gson = new Gson();
 		    retObj = gson.fromJson(this.target.toString(), TopicModel.class);
 		}
@@ -55,7 +55,7 @@ public class Message4MsModel implements Serializable {
 		// Same rule for kind "Brokerage". These kind strings match the constants in
 		// Message4PromptModel.
 		BroderageMessageModel retObj = null;
-		if(!TextUtils.isEmpty(this.kind) && "Brokerage".equals(this.kind)){
+		if(!TextUtils.isEmpty(this.kind) && Message4PromptModel.KIND_BROKERAGE.equals(this.kind)){
 			Gson gson = new Gson();
 		    retObj = gson.fromJson(this.target.toString(), BroderageMessageModel.class);
 		}

@@ -7,6 +7,7 @@ import android.view.View;
 import com.talnerex.android.eschool.R;
 import com.talnerex.android.eschool.activity.ShowHomeActivity;
 import com.talnerex.android.eschool.activity.StudyHallHomeActivity;
+import com.talnerex.android.eschool.common.constant.EConst;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class TaskTypeModel implements Serializable {
 			switch (type.iconId) {
 				case R.drawable.task_login:
 					// 每日登录
-					Intent intent = new Intent("ACTION_HOME_TABCHANGE");
+					Intent intent = new Intent(EConst.ACTION_HOME_TABCHANGE);
 					// Tab 3 is requested by broadcast. The current activity is then finished so
 					// the home screen with that tab comes back to the front.
 					intent.putExtra("tabId", 3);
@@ -37,7 +38,7 @@ public class TaskTypeModel implements Serializable {
 	
 				case R.drawable.task_share:
 					// 内容分享
-					Intent intent2 = new Intent("ACTION_HOME_TABCHANGE");
+					Intent intent2 = new Intent(EConst.ACTION_HOME_TABCHANGE);
 					// This is the same broadcast as the login case, but it selects tab 1.
 					intent2.putExtra("tabId", 1);
 					context.sendBroadcast(intent2);
