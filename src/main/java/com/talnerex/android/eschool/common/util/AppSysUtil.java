@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
@@ -99,7 +100,7 @@ public class AppSysUtil {
 	              //TextView内容转可编辑字符串  
 	              SpannableStringBuilder style = new SpannableStringBuilder(textView.getText().toString());  
 	              //字体标红,可扩充  
-	              ForegroundColorSpan span = new ForegroundColorSpan(0xFFFF0000);  
+	              ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);  
 	              //设置标红范围  
 	              style.setSpan( span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );  
 	              //重新填值到TextView  
@@ -351,12 +352,12 @@ public class AppSysUtil {
 			    CycleInterpolator cycleInterpolator = new CycleInterpolator(3);
 			    // Rotates about the view's centre. CycleInterpolator(3) runs sin over three
 			    // cycles, so each 500 ms run swings between -15 and 15 degrees three times. A
-			    // repeat count of -1 repeats until the animation is cleared.
+			    // repeat count of INFINITE repeats until the animation is cleared.
 			    RotateAnimation animation = new RotateAnimation(0.0f, 15.0f, pivotXType, pivotXValue, pivotYType,
 			        pivotYValue);
 			    animation.setStartOffset(500);
 			    animation.setDuration(500);
-			    animation.setRepeatCount(-1);
+			    animation.setRepeatCount(Animation.INFINITE);
 			    animation.setInterpolator(cycleInterpolator);
 			    view.startAnimation(animation);
 			  }
