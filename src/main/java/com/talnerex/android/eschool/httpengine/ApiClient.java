@@ -36,9 +36,9 @@ public class ApiClient {
 			protected void onSucess(UserModel content) {
 				if(content != null){//登陆
 					Is_Logined = true;
-					UserModel occupyModel = EConst.getCurrentUser();
-					if (occupyModel != null) {
-						BaseApp.USERDB.doSaveUserDetail(content, occupyModel.token);
+					UserModel currentUser = EConst.getCurrentUser();
+					if (currentUser != null) {
+						BaseApp.USERDB.doSaveUserDetail(content, currentUser.token);
 					}
 					JPushApplication.updateUserNick(context,content.username,content.nickname);
 				}else{

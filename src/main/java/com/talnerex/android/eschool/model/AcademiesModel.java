@@ -26,23 +26,23 @@ public class AcademiesModel implements Serializable{
 	//增删重写此方法使用
 	@Override
 	public boolean equals(Object o) {
-		AcademiesModel labelModel = (AcademiesModel)o;
-		return id.equals(labelModel.id);
+		AcademiesModel academiesModel = (AcademiesModel)o;
+		return id.equals(academiesModel.id);
 	}
 	
-	public static List<AcademiesModel> getAcademiesList(HashSet<String> labelItemIdHs,List<AcademiesModel> labelList){
-		List<AcademiesModel> returnLabels = null;
-		if(labelItemIdHs != null && labelItemIdHs.size() > 0 && labelList != null && labelList.size() > 0){
-			returnLabels = new ArrayList<AcademiesModel>();
-			for (AcademiesModel labelModel : labelList) {
-				if(labelItemIdHs.contains(labelModel.id)){
-					returnLabels.add(labelModel);
+	public static List<AcademiesModel> getAcademiesList(HashSet<String> academyIdHs,List<AcademiesModel> academyList){
+		List<AcademiesModel> returnAcademies = null;
+		if(academyIdHs != null && academyIdHs.size() > 0 && academyList != null && academyList.size() > 0){
+			returnAcademies = new ArrayList<AcademiesModel>();
+			for (AcademiesModel academiesModel : academyList) {
+				if(academyIdHs.contains(academiesModel.id)){
+					returnAcademies.add(academiesModel);
 				}
 			}
 		}
 		
 		
-		return returnLabels;
+		return returnAcademies;
 	}
 	
 }

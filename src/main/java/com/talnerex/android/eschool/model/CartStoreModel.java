@@ -89,9 +89,9 @@ public class CartStoreModel implements Serializable {
 		boolean selected = true;
 		if(goods_items != null && goods_items.size() > 0){
 			
-			for (CartGoodModel carGoodModel : goods_items) {
-				if(!carGoodModel.selected){//一个未选中则为未选中
-					selected = carGoodModel.selected;
+			for (CartGoodModel cartGoodModel : goods_items) {
+				if(!cartGoodModel.selected){//一个未选中则为未选中
+					selected = cartGoodModel.selected;
 					break;
 				}
 			}
@@ -112,13 +112,13 @@ public class CartStoreModel implements Serializable {
 	}
 	
 	//拿到结算的商品ids,隔开
-	public static String getAllCartIds(CartStoreModel carStoreModel){
+	public static String getAllCartIds(CartStoreModel cartStoreModel){
 		String cartIds = "";
-		if(carStoreModel != null && carStoreModel.goods_items != null && carStoreModel.goods_items.size() > 0){
+		if(cartStoreModel != null && cartStoreModel.goods_items != null && cartStoreModel.goods_items.size() > 0){
 			
-			for (CartGoodModel carGoodModel : carStoreModel.goods_items) {
-				if(!TextUtils.isEmpty(carGoodModel.cart_id)){
-					cartIds += carGoodModel.cart_id + ",";
+			for (CartGoodModel cartGoodModel : cartStoreModel.goods_items) {
+				if(!TextUtils.isEmpty(cartGoodModel.cart_id)){
+					cartIds += cartGoodModel.cart_id + ",";
 				}
 			}
 			
@@ -132,12 +132,12 @@ public class CartStoreModel implements Serializable {
 	}
 	
 	//拿到结算的商品ids,隔开
-	public static String getAllCartIdsForList(List<CartStoreModel> carStoreList){
+	public static String getAllCartIdsForList(List<CartStoreModel> cartStoreList){
 		String cartIds = "";
-		if(carStoreList != null && carStoreList.size() > 0){
+		if(cartStoreList != null && cartStoreList.size() > 0){
 			
-			for (CartStoreModel carStoreModel : carStoreList) {
-				String storeCartIds = getAllCartIds(carStoreModel);
+			for (CartStoreModel cartStoreModel : cartStoreList) {
+				String storeCartIds = getAllCartIds(cartStoreModel);
 				if(!TextUtils.isEmpty(storeCartIds)){
 					cartIds += storeCartIds+",";
 				}

@@ -19,8 +19,8 @@ public class CoinRecordModel implements Serializable {
 	//增删重写此方法使用
 	@Override
 	public boolean equals(Object o) {
-		CoinRecordModel labelModel = (CoinRecordModel)o;
-		return id.equals(labelModel.id);
+		CoinRecordModel coinRecordModel = (CoinRecordModel)o;
+		return id.equals(coinRecordModel.id);
 	}
 	
 }

@@ -23,19 +23,19 @@ public class GoodSkuAttrModel implements Serializable {
 	public static List<GroupContiner> group(List<GoodSkuAttrModel> target) {
         List<GroupContiner> result = new ArrayList<GroupContiner>();
         while (target.size() > 0) {
-            GoodSkuAttrModel myObject = target.get(0);
-            target.remove(myObject);
+            GoodSkuAttrModel first = target.get(0);
+            target.remove(first);
             GroupContiner gc = new GroupContiner();
-            gc.setObjectId(myObject.goods_type_attribute_id);
-            gc.setObjectName(myObject.goods_type_attribute_name);
-            gc.getGoodSkuAttrList().add(myObject);
+            gc.setObjectId(first.goods_type_attribute_id);
+            gc.setObjectName(first.goods_type_attribute_name);
+            gc.getGoodSkuAttrList().add(first);
             for (int i = 0; i < target.size(); i++) {
-                GoodSkuAttrModel _myObject = target.get(i);
-                if (_myObject.goods_type_attribute_id.equals(myObject.goods_type_attribute_id)) {
-                    gc.getGoodSkuAttrList().add(_myObject);
+                GoodSkuAttrModel attr = target.get(i);
+                if (attr.goods_type_attribute_id.equals(first.goods_type_attribute_id)) {
+                    gc.getGoodSkuAttrList().add(attr);
                     // Removing an item shifts the rest left, so the index steps back to avoid
                     // skipping the next one.
-                    target.remove(_myObject);
+                    target.remove(attr);
                     i--;
                 }
             }
@@ -95,8 +95,8 @@ public class GoodSkuAttrModel implements Serializable {
 		public List<GoodSkuAttrModel> getGoodSkuAttrList() {
 			return goodSkuAttrList;
 		}
-		public void setGoodSkuAttrList(List<GoodSkuAttrModel> myObjectList) {
-			this.goodSkuAttrList = myObjectList;
+		public void setGoodSkuAttrList(List<GoodSkuAttrModel> goodSkuAttrList) {
+			this.goodSkuAttrList = goodSkuAttrList;
 		}
 	}
 }

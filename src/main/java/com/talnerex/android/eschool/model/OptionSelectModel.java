@@ -20,16 +20,16 @@ public class OptionSelectModel implements Serializable {
 	
 	/**
 	 * 判断是否有这个类别
-	 * @param typeOptinId
+	 * @param typeOptionId
 	 * @param optionSelectList
 	 * @return
 	 */
-	public static boolean isHadThisTypeOption(String typeOptinId,List<OptionSelectModel> optionSelectList){
+	public static boolean isHadThisTypeOption(String typeOptionId,List<OptionSelectModel> optionSelectList){
 		// Returns false for an empty id or an empty list. The first match is enough.
 		boolean isHad = false;
-		if(!TextUtils.isEmpty(typeOptinId) && optionSelectList != null && optionSelectList.size() > 0){
+		if(!TextUtils.isEmpty(typeOptionId) && optionSelectList != null && optionSelectList.size() > 0){
 			for(OptionSelectModel optionSelectModel : optionSelectList){
-				if(typeOptinId.equals(optionSelectModel.typeOptionId)){
+				if(typeOptionId.equals(optionSelectModel.typeOptionId)){
 					isHad = true;
 					break;
 				}
@@ -40,17 +40,17 @@ public class OptionSelectModel implements Serializable {
 	
 	/**
 	 * 移除这个类别的选中数据，返回剩余的列表
-	 * @param typeOptinId
+	 * @param typeOptionId
 	 * @param optionSelectList
 	 * @return
 	 */
-	public static List<OptionSelectModel> getSelectOptionModel(String typeOptinId,List<OptionSelectModel> optionSelectList){
+	public static List<OptionSelectModel> getSelectOptionModel(String typeOptionId,List<OptionSelectModel> optionSelectList){
 		// Mutates the passed list in place and removes every entry with this id. It returns the
 		// same instance, or null when null was passed.
-		if(!TextUtils.isEmpty(typeOptinId) && optionSelectList != null && optionSelectList.size() > 0){
+		if(!TextUtils.isEmpty(typeOptionId) && optionSelectList != null && optionSelectList.size() > 0){
 			Iterator<OptionSelectModel> iterator = optionSelectList.iterator();
 			while(iterator.hasNext()){
-				if(typeOptinId.equals(iterator.next().typeOptionId)){
+				if(typeOptionId.equals(iterator.next().typeOptionId)){
 					iterator.remove();
 				}
 			}

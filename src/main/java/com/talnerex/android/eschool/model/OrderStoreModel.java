@@ -60,27 +60,27 @@ public class OrderStoreModel implements Serializable {
 	 * by isPickup.
 	 */
 	public String getStatusName() {
-    	String retusName = "交易完成";
+    	String statusName = "交易完成";
     	if(this.status.equals("Pending")){
-    		retusName = "待付款";
+    		statusName = "待付款";
     	}else if(this.status.equals("Paid")){
-    		retusName = "已付款，待发货";
+    		statusName = "已付款，待发货";
     	}else if(this.status.equals("Prepare")){
-    		retusName = "已付款，正在备货";
+    		statusName = "已付款，正在备货";
     	}else if(this.status.equals("Pickup")){
-    		retusName = "备货完成，待自提";
+    		statusName = "备货完成，待自提";
     	}else if(this.status.equals("Shipped")){
-    		retusName = "已发货";
+    		statusName = "已发货";
     	}else if(this.status.equals("Finish")){
-    		retusName = "交易完成";
+    		statusName = "交易完成";
     	}else if(this.status.equals("Cancel")){
-    		retusName = "交易关闭";
+    		statusName = "交易关闭";
     	}else if(this.status.equals("UnpaymentPrepare")){
-    		retusName = "到店付款，正在备货";
+    		statusName = "到店付款，正在备货";
     	}else if(this.status.equals("UnpaymentPickup")){
-    		retusName = "到店付款，备货完成";
+    		statusName = "到店付款，备货完成";
     	}
     	
-		return retusName;
+		return statusName;
     }
 }

@@ -58,8 +58,8 @@ public class PictureModel implements Serializable {
 		HashMap<String,String> resultHashMap = null;
 		if (dataList != null && dataList.size() > 0) {
 			resultHashMap = new HashMap<String, String>();
-			for(HomeBannerModel topicModel : dataList){
-				resultHashMap.put(topicModel.id, topicModel.picture_url);
+			for(HomeBannerModel bannerModel : dataList){
+				resultHashMap.put(bannerModel.id, bannerModel.picture_url);
 			}
 		}
 		return resultHashMap;
@@ -72,8 +72,8 @@ public class PictureModel implements Serializable {
 		HashMap<String,String> resultHashMap = null;
 		if (dataList != null && dataList.size() > 0) {
 			resultHashMap = new HashMap<String, String>();
-			for(HomeBannerModel topicModel : dataList){
-				resultHashMap.put(topicModel.id, topicModel.picture_url);
+			for(HomeBannerModel bannerModel : dataList){
+				resultHashMap.put(bannerModel.id, bannerModel.picture_url);
 			}
 		}
 		return resultHashMap;

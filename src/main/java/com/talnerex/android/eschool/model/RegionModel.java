@@ -17,7 +17,7 @@ public class RegionModel implements Serializable {
 	}
 	@Override
 	public boolean equals(Object o) {
-		RegionModel labelModel = (RegionModel)o;        
-        return this.id.equals( labelModel.id);
+		RegionModel regionModel = (RegionModel)o;        
+        return this.id.equals( regionModel.id);
 	}
 }
