@@ -129,14 +129,14 @@ public class AppSysUtil {
 	  
 	  /**
 	   * 关闭键盘事件
-	   * @param mcontext
+	   * @param context
 	   */
-	  public static void closeBoard(Context mcontext) {
-			InputMethodManager imm = (InputMethodManager) mcontext
+	  public static void closeBoard(Context context) {
+			InputMethodManager imm = (InputMethodManager) context
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			// 隐藏软键盘
-			if (imm.isActive() && mcontext instanceof Activity) {
-				imm.hideSoftInputFromWindow(((Activity) mcontext).getWindow()
+			if (imm.isActive() && context instanceof Activity) {
+				imm.hideSoftInputFromWindow(((Activity) context).getWindow()
 						.getDecorView().getWindowToken(), 0);
 			}
 		}
@@ -144,8 +144,8 @@ public class AppSysUtil {
 	    /**
 	     * 隐藏软键盘(可用于所有Dialog,Activity,Fragment)
 	     */
-	    public static void hideSystemKeyBoard(Context mcontext,View v) {
-	        InputMethodManager imm = (InputMethodManager) mcontext
+	    public static void hideSystemKeyBoard(Context context,View v) {
+	        InputMethodManager imm = (InputMethodManager) context
 	                .getSystemService(Context.INPUT_METHOD_SERVICE);
 	            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	    }
@@ -153,8 +153,8 @@ public class AppSysUtil {
 	    /**
 	     * 显示软键盘(可用于Dialog,Activity等)
 	     */
-	    public static void showSystemKeyBoard(Context mcontext,View v) {
-	        InputMethodManager imm = (InputMethodManager) mcontext
+	    public static void showSystemKeyBoard(Context context,View v) {
+	        InputMethodManager imm = (InputMethodManager) context
 	                .getSystemService(Context.INPUT_METHOD_SERVICE);
 	            imm.showSoftInput(v, 0);
 	    }
@@ -253,15 +253,15 @@ public class AppSysUtil {
 		    * @param heightZoom
 		    */
 		   public static void setLayoutParams4RelativeLayout(Activity context,View targetView,int widthZoom,int heightZoom){
-			   int mScreenWidth = AppSysUtil.getScreenWidth(context);
-			   RelativeLayout.LayoutParams mLayoutParams = (RelativeLayout.LayoutParams) targetView.getLayoutParams();
+			   int screenWidth = AppSysUtil.getScreenWidth(context);
+			   RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) targetView.getLayoutParams();
 			   // Scales widthZoom from a 720-pixel-wide design to the real screen, then keeps the
 			   // widthZoom:heightZoom ratio. For example, on a 1080 screen, 360 by 180 becomes 540
 			   // by 270. A widthZoom of 0 throws ArithmeticException. The view's params must be
 			   // RelativeLayout params, or the cast throws.
-			   mLayoutParams.width = mScreenWidth * widthZoom / 720;
-			   mLayoutParams.height = mLayoutParams.width * heightZoom / widthZoom;
-			   targetView.setLayoutParams(mLayoutParams);
+			   layoutParams.width = screenWidth * widthZoom / 720;
+			   layoutParams.height = layoutParams.width * heightZoom / widthZoom;
+			   targetView.setLayoutParams(layoutParams);
 		   }
 		   
 		   /**
@@ -271,23 +271,23 @@ public class AppSysUtil {
 		    * @param heightZoom
 		    */
 		   public static void setLayoutParams4LinearLayout(Activity context,View targetView,int widthZoom,int heightZoom){
-			   int mScreenWidth = AppSysUtil.getScreenWidth(context);
-			   LinearLayout.LayoutParams mLayoutParams = (LinearLayout.LayoutParams) targetView.getLayoutParams();
+			   int screenWidth = AppSysUtil.getScreenWidth(context);
+			   LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) targetView.getLayoutParams();
 			   // Same sizing as setLayoutParams4RelativeLayout, but the view must sit in a
 			   // LinearLayout.
-			   mLayoutParams.width = mScreenWidth * widthZoom / 720;
-			   mLayoutParams.height = mLayoutParams.width * heightZoom / widthZoom;
-			   targetView.setLayoutParams(mLayoutParams);
+			   layoutParams.width = screenWidth * widthZoom / 720;
+			   layoutParams.height = layoutParams.width * heightZoom / widthZoom;
+			   targetView.setLayoutParams(layoutParams);
 		   }
 		   
 		   public static void setTopicSubjectLayoutParams(Activity context,View targetView){
-			   int mScreenWidth = AppSysUtil.getScreenWidth(context);
-			   LinearLayout.LayoutParams mLayoutParams = (LinearLayout.LayoutParams) targetView.getLayoutParams();
+			   int screenWidth = AppSysUtil.getScreenWidth(context);
+			   LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) targetView.getLayoutParams();
 			   // The width is half the screen and the height follows a 360:154 ratio. For example,
 			   // a 1080 screen gives 540 by 231.
-			   mLayoutParams.width = mScreenWidth/2;
-			   mLayoutParams.height = mLayoutParams.width * 154/360;
-			   targetView.setLayoutParams(mLayoutParams);
+			   layoutParams.width = screenWidth/2;
+			   layoutParams.height = layoutParams.width * 154/360;
+			   targetView.setLayoutParams(layoutParams);
 		   }
 		   
 		   public static boolean isValidTagAndAlias(String s) {

@@ -15,10 +15,10 @@ public class EHttpClient {
     public static void get(String url, RequestParams params,
             AsyncHttpResponseHandler responseHandler) {
         AsyncHttpClient client = new AsyncHttpClient();
-        UserModel mUserModel = EConst.getCurrentUser();
-        if (mUserModel != null) {
-            client.addHeader("auth-user-id", mUserModel.user_id);
-            client.addHeader("auth-token", mUserModel.token);
+        UserModel currentUser = EConst.getCurrentUser();
+        if (currentUser != null) {
+            client.addHeader("auth-user-id", currentUser.user_id);
+            client.addHeader("auth-token", currentUser.token);
         }
         client.addHeader("Accept", "application/json");
         // The timeout is in milliseconds, so 12 seconds.
@@ -29,10 +29,10 @@ public class EHttpClient {
     public static void post(String url, RequestParams params,
             AsyncHttpResponseHandler responseHandler){
         AsyncHttpClient client = new AsyncHttpClient();
-        UserModel mUserModel = EConst.getCurrentUser();
-        if (mUserModel != null) {
-        	  client.addHeader("auth-user-id", mUserModel.user_id);
-              client.addHeader("auth-token", mUserModel.token);
+        UserModel currentUser = EConst.getCurrentUser();
+        if (currentUser != null) {
+        	  client.addHeader("auth-user-id", currentUser.user_id);
+              client.addHeader("auth-token", currentUser.token);
         }
         client.addHeader("Accept", "application/json");
         client.setTimeout(12000);
