@@ -17,7 +17,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** How a reply is read: the rules every request rests on (issue 3). */
+/** How a reply is read: the rules every request rests on. */
 public class DelegateRulesTest extends AppTestCase {
 
 	/** Records which way each reply went, and that onFinish ran once after it. */
