@@ -141,13 +141,13 @@ public class AboutUsActivity extends BaseActivity {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				
-				boolean backEvent = false;
+				boolean handled = false;
 				if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 					webView.goBack();
-					backEvent = true;
+					handled = true;
 				}
 				
-				return backEvent;
+				return handled;
 			}
 		});
 	}
@@ -177,7 +177,7 @@ public class AboutUsActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean backEvent = false;
+		boolean handled = false;
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			if(!TextUtils.isEmpty(html4type) && "active".equals(html4type)){
 				MainActivity.doStartActivity(context);
@@ -186,13 +186,13 @@ public class AboutUsActivity extends BaseActivity {
 			}else{
 				finish();
 			}
-			backEvent = true;
+			handled = true;
 			
 		}else{
-			backEvent= super.onKeyDown(keyCode, event);
+			handled= super.onKeyDown(keyCode, event);
 		}
 		
-		return backEvent;
+		return handled;
 	}
 	
 	@Override

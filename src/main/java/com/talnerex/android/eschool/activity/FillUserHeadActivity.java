@@ -109,14 +109,14 @@ public class FillUserHeadActivity extends BaseActivity {
 
 		pwOptions4Sex = new OptionsPopupWindow(this);
 
-		OptionObj data1 = new OptionObj();
-		data1.label = "男";
-		data1.value = "Man";
-		this.sexItems.add(data1);
-		OptionObj data2 = new OptionObj();
-		data2.label = "女";
-		data2.value = "Female";
-		this.sexItems.add(data2);
+		OptionObj manItem = new OptionObj();
+		manItem.label = "男";
+		manItem.value = "Man";
+		this.sexItems.add(manItem);
+		OptionObj femaleItem = new OptionObj();
+		femaleItem.label = "女";
+		femaleItem.value = "Female";
+		this.sexItems.add(femaleItem);
 
 		pwOptions4Sex.setPicker(this.sexItems);
 		pwOptions4Sex.setSelectOptions(0);
@@ -127,11 +127,11 @@ public class FillUserHeadActivity extends BaseActivity {
 					public void onOptionsSelect(int options1, int option2,
 							int options3) {
 
-						OptionObj systemData = FillUserHeadActivity.this.sexItems
+						OptionObj sexItem = FillUserHeadActivity.this.sexItems
 								.get(options1);
 
-						usersex_tv.setText(systemData.label);
-						usersex_tv.setTag(systemData.value);
+						usersex_tv.setText(sexItem.label);
+						usersex_tv.setTag(sexItem.value);
 					}
 				});
 
@@ -491,10 +491,10 @@ public class FillUserHeadActivity extends BaseActivity {
 					protected void onSucess(UserModel content) {
 						if (content != null) {
 							ApiClient.Is_Logined = true;
-							UserModel occupyModel = EConst.getCurrentUser();
-							if (content != null && occupyModel != null) {
+							UserModel currentUser = EConst.getCurrentUser();
+							if (content != null && currentUser != null) {
 								BaseApp.USERDB.doSaveUserDetail(content,
-										occupyModel.token);
+										currentUser.token);
 							}
 						} else {
 							ApiClient.Is_Logined = false;

@@ -98,13 +98,13 @@ public class FindPasswordActivity extends BaseActivity {
                     return;
                 }
 
-                String newpassword = password_again_edt.getText().toString();
-                if (TextUtils.isEmpty(newpassword)) {
+                String passwordAgain = password_again_edt.getText().toString();
+                if (TextUtils.isEmpty(passwordAgain)) {
                     ToastUtil.showToast("请再次填写密码");
                     return;
                 }
 
-                if (!newpassword.equals(password)) {
+                if (!passwordAgain.equals(password)) {
                     ToastUtil.showToast("新设置的两个密码不一致");
                     return;
                 }

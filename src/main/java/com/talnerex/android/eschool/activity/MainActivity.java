@@ -92,12 +92,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
         // 注册
         register();
         // 版本更新检查
-        VersionManager version = VersionManager.getInstance();
+        VersionManager versionManager = VersionManager.getInstance();
         // The query carries os=Android and this build's channel id, so the latest-version answer
         // is per channel.
-        version.setURL(ApiHttpUrl.global_get_lastest_appversion
+        versionManager.setURL(ApiHttpUrl.global_get_lastest_appversion
                 + AppSysUtil.GetChannelId(this));
-        version.check(NotifyStyle.Dialog);
+        versionManager.check(NotifyStyle.Dialog);
     }
 
     /** 初始化动画 */
@@ -254,19 +254,19 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
     /** 键盘监听 */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean onKeyDown;
+        boolean handled;
         switch (keyCode) {
             // Back never reaches super, so it never finishes this activity directly. Only exit()
             // can close it.
             case KeyEvent.KEYCODE_BACK:
-                onKeyDown = false;
+                handled = false;
                 exit();
                 break;
             default:
-                onKeyDown = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return onKeyDown;
+        return handled;
     }
 
     /**
@@ -347,10 +347,10 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 
     private void register() {
         homeTabBroadCast = new HomeTabBroadCast();
-        IntentFilter localIntentFileter = new IntentFilter();
-        localIntentFileter.addAction("ACTION_HOME_TABCHANGE");
-        localIntentFileter.addAction("ACTION_CART_RELOAD_NUM");
-        registerReceiver(homeTabBroadCast, localIntentFileter);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("ACTION_HOME_TABCHANGE");
+        intentFilter.addAction("ACTION_CART_RELOAD_NUM");
+        registerReceiver(homeTabBroadCast, intentFilter);
     }
 
     private void unregister() {

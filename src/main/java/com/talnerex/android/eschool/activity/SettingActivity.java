@@ -130,11 +130,11 @@ public class SettingActivity extends BaseActivity {
 			new UserLoginPopupWindow(context, main_layout);
 			break;
 		case R.id.version_layout: // 版本检测
-			VersionManager version = VersionManager.getInstance();
+			VersionManager versionManager = VersionManager.getInstance();
 			// The channel id is appended as a query parameter. Fetching and prompting are left to
 			// VersionManager, which shows its result as a dialog.
-			version.setURL(ApiHttpUrl.global_get_lastest_appversion + AppSysUtil.GetChannelId(this));
-			version.check(NotifyStyle.Dialog);
+			versionManager.setURL(ApiHttpUrl.global_get_lastest_appversion + AppSysUtil.GetChannelId(this));
+			versionManager.check(NotifyStyle.Dialog);
 			break;
 		case R.id.introduct_tv: // 引导页 
 			GuideActivity.doStartActivity(context);

@@ -83,20 +83,20 @@ public class BindUserLocationService extends Service implements BDLocationListen
 		if(null == location){
 			return;
 		}
-		ApiParams aParams = new ApiParams();
+		ApiParams params = new ApiParams();
 		UserModel currentUser = EConst.getCurrentUser();
 		// 指定账号使用固定坐标
 		if(null != currentUser && currentUser.username.equals("10000000000")){
-			aParams.with("latitude", "31.128802");
-			aParams.with("longitude", "104.417589");
+			params.with("latitude", "31.128802");
+			params.with("longitude", "104.417589");
 		}else{
-			aParams.with("latitude", location.getLatitude()+"");
-			aParams.with("longitude", location.getLongitude()+"");
+			params.with("latitude", location.getLatitude()+"");
+			params.with("longitude", location.getLongitude()+"");
 		}
-		OKVolley.post(ApiHttpUrl.binding_location, aParams, new HttpApiRespDelegate<BaseModel>(aParams,context,false) {
+		OKVolley.post(ApiHttpUrl.binding_location, params, new HttpApiRespDelegate<BaseModel>(params,context,false) {
 
 			@Override
-			protected void onSucess(BaseModel bModel) {
+			protected void onSucess(BaseModel content) {
 				startBind = false;
 			}
 		});

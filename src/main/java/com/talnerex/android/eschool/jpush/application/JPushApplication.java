@@ -30,7 +30,7 @@ public class JPushApplication extends Application{
 		JMessageClient.login(username, password, new BasicCallback() {
 			
 			@Override
-			public void gotResult(int status, String arg1) {
+			public void gotResult(int status, String desc) {
 				System.out.println("jpush_message/login="+status);
 				if(status == 0){
 					
@@ -56,7 +56,7 @@ public class JPushApplication extends Application{
 			JMessageClient.login(username, MD5Util.getMD5(username), new BasicCallback() {
 				
 				@Override
-				public void gotResult(int status, String arg1) {
+				public void gotResult(int status, String desc) {
 					System.out.println("jpush_message/login="+status);
 					if(status == 0){
 							
@@ -80,7 +80,7 @@ public class JPushApplication extends Application{
 			JMessageClient.register(username, MD5Util.getMD5(username) , new BasicCallback() {
 				
 				@Override
-				public void gotResult(final int status, String arg1) {
+				public void gotResult(final int status, String desc) {
 					context.runOnUiThread(new Runnable() {
 						
 						@Override
@@ -106,7 +106,7 @@ public class JPushApplication extends Application{
 				JMessageClient.updateMyInfo(UserInfo.Field.nickname, myInfo, new BasicCallback(false) {
 					
 					@Override
-					public void gotResult(final int status, String arg1) {
+					public void gotResult(final int status, String desc) {
 						context.runOnUiThread(new Runnable() {
 							
 							@Override
@@ -131,7 +131,7 @@ public class JPushApplication extends Application{
 			JMessageClient.updateUserAvatar(avatar, new BasicCallback(false) {
 				
 				@Override
-				public void gotResult(final int status, String arg1) {
+				public void gotResult(final int status, String desc) {
 					context.runOnUiThread(new Runnable() {
 							
 						@Override
