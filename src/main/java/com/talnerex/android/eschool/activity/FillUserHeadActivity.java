@@ -323,7 +323,7 @@ public class FillUserHeadActivity extends BaseActivity {
 				this.doUploadPictures(this.path);
 			}
 			break;
-		case 1:// 图片上传
+		case GET_PICTURE:// 图片上传
 			if (data != null) {
 				imageItem = (ImageItem) data
 						.getSerializableExtra("ImageItem");// 获取还回图片对像
@@ -333,7 +333,7 @@ public class FillUserHeadActivity extends BaseActivity {
 			}
 			break;
 
-		case 200:// 选择院校
+		case AcadenubesListActivity.REQUEST_SELECTACADEMIES:// 选择院校
 			if (data != null) {
 				AcademiesModel returnModel = (AcademiesModel) data
 						.getSerializableExtra("AcademiesModel");

@@ -252,9 +252,9 @@ public class Main4HomeActivity extends BaseActivity implements
             super.handleMessage(msg);
 
             switch (msg.what) {
-                // 200 is the banner result posted by doGetHomeBanner, with msg.obj holding an
+                // REQUEST_SUCCESS is the banner result posted by doGetHomeBanner, with msg.obj holding an
                 // ArrayList of HomeBannerModel. Other what values are ignored.
-                case 200:
+                case ApiClient.REQUEST_SUCCESS:
 
                     // banners
                     homeBannerList.clear();
