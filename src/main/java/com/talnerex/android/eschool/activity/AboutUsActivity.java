@@ -203,7 +203,7 @@ public class AboutUsActivity extends BaseActivity {
 	
 	private Object getHtmlObject(){
 		
-		Object insertObj = new Object() {
+		return new Object() {
 
 			@JavascriptInterface
             public String HtmlcallJava(){
@@ -283,6 +283,5 @@ public class AboutUsActivity extends BaseActivity {
 				}
             }
 		};
-		return insertObj;
 	}
 }

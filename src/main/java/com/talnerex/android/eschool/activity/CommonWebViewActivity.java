@@ -90,7 +90,7 @@ public class CommonWebViewActivity extends BaseActivity {
 		}
 		initTitleBarView();
 		
-		main_layout = (View) findViewById(R.id.main_layout);
+		main_layout = findViewById(R.id.main_layout);
 	    webView = (WebView) findViewById(R.id.webview);
 	    WebSettings webSettings = webView.getSettings();  
 	   
@@ -197,7 +197,7 @@ public class CommonWebViewActivity extends BaseActivity {
   	}
   	
 	private Object getHtmlObject() {
-		Object insertObj = new Object() {	
+		return new Object() {	
 			
 			@JavascriptInterface
 			public void joinActive(final String activeid){
@@ -271,6 +271,5 @@ public class CommonWebViewActivity extends BaseActivity {
 				});
 			}
 		};
-		return insertObj;
 	}
 }

@@ -221,7 +221,7 @@ public class Main4HomeActivity extends BaseActivity implements
 
                 break;
             case R.id.xiaodou_layout:
-                UserCoinActivity.doStartActivity((context));
+                UserCoinActivity.doStartActivity(context);
                 break;
             case R.id.mobilestore_layout:
 

@@ -111,10 +111,8 @@ public class UserLoginPopupWindow extends PopupWindow implements View.OnClickLis
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(new BitmapDrawable());
 
-		int y = getStatusBarHeight();
-		
 		// 定位整个页面布局
-		showAtLocation(view, Gravity.BOTTOM, 0, y);
+		showAtLocation(view, Gravity.BOTTOM, 0, getStatusBarHeight());
 	}
 
 	/**
