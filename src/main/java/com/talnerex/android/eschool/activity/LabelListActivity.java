@@ -182,7 +182,7 @@ public class LabelListActivity extends BaseActivity implements
                             long id) {
         // The item is read through the parent's adapter so the position is resolved against any
         // header rows XListView adds.
-        LabelModel labelModel = (LabelModel) (parent.getAdapter())
+        LabelModel labelModel = (LabelModel) parent.getAdapter()
                 .getItem(position);
         // Selection is kept in the adapter by label id, not by row position.
         listItemAdapter.doCheckLabel(labelModel.id);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.talnerex.android.eschool.R;
@@ -154,7 +153,7 @@ public class MineActivieListActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View parent, int position, long id) {
-		ActiveModel activeModel = ((ActiveModel) ((AdapterView<Adapter>) adapterView).getAdapter().getItem(position));
+		ActiveModel activeModel = (ActiveModel) adapterView.getAdapter().getItem(position);
 		if (null != activeModel) {
 			ActiveDetailActivity.doStartActivity(context, activeModel);
 		}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.baidu.mapapi.model.LatLng;
@@ -153,7 +152,7 @@ public class NearPOIListActivity extends BaseActivity  implements AdapterView.On
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// The item is looked up through the view's own adapter, so the position resolves against
 		// whatever the list wraps, including header rows.
-		PoiInfo poiInfo = (PoiInfo) ((Adapter) adapterView.getAdapter()).getItem(position);
+		PoiInfo poiInfo = (PoiInfo) adapterView.getAdapter().getItem(position);
 		listItemAdapter.setSelectedPoiInfo(poiInfo);
 	}
 

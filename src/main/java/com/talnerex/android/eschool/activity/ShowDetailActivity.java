@@ -12,7 +12,6 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -545,7 +544,7 @@ public class ShowDetailActivity extends BaseActivity implements XListView.IXList
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		if (ApiClient.Is_Logined) {
 			if (EConst.validateUserProgress(context)) {
-				PictureShowCommentModel commentModel = (PictureShowCommentModel) ((Adapter) adapterView.getAdapter()).getItem(position);
+				PictureShowCommentModel commentModel = (PictureShowCommentModel) adapterView.getAdapter().getItem(position);
 				if (commentModel != null && commentModel.user != null) {
 					new CommentPopupWindow(context, showModel.id, commentModel.id, main_layout);
 				}

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -334,9 +333,9 @@ public class ShowHomeActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The item comes from the view's own adapter, and clicks that resolve to null are ignored.
-        PictureShowModel issue = (PictureShowModel) ((Adapter) adapterView.getAdapter()).getItem(position);
-        if (issue != null) {
-            ShowDetailActivity.doStartActivity(this, issue);
+        PictureShowModel show = (PictureShowModel) adapterView.getAdapter().getItem(position);
+        if (show != null) {
+            ShowDetailActivity.doStartActivity(this, show);
         }
     }
 
