@@ -156,7 +156,7 @@ public class ShowBrowserActivity extends BaseActivity {
 			ApiParams params = new ApiParams();
 			params.with("pictures_show_id", showModel.id);
 			OKVolley.post(ApiHttpUrl.pictureshow_like_show, params,
-					new HttpApiRespDelegate<com.talnerex.android.eschool.httpmodel.BaseModel>(params,
+					new HttpApiRespDelegate<BaseModel>(params,
 							context) {
 						@Override
 						protected void onSucess(BaseModel content) {

@@ -43,7 +43,7 @@ public class GameGetUserDialog extends Dialog {
 		confirm_tv.setOnClickListener(clickListener);
 	}
 
-	private android.view.View.OnClickListener clickListener = new android.view.View.OnClickListener() {
+	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {

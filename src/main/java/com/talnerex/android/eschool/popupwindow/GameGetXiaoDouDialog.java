@@ -65,7 +65,7 @@ public class GameGetXiaoDouDialog extends Dialog {
 		}
 	}
 
-	private android.view.View.OnClickListener clickListener = new android.view.View.OnClickListener() {
+	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
