@@ -2,6 +2,7 @@ package com.talnerex.android.eschool.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -72,7 +73,7 @@ public class Game4ShakeActivity extends BaseActivity {
 		shake_layout = (LinearLayout) findViewById(R.id.shake_layout);
 		shake_layout.setOnClickListener(this);
 		titlebar_action_left.setOnClickListener(this);
-		soundPool=new SoundPool(15, 1, 5);
+		soundPool=new SoundPool(15, AudioManager.STREAM_SYSTEM, 5);
 		soundPool.load(this, R.raw.game5012, 1);
 		//SoundPool第一个参数是可以支持的声音数量
 		//第二个参数是声音流的类型

@@ -2,6 +2,7 @@ package com.talnerex.android.eschool.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -85,7 +86,7 @@ public class PictureFilterPopupWindow extends PopupWindow implements View.OnClic
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
         setAnimationStyle(R.style.AnimBottom);
-        ColorDrawable dw = new ColorDrawable(0);// 透明背景
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);// 透明背景
         setBackgroundDrawable(dw);
         initSexAndLocationData();
         // Runs before showAsDropDown so the labels appear on first display. It is public so the

@@ -346,7 +346,7 @@ public class ShowHomeActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 100:
+		case LabelListActivity.REQUEST_SELECTLABEL:
 			if(data!=null){
 				HttpLabelModel httpLabelModel = (HttpLabelModel)data.getSerializableExtra("HttpLabelModel");
 				if(filterPopupwindow!=null){

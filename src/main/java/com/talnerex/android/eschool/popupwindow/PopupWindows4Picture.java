@@ -1,6 +1,7 @@
 package com.talnerex.android.eschool.popupwindow;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public class PopupWindows4Picture extends PopupWindow {
 		this.setHeight(LayoutParams.WRAP_CONTENT);
 		this.setFocusable(true);
 		this.setOutsideTouchable(true);
-		this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.setAnimationStyle(R.style.AnimBottom);
 	}
 }
