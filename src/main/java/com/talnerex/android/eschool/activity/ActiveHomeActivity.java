@@ -28,12 +28,12 @@ public class ActiveHomeActivity extends TabActivity implements
 		View.OnClickListener {
 
 	/**
-	 * mCurTabId should be one of the three tab layout ids. initCurTabView only switches on those
+	 * curTabId should be one of the three tab layout ids. initCurTabView only switches on those
 	 * ids, and onClick compares it with the clicked layout's id.
 	 */
-	public static void doStartActivity(Activity context,int mCurTabId) {
+	public static void doStartActivity(Activity context,int curTabId) {
 		Intent activeIntent = new Intent(context, ActiveHomeActivity.class);
-		activeIntent.putExtra("curTabId", mCurTabId);
+		activeIntent.putExtra("curTabId", curTabId);
 		context.startActivity(activeIntent);
 	}
 
@@ -149,9 +149,9 @@ public class ActiveHomeActivity extends TabActivity implements
 	/**
 	 * 初始化Tab View的状态，Intent信息
 	 */
-	private void initCurTabView(int mCurTabId) {
+	private void initCurTabView(int tabId) {
 		// An id that matches none of the cases changes nothing: no tab switch and no highlight.
-		switch (mCurTabId) {
+		switch (tabId) {
 		case R.id.activetab_layout:
 			mTabHost.setCurrentTabByTag(TAB_TAG_ONE);// 设置显示View
 

@@ -41,7 +41,7 @@ public class AllActiveListActivity extends BaseActivity implements
 	}
 
 	private XListView allactive_xlistview;// 活动列表
-	private CharSequence temp;
+	private CharSequence searchText;
 
 	private List<ActiveModel> activeList;
 	private AllActiveListAdapter listItemAdapter;
@@ -120,8 +120,8 @@ public class AllActiveListActivity extends BaseActivity implements
 
 			AppSysUtil.hideSystemKeyBoard(context, titlebar_search_edit);
 
-			temp = titlebar_search_edit.getText().toString();
-			if (!TextUtils.isEmpty(temp)) {
+			searchText = titlebar_search_edit.getText().toString();
+			if (!TextUtils.isEmpty(searchText)) {
 				search_layout.setVisibility(View.VISIBLE);
 				textname_layout.setVisibility(View.GONE);
 			} else {
@@ -238,7 +238,7 @@ public class AllActiveListActivity extends BaseActivity implements
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
-		temp = s;
+		searchText = s;
 	}
 
 	@Override

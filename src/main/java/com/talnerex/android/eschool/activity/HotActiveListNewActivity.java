@@ -45,17 +45,17 @@ public class HotActiveListNewActivity extends BaseActivity {
      * Starting value for the page counter that mRunnable advances; onPageSelected overwrites it
      * with the selected position.
      */
-    private int num = 300;
+    private int pagePosition = 300;
     
     private Handler mHandler = new Handler();
     private Runnable mRunnable = new Runnable(){
     	@Override
     	public void run() {
-    		// Reschedules itself every 3000 ms, then moves num one page ahead and hands it to
+    		// Reschedules itself every 3000 ms, then moves pagePosition one page ahead and hands it to
     		// viewHandler as the message code.
     		mHandler.postDelayed(mRunnable, 3000);
-			num = num + 1;
-			viewHandler.sendEmptyMessage(num);
+			pagePosition = pagePosition + 1;
+			viewHandler.sendEmptyMessage(pagePosition);
        }
     };
     private final Handler viewHandler = new Handler(){
@@ -283,9 +283,9 @@ public class HotActiveListNewActivity extends BaseActivity {
 		@Override
 		public void onPageSelected(int position) {
 			if(viewList!=null&&viewList.size()>0){
-				// Keeps num in step with manual swipes, so the next timed step moves one page past
+				// Keeps pagePosition in step with manual swipes, so the next timed step moves one page past
 				// the visible one; a swipe to 305 makes the next step 306.
-				num = position;
+				pagePosition = position;
 				// Maps the endless position onto an indicator dot: 305 % 8 = 1.
 				int index = position % viewList.size();
 				setPageIndicatorStatus(index);//设置当前页指示标签的图标状态

@@ -152,13 +152,13 @@ public class LabelListActivity extends BaseActivity implements
 
     	OKVolley.get(ApiHttpUrl.global_get_labels, params,new HttpGsonRespDelegate<HttpLabelModel>(params, context, false) {
 			@Override
-			protected void onSucess(HttpLabelModel httpLabelModel) {
-				 if (httpLabelModel != null) {
+			protected void onSucess(HttpLabelModel content) {
+				 if (content != null) {
                         // The list is cleared before adding so a reload replaces the labels
                         // instead of appending. It is the same instance the adapter holds, so it
                         // must be changed in place, not reassigned.
                         labelList.clear();
-                        labelList.addAll(httpLabelModel.data);
+                        labelList.addAll(content.data);
                         listItemAdapter.notifyDataSetChanged();
                     }
 			}

@@ -152,7 +152,7 @@ public class MineActivieListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View parent, int position, long id) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		ActiveModel activeModel = (ActiveModel) adapterView.getAdapter().getItem(position);
 		if (null != activeModel) {
 			ActiveDetailActivity.doStartActivity(context, activeModel);

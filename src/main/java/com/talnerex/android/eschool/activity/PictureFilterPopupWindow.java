@@ -125,10 +125,10 @@ public class PictureFilterPopupWindow extends PopupWindow implements View.OnClic
     /**
      * A null or empty list leaves the current label views in place.
      */
-    private void initLabelItems(List<LabelModel> searchList, FlowLayout flowLayout) {
-        if (searchList != null && searchList.size() > 0) {
+    private void initLabelItems(List<LabelModel> labelList, FlowLayout flowLayout) {
+        if (labelList != null && labelList.size() > 0) {
             flowLayout.removeAllViews();
-            for (LabelModel optionItem : searchList) {
+            for (LabelModel optionItem : labelList) {
                 View view = LayoutInflater.from(context).inflate(R.layout.label_btn_item, null);
                 TextView searchitem_tv = (TextView) view.findViewById(R.id.searchitem_tv);
                 searchitem_tv.setText(optionItem.name);
