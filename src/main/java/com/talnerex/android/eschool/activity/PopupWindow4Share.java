@@ -221,9 +221,9 @@ public class PopupWindow4Share extends PopupWindow implements
 		sp.setText(shareParamModel.shareTxt + ",官网地址：" + shareParamModel.shareUrl);
 		sp.setTitle(shareParamModel.shareTitle);
 		sp.setTitleUrl(shareParamModel.shareUrl);
-		Platform weibo = ShareSDK.getPlatform(ShortMessage.NAME);
-		weibo.setPlatformActionListener(this);
-		weibo.share(sp);
+		Platform platform = ShareSDK.getPlatform(ShortMessage.NAME);
+		platform.setPlatformActionListener(this);
+		platform.share(sp);
 	}
 
 	private void share2QQ() {
@@ -233,9 +233,9 @@ public class PopupWindow4Share extends PopupWindow implements
 		sp.setTitle(shareParamModel.shareTitle);
 		sp.setTitleUrl(shareParamModel.shareUrl); // 标题的超链接
 		sp.setText(shareTxt);
-		Platform weibo = ShareSDK.getPlatform(QQ.NAME);
-		weibo.setPlatformActionListener(this);
-		weibo.share(sp);
+		Platform platform = ShareSDK.getPlatform(QQ.NAME);
+		platform.setPlatformActionListener(this);
+		platform.share(sp);
 	}
 
 	private void share2Qzone() {
@@ -247,9 +247,9 @@ public class PopupWindow4Share extends PopupWindow implements
 		// QZone also takes the site name and site link, filled here from the title and URL.
 		sp.setSite(shareParamModel.shareTitle);
 		sp.setSiteUrl(shareParamModel.shareUrl);
-		Platform weibo = ShareSDK.getPlatform(QZone.NAME);
-		weibo.setPlatformActionListener(this);
-		weibo.share(sp);
+		Platform platform = ShareSDK.getPlatform(QZone.NAME);
+		platform.setPlatformActionListener(this);
+		platform.share(sp);
 	}
 
 	private void share2Wechat() {
@@ -260,9 +260,9 @@ public class PopupWindow4Share extends PopupWindow implements
 		sp.setUrl(shareParamModel.shareUrl);
 		// Shared as a web page card, so the link travels in url rather than in the text.
 		sp.setShareType(Platform.SHARE_WEBPAGE);
-		Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
-		weibo.setPlatformActionListener(this);
-		weibo.share(sp);
+		Platform platform = ShareSDK.getPlatform(Wechat.NAME);
+		platform.setPlatformActionListener(this);
+		platform.share(sp);
 	}
 
 	private void share2WechatMoments() {
@@ -271,9 +271,9 @@ public class PopupWindow4Share extends PopupWindow implements
 		sp.setText(shareParamModel.shareTxt);
 		sp.setUrl(shareParamModel.shareUrl);
 		sp.setShareType(Platform.SHARE_WEBPAGE);
-		Platform weibo = ShareSDK.getPlatform(WechatMoments.NAME);
-		weibo.setPlatformActionListener(this);
-		weibo.share(sp);
+		Platform platform = ShareSDK.getPlatform(WechatMoments.NAME);
+		platform.setPlatformActionListener(this);
+		platform.share(sp);
 	}
 
 	/**

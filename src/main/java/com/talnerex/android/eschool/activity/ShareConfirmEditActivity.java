@@ -162,11 +162,11 @@ public class ShareConfirmEditActivity extends BaseActivity implements
 			sp.setLongitude(Float.parseFloat(BaseApp.bdLocation.getLongitude() +""));
 		}
 
-		Platform weibo = ShareSDK.getPlatform(ShortMessage.NAME);
-		weibo.setPlatformActionListener(this); // 设置分享事件回调
+		Platform platform = ShareSDK.getPlatform(ShortMessage.NAME);
+		platform.setPlatformActionListener(this); // 设置分享事件回调
 		
 		// 执行分享
-		weibo.share(sp);
+		platform.share(sp);
 	}
 
 	private void share2QQ() {
@@ -177,10 +177,10 @@ public class ShareConfirmEditActivity extends BaseActivity implements
 		sp.setTitleUrl("http://img.example/view/photo/photo/public/p2239081034.jpg"); // 标题的超链接
 		sp.setText(shareTxt);
 		sp.setImagePath("/mnt/sdcard/8217821_165902520907_2.jpg");
-		Platform weibo = ShareSDK.getPlatform(QQ.NAME);
-		weibo.setPlatformActionListener(this); // 设置分享事件回调
+		Platform platform = ShareSDK.getPlatform(QQ.NAME);
+		platform.setPlatformActionListener(this); // 设置分享事件回调
 		// 执行分享
-		weibo.share(sp);
+		platform.share(sp);
 	}
 
 	private void share2Qzone() {
@@ -192,10 +192,10 @@ public class ShareConfirmEditActivity extends BaseActivity implements
 		sp.setText(shareTxt);
 		sp.setSite("示例网");
 		sp.setSiteUrl("http://www.site.example");
-		Platform weibo = ShareSDK.getPlatform(QZone.NAME);
-		weibo.setPlatformActionListener(this); // 设置分享事件回调
+		Platform platform = ShareSDK.getPlatform(QZone.NAME);
+		platform.setPlatformActionListener(this); // 设置分享事件回调
 		// 执行分享
-		weibo.share(sp);
+		platform.share(sp);
 	}
 
 	private void share2Wechat() {
@@ -209,10 +209,10 @@ public class ShareConfirmEditActivity extends BaseActivity implements
 		// 分享网页
 		sp.setShareType(Platform.SHARE_WEBPAGE);
 
-		Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
-		weibo.setPlatformActionListener(this); // 设置分享事件回调
+		Platform platform = ShareSDK.getPlatform(Wechat.NAME);
+		platform.setPlatformActionListener(this); // 设置分享事件回调
 		// 执行分享
-		weibo.share(sp);
+		platform.share(sp);
 	}
 
 	private void share2WechatMoments() {
@@ -227,10 +227,10 @@ public class ShareConfirmEditActivity extends BaseActivity implements
 		// 分享网页
 		sp.setShareType(Platform.SHARE_WEBPAGE);
 
-		Platform weibo = ShareSDK.getPlatform(WechatMoments.NAME);
-		weibo.setPlatformActionListener(this); // 设置分享事件回调
+		Platform platform = ShareSDK.getPlatform(WechatMoments.NAME);
+		platform.setPlatformActionListener(this); // 设置分享事件回调
 		// 执行分享
-		weibo.share(sp);
+		platform.share(sp);
 	}
 
 	/**
