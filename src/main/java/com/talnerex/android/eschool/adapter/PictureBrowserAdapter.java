@@ -21,21 +21,21 @@ import java.util.List;
 public class PictureBrowserAdapter extends PagerAdapter {
 
     private Context context;
-    private List<PictureModel> pictrueList;
+    private List<PictureModel> pictureList;
 
-    public PictureBrowserAdapter(Context context, List<PictureModel> pictrueList) {
+    public PictureBrowserAdapter(Context context, List<PictureModel> pictureList) {
         this.context = context;
-        this.pictrueList = pictrueList;
+        this.pictureList = pictureList;
     }
 
     @Override
     public int getCount() {
-        return pictrueList.size();
+        return pictureList.size();
     }
 
     @Override
     public View instantiateItem(ViewGroup container, int position) {
-        PictureModel pictureModel = pictrueList.get(position);
+        PictureModel pictureModel = pictureList.get(position);
         TouchImageView img = new TouchImageView(container.getContext());
         // A tap only sends this broadcast. The browser screen must register a receiver for the
         // same action string.

@@ -168,8 +168,8 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
 		}
 	}
 
-	private void openKeyboard(Handler mHandler, int delayMillis) {
-		mHandler.postDelayed(new Runnable() {
+	private void openKeyboard(Handler handler, int delayMillis) {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) context

@@ -18,12 +18,12 @@ public class PopupWindows4Picture extends PopupWindow {
 
 	public PopupWindows4Picture(Activity context, View.OnClickListener itemsOnClick) {
 		super(context);
-		View mMenuView = LayoutInflater.from(context).inflate(R.layout.popupwindow_picture, null);
-		mMenuView.findViewById(R.id.item_popupwindows_camera).setOnClickListener(itemsOnClick);
-		mMenuView.findViewById(R.id.item_popupwindows_Photo).setOnClickListener(itemsOnClick);
-		mMenuView.findViewById(R.id.item_popupwindows_cancel).setOnClickListener(itemsOnClick);
+		View menuView = LayoutInflater.from(context).inflate(R.layout.popupwindow_picture, null);
+		menuView.findViewById(R.id.item_popupwindows_camera).setOnClickListener(itemsOnClick);
+		menuView.findViewById(R.id.item_popupwindows_Photo).setOnClickListener(itemsOnClick);
+		menuView.findViewById(R.id.item_popupwindows_cancel).setOnClickListener(itemsOnClick);
 
-		this.setContentView(mMenuView);
+		this.setContentView(menuView);
 		this.setWidth(LayoutParams.MATCH_PARENT);
 		this.setHeight(LayoutParams.WRAP_CONTENT);
 		this.setFocusable(true);
