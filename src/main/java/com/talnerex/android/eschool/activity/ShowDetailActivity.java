@@ -214,14 +214,14 @@ public class ShowDetailActivity extends BaseActivity implements XListView.IXList
 				likeinfo_layout.setVisibility(View.VISIBLE);
 				likeuser_layout.removeAllViews();
 				for (UserModel likeUser : likeUsers) {
-					SimpleDraweeView headView = (SimpleDraweeView) getLayoutInflater().inflate(R.layout.pictureshow_adapter_detail_head_likeuser, null);
-					headView.setLayoutParams(new LinearLayout.LayoutParams(ConvertUtil.dp2px(context, 30), ConvertUtil.dp2px(context, 30)));
+					SimpleDraweeView likeUserHead = (SimpleDraweeView) getLayoutInflater().inflate(R.layout.pictureshow_adapter_detail_head_likeuser, null);
+					likeUserHead.setLayoutParams(new LinearLayout.LayoutParams(ConvertUtil.dp2px(context, 30), ConvertUtil.dp2px(context, 30)));
 					if (likeUser != null && likeUser.avatars != null && likeUser.avatars.size() > 0 && !TextUtils.isEmpty(likeUser.avatars.get(0).url)) {
-						headView.setImageURI(Uri.parse(likeUser.avatars.get(0).url));
+						likeUserHead.setImageURI(Uri.parse(likeUser.avatars.get(0).url));
 					} else {
-						headView.setImageResource(R.drawable.ic_loading);
+						likeUserHead.setImageResource(R.drawable.ic_loading);
 					}
-					likeuser_layout.addView(headView);
+					likeuser_layout.addView(likeUserHead);
 				}
 			} else {
 				likeinfo_layout.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class ShowDetailActivity extends BaseActivity implements XListView.IXList
 		case R.id.report_tv:
 			if (ApiClient.Is_Logined) {
 				if (EConst.validateUserProgress(context)) {
-					doEditNicknameDialog("请填写举报理由");
+					doReportReasonDialog("请填写举报理由");
 				} else {
 					FillUserHeadActivity.doStartActivity(context, EConst.getCurrentUser());
 				}
@@ -363,7 +363,7 @@ public class ShowDetailActivity extends BaseActivity implements XListView.IXList
 		}
 	}
 
-	private void doEditNicknameDialog(final String promptTxt) {
+	private void doReportReasonDialog(final String promptTxt) {
 		PromptEditDialog dialog = new PromptEditDialog(this, promptTxt, new PromptEditDialog.OnCustomDialogListener() {
 			@Override
 			public void back(String remark) {
@@ -458,15 +458,15 @@ public class ShowDetailActivity extends BaseActivity implements XListView.IXList
 			showModel.likes = new ArrayList<UserModel>();
 		}
 		showModel.likes.add(0, likedUser);
-		SimpleDraweeView headView = (SimpleDraweeView) getLayoutInflater().inflate(R.layout.pictureshow_adapter_detail_head_likeuser, null);
+		SimpleDraweeView likeUserHead = (SimpleDraweeView) getLayoutInflater().inflate(R.layout.pictureshow_adapter_detail_head_likeuser, null);
 
-		headView.setLayoutParams(new LinearLayout.LayoutParams(ConvertUtil.dp2px(context, 30), ConvertUtil.dp2px(context, 30)));
+		likeUserHead.setLayoutParams(new LinearLayout.LayoutParams(ConvertUtil.dp2px(context, 30), ConvertUtil.dp2px(context, 30)));
 		if (likedUser != null && likedUser.avatars != null && likedUser.avatars.size() > 0 && !TextUtils.isEmpty(likedUser.avatars.get(0).url)) {
-			headView.setImageURI(Uri.parse(likedUser.avatars.get(0).url));
+			likeUserHead.setImageURI(Uri.parse(likedUser.avatars.get(0).url));
 		} else {
-			headView.setImageResource(R.drawable.ic_loading);
+			likeUserHead.setImageResource(R.drawable.ic_loading);
 		}
-		likeuser_layout.addView(headView, 0);
+		likeuser_layout.addView(likeUserHead, 0);
 		likeinfo_layout.setVisibility(View.VISIBLE);
 		likenum_tv.setText(String.valueOf(likeuser_layout.getChildCount()));
 	}
