@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** A1 and A2: the activities hub (hot, all with search, mine) and an activity's detail. */
+/** The activities hub (hot, all with search, mine) and an activity's detail. */
 public class ActiveTest extends CommunityCase {
 
 	private ActiveHomeActivity hub;

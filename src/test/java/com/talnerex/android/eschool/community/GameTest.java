@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** G1: the shake game: every shake asks for a result, and shaking works again after each. */
+/** The shake game: every shake asks for a result, and shaking works again after each. */
 public class GameTest extends CommunityCase {
 
 	private final ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));

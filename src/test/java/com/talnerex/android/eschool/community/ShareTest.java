@@ -27,7 +27,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-/** P6: sharing a show to each platform, and the share edit screen. */
+/** Sharing a show to each platform, and the share edit screen. */
 public class ShareTest extends CommunityCase {
 
 	private static final String LINK = "http://app.example/html/introduce/tuxiu.html";

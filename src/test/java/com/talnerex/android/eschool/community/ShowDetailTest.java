@@ -25,7 +25,7 @@ import com.talnerex.android.eschool.widget.listview.XListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** P2 and P3: a show's detail with its pictures, likes, comments, follow and report; the picture viewer. */
+/** A show's detail with its pictures, likes, comments, follow and report; the picture viewer. */
 public class ShowDetailTest extends CommunityCase {
 
 	private ShowDetailActivity detail;

@@ -17,7 +17,7 @@ import com.talnerex.android.eschool.widget.listview.XListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** P4 and P5: publishing a show with a picture from the album, a label and a nearby place. */
+/** Publishing a show with a picture from the album, a label and a nearby place. */
 public class ShowIssueTest extends CommunityCase {
 
 	@Test

@@ -19,7 +19,7 @@ import com.talnerex.android.eschool.widget.listview.XListView;
 
 import org.junit.Test;
 
-/** P1: the show wall, its tabs, its filter and paging. */
+/** The show wall, its tabs, its filter and paging. */
 public class ShowWallTest extends CommunityCase {
 
 	@Test
