@@ -23,7 +23,7 @@ import com.talnerex.android.eschool.popupwindow.UserLoginPopupWindow;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** M5 cart, M6 cart line detail. */
+/** The cart, and the detail of a cart line. */
 public class CartTest extends StoreTestCase {
 
 	/** The cart line at the stand-in: store s, line l. */

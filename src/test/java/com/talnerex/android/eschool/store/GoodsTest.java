@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** M3 goods detail, M4 add to cart, M7 goods detail from a link. */
+/** Goods detail, adding to the cart, and goods detail from a link. */
 public class GoodsTest extends StoreTestCase {
 
 	@Test

@@ -26,7 +26,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** M1 store tab, M2 goods list with its filter. */
+/** The store tab, and the goods list with its filter. */
 public class StoreTest extends StoreTestCase {
 
 	/** The goods a screen opened (PhoneDetailActivity's extra). */
