@@ -138,8 +138,7 @@ public class PhoneDetail4CartActivity extends BaseActivity implements OnItemSele
         params.with("goods_id", cartGoodModel.goods_id);
         params.with("chain_id", cartGoodModel.chain_id);
 
-        String str = ApiHttpUrl.goods_info;
-        OKVolley.get(str, params, new HttpApiRespDelegate<GoodModel>(params, context, false) {
+        OKVolley.get(ApiHttpUrl.goods_info, params, new HttpApiRespDelegate<GoodModel>(params, context, false) {
             @Override
             protected void onSucess(GoodModel content) {
                 if (content != null) {
@@ -346,8 +345,7 @@ public class PhoneDetail4CartActivity extends BaseActivity implements OnItemSele
         final ApiParams params = new ApiParams();
         params.with("goods_id", goodModel.stock_id);
 
-        String str = ApiHttpUrl.favorite_goods;
-        OKVolley.get(str, params, new HttpApiRespDelegate<BaseModel>(params, context, false) {
+        OKVolley.get(ApiHttpUrl.favorite_goods, params, new HttpApiRespDelegate<BaseModel>(params, context, false) {
             @Override
             protected void onSucess(BaseModel content) {
                 if (content != null) {

@@ -16,7 +16,6 @@ import com.talnerex.android.eschool.base.CommonAdapter;
 import com.talnerex.android.eschool.base.CommonViewHolder;
 import com.talnerex.android.eschool.common.util.AppSysUtil;
 import com.talnerex.android.eschool.common.util.ConvertUtil;
-import com.talnerex.android.eschool.model.GoodModel;
 import com.talnerex.android.eschool.model.HotGoodModel;
 
 import java.util.List;
@@ -80,8 +79,7 @@ public class HotProductAdapter extends CommonAdapter<HotGoodModel> implements
 
 				@Override
 				public void onClick(View v) {
-					final GoodModel good = itemData.leftGood;
-					PhoneDetailActivity.doStartActivity(mContext, good);
+					PhoneDetailActivity.doStartActivity(mContext, itemData.leftGood);
 				}
 			});
 		} else {
@@ -115,8 +113,7 @@ public class HotProductAdapter extends CommonAdapter<HotGoodModel> implements
 
 				@Override
 				public void onClick(View v) {
-					final GoodModel good = itemData.rightGood;
-					PhoneDetailActivity.doStartActivity(mContext, good);
+					PhoneDetailActivity.doStartActivity(mContext, itemData.rightGood);
 				}
 			});
 		} else {

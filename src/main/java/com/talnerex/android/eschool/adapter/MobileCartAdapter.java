@@ -452,8 +452,7 @@ public class MobileCartAdapter extends CommonAdapter<CartStoreModel> implements 
 		if(cartGoodModel!=null){
 			ApiParams params=new ApiParams();
 			params.with("cart_id",cartGoodModel.cart_id);
-			String httpUrl=ApiHttpUrl.cart_delete;
-			OKVolley.post(httpUrl, params, new HttpApiRespDelegate<BaseModel>(params,  mContext,false) {
+			OKVolley.post(ApiHttpUrl.cart_delete, params, new HttpApiRespDelegate<BaseModel>(params,  mContext,false) {
 				@Override
 				protected void onSucess(BaseModel content) {
 					if(content!=null){
@@ -471,8 +470,7 @@ public class MobileCartAdapter extends CommonAdapter<CartStoreModel> implements 
 			ApiParams params=new ApiParams();
 			params.with("cart_id",cartId);
 			params.with("quantity",quantity);
-			String httpUrl=ApiHttpUrl.cart_modify_quantity;
-			OKVolley.post(httpUrl, params, new HttpApiRespDelegate<BaseModel>(params,  mContext,false) {
+			OKVolley.post(ApiHttpUrl.cart_modify_quantity, params, new HttpApiRespDelegate<BaseModel>(params,  mContext,false) {
 				@Override
 				protected void onSucess(BaseModel content) {
 					// Same reload path as deletion; a null response sends no broadcast.

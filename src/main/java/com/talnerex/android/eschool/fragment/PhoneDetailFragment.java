@@ -64,8 +64,7 @@ public class PhoneDetailFragment extends BaseFragment implements
 	private GoodModel goodModel;
 
 	public static PhoneDetailFragment newInstance() {
-		PhoneDetailFragment f = new PhoneDetailFragment();
-		return f;
+		return new PhoneDetailFragment();
 	}
 
 	@Override
