@@ -25,11 +25,11 @@ public class PhoneListAdapter extends CommonAdapter<GoodModel> {
 
 	@Override
 	protected void fillItemData(CommonViewHolder holder, GoodModel itemData, int position) {
-		ImageView phone_img = (ImageView) holder.getView(R.id.phone_img);
-		TextView phonename_tv = (TextView) holder.getView(R.id.phonename_tv);
-		TextView salesprice_tv = (TextView) holder.getView(R.id.salesprice_tv);
-		TextView phoneprice_tv = (TextView) holder.getView(R.id.phoneprice_tv);
-		TextView salesnum_tv = (TextView) holder.getView(R.id.salesnum_tv);
+		ImageView phone_img = holder.getView(R.id.phone_img);
+		TextView phonename_tv = holder.getView(R.id.phonename_tv);
+		TextView salesprice_tv = holder.getView(R.id.salesprice_tv);
+		TextView phoneprice_tv = holder.getView(R.id.phoneprice_tv);
+		TextView salesnum_tv = holder.getView(R.id.salesnum_tv);
 		// Set on every bind so every recycled row shows the strike-through. setFlags replaces the
 		// paint's whole flag set instead of adding to it.
 		phoneprice_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线

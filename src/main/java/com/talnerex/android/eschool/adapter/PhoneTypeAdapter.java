@@ -37,9 +37,9 @@ public class PhoneTypeAdapter extends CommonAdapter<PhoneTypeModel> {
 
 	@Override
 	protected void fillItemData(CommonViewHolder viewHolder, PhoneTypeModel phoneTypeModel, int position) {
-		LinearLayout item_layout = (LinearLayout) viewHolder.getView(R.id.item_layout);
+		LinearLayout item_layout = viewHolder.getView(R.id.item_layout);
 		View typeline_view = viewHolder.getView(R.id.typeline_view);
-		TextView typename_tv = (TextView) viewHolder.getView(R.id.typename_tv);
+		TextView typename_tv = viewHolder.getView(R.id.typename_tv);
 
 		// Both branches set the line and the background, so recycled rows never carry over the
 		// last state. INVISIBLE keeps the line's space and the text does not shift.

@@ -349,7 +349,7 @@ public class SkuPopupWindow extends PopupWindow implements View.OnClickListener 
 		}else{
 			label_flowlayout.setVisibility(View.VISIBLE);
 			for (int i = 0; i < group.getGoodSkuAttrList().size(); i++) {
-				final GoodSkuAttrModel skuAttrModel = (GoodSkuAttrModel) group.getGoodSkuAttrList().get(i);
+				final GoodSkuAttrModel skuAttrModel = group.getGoodSkuAttrList().get(i);
 				View view = LayoutInflater.from(context).inflate(
 						R.layout.mobilestore_adapter_typeoption_item, null);
 				TextView labelitem_tv = (TextView) view.findViewById(R.id.searchitem_tv);
