@@ -419,7 +419,7 @@ public class Main4StoreActivity extends BaseActivity implements BaseSliderView.O
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 200: //网络请求成功
+                case ApiClient.REQUEST_SUCCESS: //网络请求成功
                     // bannerTopicList is cleared and refilled in place because onSliderClick
                     // resolves taps against this list. Without it, slides would point at topics
                     // that are no longer held.

@@ -419,7 +419,7 @@ public class PhoneDetail4HtmlActivity extends BaseActivity  implements OnItemSel
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
     	switch (requestCode){
-    		case 300:
+    		case ChainListActivity.REQUEST_SELECTCHAIN:
     			if(data!=null){
     				// The chosen chain is kept, so later add-to-cart or buy-now clicks skip the
     				// chain list until ACTION_GOOD_ADDCART_SUCCESS clears it.

@@ -415,7 +415,7 @@ public class PhoneDetailActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 300:
+		case ChainListActivity.REQUEST_SELECTCHAIN:
 			if (data != null) {
 				chainModel = (ChainModel) data
 						.getSerializableExtra("ChainModel");
