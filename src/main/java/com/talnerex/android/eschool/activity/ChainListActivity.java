@@ -107,7 +107,7 @@ public class ChainListActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View parent, int position, long id) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		ChainModel chainModel = (ChainModel) adapterView.getAdapter().getItem(position);
 		// The adapter holds one selection. A later tap replaces it.
 		listItemAdapter.setSelectedChainModel(chainModel);

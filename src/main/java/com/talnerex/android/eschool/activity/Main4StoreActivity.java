@@ -266,10 +266,10 @@ public class Main4StoreActivity extends BaseActivity implements BaseSliderView.O
     //--------------------------------------- phone view ---------------------------------------//
     public void doGetHotProductList() {
         //1.获取分组列表
-        ApiParams paramsH = new ApiParams();
+        ApiParams params = new ApiParams();
         // The hot list loads in two steps. This request fetches the groups, only the first group's
         // target_ids is used, and doGetPhoneList then fetches the goods for those ids.
-        OKVolley.get(ApiHttpUrl.topic_subject_items, paramsH, new HttpGsonRespDelegate<HttpTopicModel>(paramsH, context, false) {
+        OKVolley.get(ApiHttpUrl.topic_subject_items, params, new HttpGsonRespDelegate<HttpTopicModel>(params, context, false) {
             @Override
             protected void onSucess(HttpTopicModel content) {
                 // When no group comes back, the goods request is never made and the grid keeps
@@ -297,9 +297,9 @@ public class Main4StoreActivity extends BaseActivity implements BaseSliderView.O
     }
 
     public void doGetPhoneList(String goods_ids) {
-        ApiParams paramsG = new ApiParams();
-        paramsG.with("goods_ids", goods_ids);
-        OKVolley.get(ApiHttpUrl.topic_subject_items, paramsG, new HttpGsonRespDelegate<HttpGoodModel>(paramsG, context, false) {
+        ApiParams params = new ApiParams();
+        params.with("goods_ids", goods_ids);
+        OKVolley.get(ApiHttpUrl.topic_subject_items, params, new HttpGsonRespDelegate<HttpGoodModel>(params, context, false) {
             @Override
             protected void onSucess(HttpGoodModel content) {
                 // An empty goods result leaves the previous grid in place instead of clearing it.

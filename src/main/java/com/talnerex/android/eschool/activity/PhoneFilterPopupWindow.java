@@ -148,7 +148,7 @@ public class PhoneFilterPopupWindow extends PopupWindow implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View parent,
+	public void onItemClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
 		PhoneTypeModel phoneTypeModel = (PhoneTypeModel) adapterView
 				.getAdapter().getItem(position);

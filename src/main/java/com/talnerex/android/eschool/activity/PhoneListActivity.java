@@ -198,8 +198,8 @@ public class PhoneListActivity extends BaseActivity implements AdapterView.OnIte
                 AppSysUtil.hideSystemKeyBoard(context, titlebar_search_edit);
                 // With empty text the search box is closed and the title restored. The request
                 // then goes out without a keyword.
-                temp = titlebar_search_edit.getText().toString();
-                if (!TextUtils.isEmpty(temp)) {
+                searchText = titlebar_search_edit.getText().toString();
+                if (!TextUtils.isEmpty(searchText)) {
                     search_layout.setVisibility(View.VISIBLE);
                     textname_layout.setVisibility(View.GONE);
                 } else {
@@ -243,9 +243,9 @@ public class PhoneListActivity extends BaseActivity implements AdapterView.OnIte
     // 获取手机列表
     public void doGetPhoneList() {
         ApiParams params = new ApiParams();
-        temp = titlebar_search_edit.getText().toString();
-        if (!TextUtils.isEmpty(temp))
-            params.with("keyword", temp.toString());
+        searchText = titlebar_search_edit.getText().toString();
+        if (!TextUtils.isEmpty(searchText))
+            params.with("keyword", searchText.toString());
 
         if (!TextUtils.isEmpty(targetIds))
             params.with("stock_ids", targetIds);
@@ -337,7 +337,7 @@ public class PhoneListActivity extends BaseActivity implements AdapterView.OnIte
     /**
      * Holds the search text and is overwritten by both the text watcher and the search handlers.
      */
-    private CharSequence temp;
+    private CharSequence searchText;
 
     @Override
     public void afterTextChanged(Editable s) {
@@ -349,7 +349,7 @@ public class PhoneListActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        temp = s;
+        searchText = s;
     }
 
     @Override

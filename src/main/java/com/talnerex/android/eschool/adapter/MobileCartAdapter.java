@@ -432,8 +432,8 @@ public class MobileCartAdapter extends CommonAdapter<CartStoreModel> implements 
 	//查看规格
 	public void showGoodSkuWindow(CartGoodModel cartGoodModel) {
 		if(cartGoodModel!=null&&main_layout!=null){
-			SkuEditPopupWindow skuPopupWindow=new SkuEditPopupWindow(mContext, cartGoodModel);
-			skuPopupWindow.showAtLocation(main_layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			SkuEditPopupWindow skuEditPopupWindow=new SkuEditPopupWindow(mContext, cartGoodModel);
+			skuEditPopupWindow.showAtLocation(main_layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 	

@@ -284,11 +284,11 @@ public class SkuPopupWindow extends PopupWindow implements View.OnClickListener 
 			params.with("chain_id", chainModel.id);
 			OKVolley.get(ApiHttpUrl.goods_sku_stock, params,new HttpApiRespDelegate<GoodModel>(params,context) {
 				@Override
-				protected void onSucess(final GoodModel _goodModel) {
-					if (_goodModel != null) {
+				protected void onSucess(final GoodModel content) {
+					if (content != null) {
 						// The response replaces goodModel, so later SKU lookups, the header and
 						// buy-now all use the server's copy.
-						goodModel=_goodModel;
+						goodModel=content;
 						initSkuAttrView();
 					}
 				}
