@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** C2 check out the cart, C3 buy now, C4 order list, C5 order detail. */
+/** Check out the cart, buy now, order list, order detail. */
 public class OrderTest extends StoreTestCase {
 
 	/** The row view the list shows at a position (typing goes into the shown row). */
