@@ -264,7 +264,7 @@ public class OrderConfirm4BuyNowActivity extends BaseActivity  implements XListV
 								orderReturnModel = content;
 								
 								// Only "Alipay" goes through the payment task. All of its
-								// callbacks still end in start2OrderConfirmActivity, so the order
+								// callbacks still end in start2OrderDetailActivity, so the order
 								// detail opens whatever the payment outcome. Any other payment
 								// type opens the detail screen directly.
 								if ("Alipay".equals(orderConfirmAdapter.getPaymentType())) {
@@ -272,7 +272,7 @@ public class OrderConfirm4BuyNowActivity extends BaseActivity  implements XListV
 											content.order_content,
 											content.order_amount, ApiHttpUrl.order_alipay_payment_notify);
 								}else {
-									start2OrderConfirmActivity();
+									start2OrderDetailActivity();
 								}
 								
 								// Both broadcasts are sent as soon as the order is accepted,
@@ -318,13 +318,13 @@ public class OrderConfirm4BuyNowActivity extends BaseActivity  implements XListV
 	}
 
 	//下单或支付结束后进入订单详情页面
-	private void start2OrderConfirmActivity() {
+	private void start2OrderDetailActivity() {
 		// orderReturnModel is set only by a successful submit. Without it nothing happens and this
 		// screen stays open.
 		if (orderReturnModel != null) {
-			OrderStoreModel orderItemsStoreModel = new OrderStoreModel();
-			orderItemsStoreModel.id = orderReturnModel.order_id;
-			OrderDetailActivity.doStartActivity(context, orderItemsStoreModel);
+			OrderStoreModel orderStoreModel = new OrderStoreModel();
+			orderStoreModel.id = orderReturnModel.order_id;
+			OrderDetailActivity.doStartActivity(context, orderStoreModel);
 			finish();
 		}
 	}
@@ -332,19 +332,19 @@ public class OrderConfirm4BuyNowActivity extends BaseActivity  implements XListV
 	@Override
 	public void onSuccess(PayResult result) {
 		System.out.println("payResult=" + result);
-		start2OrderConfirmActivity();
+		start2OrderDetailActivity();
 	}
 
 	@Override
 	public void onComfirm(PayResult result) {
 		System.out.println("payResult=" + result);
-		start2OrderConfirmActivity();
+		start2OrderDetailActivity();
 	}
 
 	@Override
 	public void onFailure(PayResult result) {
 		System.out.println("payResult=" + result);
-		start2OrderConfirmActivity();
+		start2OrderDetailActivity();
 	}
 	
 	@Override

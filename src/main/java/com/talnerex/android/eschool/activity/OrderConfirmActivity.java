@@ -254,7 +254,7 @@ public class OrderConfirmActivity extends BaseActivity implements XListView.IXLi
 												ApiHttpUrl.order_alipay_payment_notify);
 									} else {
 										//货到付款或者其他支付方式，就直接进入订单详情界面
-										start2OrderConfirmActivity();
+										start2OrderDetailActivity();
 									}
 								}
 								//发送提交成功广播，刷新购物车
@@ -314,7 +314,7 @@ public class OrderConfirmActivity extends BaseActivity implements XListView.IXLi
 	 * 描述：启动订单详情界面
 	 * 
 	 */
-	private void start2OrderConfirmActivity() {
+	private void start2OrderDetailActivity() {
 		if (orderReturnModel != null) {
 			OrderStoreModel orderStoreModel = new OrderStoreModel();
 			orderStoreModel.id = orderReturnModel.order_id;
@@ -327,19 +327,19 @@ public class OrderConfirmActivity extends BaseActivity implements XListView.IXLi
 		System.out.println("payResult="+payResult);
 		// Success, confirm and failure all lead to the order detail screen, and finish() removes
 		// this confirm screen from the back stack.
-		start2OrderConfirmActivity();
+		start2OrderDetailActivity();
 	}
 
 	@Override
 	public void onComfirm(PayResult payResult) {
 		System.out.println("payResult="+payResult);
-		start2OrderConfirmActivity();
+		start2OrderDetailActivity();
 	}
 
 	@Override
 	public void onFailure(PayResult payResult) {
 		System.out.println("payResult="+payResult);
-		start2OrderConfirmActivity();
+		start2OrderDetailActivity();
 	}
 
 	@Override
