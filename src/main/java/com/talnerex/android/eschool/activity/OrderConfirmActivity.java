@@ -231,7 +231,7 @@ public class OrderConfirmActivity extends BaseActivity implements XListView.IXLi
 			params.with("delivery", orderConfirmAdapter.getDelivery());
 			params.with("address_id", selectAddress.id);
 			params.with("invoice_info",orderConfirmAdapter.getInvoiceVal(cartStoreModel.id));
-			params.with("message",orderConfirmAdapter.getRemarkValVal(cartStoreModel.id));
+			params.with("message",orderConfirmAdapter.getRemarkVal(cartStoreModel.id));
 			// Off while the orders are on their way, so a second tap cannot submit them again.
 			order_payment_tv.setEnabled(false);
 			OKVolley.post(

@@ -84,19 +84,19 @@ public class OrderConfirm4BuyNowAdapter extends CommonAdapter<GoodModel>  implem
 	 * for a store id never bound.
 	 */
 	public String getInvoiceVal(String storeId){
-		String flag = "";
+		String value = "";
 		if(invoiceHashMap != null && invoiceHashMap.size()>0){
-			flag = invoiceHashMap.get(storeId);
+			value = invoiceHashMap.get(storeId);
 		}
-		return flag;
+		return value;
 	}
 
-	public String getRemarkValVal(String storeId){
-		String flag = "";
+	public String getRemarkVal(String storeId){
+		String value = "";
 		if(remarkHashMap != null && remarkHashMap.size()>0){
-			flag = remarkHashMap.get(storeId);
+			value = remarkHashMap.get(storeId);
 		}
-		return flag;
+		return value;
 	}
 
 	/**

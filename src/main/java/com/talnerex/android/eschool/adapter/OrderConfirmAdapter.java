@@ -64,19 +64,19 @@ public class OrderConfirmAdapter extends CommonAdapter<CartStoreModel> {
 	 * Returns "" only while the map is empty. An unknown store id yields null.
 	 */
 	public String getInvoiceVal(String storeId){
-		String flag = "";
+		String value = "";
 		if(invoiceHashMap != null && invoiceHashMap.size()>0){
-			flag = invoiceHashMap.get(storeId);
+			value = invoiceHashMap.get(storeId);
 		}
-		return flag;
+		return value;
 	}
 
-	public String getRemarkValVal(String storeId){
-		String flag = "";
+	public String getRemarkVal(String storeId){
+		String value = "";
 		if(remarkHashMap != null && remarkHashMap.size()>0){
-			flag = remarkHashMap.get(storeId);
+			value = remarkHashMap.get(storeId);
 		}
-		return flag;
+		return value;
 	}
 
 	@Override
@@ -249,12 +249,12 @@ public class OrderConfirmAdapter extends CommonAdapter<CartStoreModel> {
 	  * Rebuilds one child view per cart good on every bind. removeAllViews keeps rows from piling
 	  * up in the reused container. goods_items must be non-null; an empty list shows no products.
 	  */
-	 private void addItem(CommonViewHolder viewHolder,CartStoreModel carStoreModel, int position) {
+	 private void addItem(CommonViewHolder viewHolder,CartStoreModel cartStoreModel, int position) {
 			LinearLayout itemContainer = (LinearLayout) viewHolder.getView(R.id.order_product_layout);
 			itemContainer.removeAllViews();
-			 int childrenCount = carStoreModel.goods_items.size();
+			 int childrenCount = cartStoreModel.goods_items.size();
 		        for (int idx = 0; idx < childrenCount; idx++) {
-		        	CartGoodModel cartGoodModel = carStoreModel.goods_items.get(idx);
+		        	CartGoodModel cartGoodModel = cartStoreModel.goods_items.get(idx);
 		            CommonViewHolder itemHolder = CommonViewHolder.getViewHolder(getContext(), null,
 		                    R.layout.mobilestore_adapter_orderlist_product);
 		            SimpleDraweeView product_img = (SimpleDraweeView) itemHolder.getView(R.id.product_img);
