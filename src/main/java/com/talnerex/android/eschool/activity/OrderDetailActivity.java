@@ -54,7 +54,7 @@ public class OrderDetailActivity extends BaseActivity implements PayComplete {
 	private ImageView product_img,storetel_img;
 	private TextView productname_tv,productprice_tv,productquantity_tv,productsku_tv;
 	
-	private TextView statusname_tv,orderaccount_tv,order_goodnumber_tv,order_amount_tv;;
+	private TextView statusname_tv,orderaccount_tv,order_goodnumber_tv,order_amount_tv;
 	private TextView invoice_tv,desc_tv,freight_tv;
 	private TextView orderid_tv,createtime_tv,shippingtime_tv,alipay_tv,paytime_tv,bargaintime_tv;
 	private TextView storename_tv,storedistance_tv,storeaddress_tv;
@@ -192,7 +192,6 @@ public class OrderDetailActivity extends BaseActivity implements PayComplete {
 				productprice_tv.setText("￥"+orderGoodModel.price);
 				productquantity_tv.setText("数量：x"+orderGoodModel.quantity);
 				productsku_tv.setText("颜色分类："+orderGoodModel.goods_sku_name);
-	            phonedetail_layout.setTag(orderGoodModel);
 				phonedetail_layout.setTag(orderGoodModel);
 				phonedetail_layout.setOnClickListener(this);
 				order_product_layout.addView(productItemView);

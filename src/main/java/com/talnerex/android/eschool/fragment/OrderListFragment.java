@@ -65,7 +65,7 @@ public class OrderListFragment extends BaseFragment implements XListView.IXListV
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// status is read only from the arguments set by newInstance.
-		status = getArguments().getString("status"); ;
+		status = getArguments().getString("status");
 		// The receiver is registered in onCreate and unregistered in onDestroy, so it lives as
 		// long as the fragment.
 		register();
