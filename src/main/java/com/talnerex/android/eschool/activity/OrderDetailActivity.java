@@ -452,7 +452,7 @@ public class OrderDetailActivity extends BaseActivity implements PayComplete {
 		PromptTextDialog mDialog = new PromptTextDialog(OrderDetailActivity.this, promptTxt,new PromptTextDialog.OnCustomDialogListener() {
 			@Override
 			public void back(String remark) {
-				doReceiptConfrim();
+				doReceiptConfirm();
 			}
 		});
 		mDialog.show();
@@ -493,7 +493,7 @@ public class OrderDetailActivity extends BaseActivity implements PayComplete {
 	 * 
 	 * 确认收货
 	 */
-	private void doReceiptConfrim() {
+	private void doReceiptConfirm() {
 		UserModel userModel = EConst.getCurrentUser();
 		if (userModel==null || TextUtils.isEmpty(userModel.user_id)) {
 			new UserLoginPopupWindow(context,main_layout);

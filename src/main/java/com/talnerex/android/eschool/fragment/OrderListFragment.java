@@ -109,19 +109,19 @@ public class OrderListFragment extends BaseFragment implements XListView.IXListV
 		// With no current user, no request is sent and onFinish never runs, so the list indicators
 		// are not stopped.
 		if(userModel!=null){
-			ApiParams ap = new ApiParams();
-			ap.with("status", status);
-			ap.with("limit", String.valueOf(listPager.getLimit()));
+			ApiParams params = new ApiParams();
+			params.with("status", status);
+			params.with("limit", String.valueOf(listPager.getLimit()));
 			// Refresh asks for the current page and load more asks for the next one. The pager
 			// only advances after a non-empty reply, so a failed load keeps its place.
 			if(listPager.isRefresh()){
-				ap.with("page", String.valueOf(listPager.getCurrentPage()));
+				params.with("page", String.valueOf(listPager.getCurrentPage()));
 			}else{
-				ap.with("page", String.valueOf(listPager.getCurrentPage() + 1));
+				params.with("page", String.valueOf(listPager.getCurrentPage() + 1));
 			}
 			
-			OKVolley.get(ApiHttpUrl.order_items, ap,
-					new HttpGsonRespDelegate<HttpOrderListModel>(ap, context, false) {
+			OKVolley.get(ApiHttpUrl.order_items, params,
+					new HttpGsonRespDelegate<HttpOrderListModel>(params, context, false) {
 						@Override
 						protected void onSucess(HttpOrderListModel content) {
 							boolean isLoadMore=true;
