@@ -91,16 +91,16 @@ public class OrderListActivity extends BaseActivity {
         titles.add("待发货");
         titles.add("待收货");
 
-        allOrderListFragment = OrderListFragment.newInstance("");
+        allOrderListFragment = OrderListFragment.newInstance(OrderListFragment.TYPE_ALL);
         fragments.add(allOrderListFragment);
 
-        pendingOrderListFragment = OrderListFragment.newInstance("pending");
+        pendingOrderListFragment = OrderListFragment.newInstance(OrderListFragment.TYPE_Pending);
         fragments.add(pendingOrderListFragment);
 
-        preparingForShipmentOrderListFragment = OrderListFragment.newInstance("paid");
+        preparingForShipmentOrderListFragment = OrderListFragment.newInstance(OrderListFragment.TYPE_PreparingForShipment);
         fragments.add(preparingForShipmentOrderListFragment);
 
-        shippedOrderListFragment = OrderListFragment.newInstance("shipped");
+        shippedOrderListFragment = OrderListFragment.newInstance(OrderListFragment.TYPE_Shipped);
         fragments.add(shippedOrderListFragment);
 
         pagertabAdapter = new PagertabAdapter(getSupportFragmentManager(), fragments, titles);
