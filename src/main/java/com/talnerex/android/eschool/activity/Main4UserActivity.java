@@ -397,9 +397,9 @@ public class Main4UserActivity extends BaseActivity {
      */
     private void register() {
         userReloadDataBroadcast = new UserReloadDataBroadcast();
-        IntentFilter localIntentFileter = new IntentFilter();
-        localIntentFileter.addAction("ACTION_USER_RELOAD_DATA");
-        registerReceiver(userReloadDataBroadcast, localIntentFileter);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("ACTION_USER_RELOAD_DATA");
+        registerReceiver(userReloadDataBroadcast, intentFilter);
     }
 
     private void unregister() {
