@@ -103,7 +103,7 @@ public class Main4UserActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 200:
+                case ApiClient.AUTH_STATUS_MSG:
                     // 初始化用户数据
                     initUserData();
                     break;

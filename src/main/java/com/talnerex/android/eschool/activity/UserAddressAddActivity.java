@@ -225,7 +225,7 @@ public class UserAddressAddActivity extends BaseActivity {
 		getContentResolver();
 
 		switch (requestCode) {
-		case 100:
+		case ProvinceListActivity.REQUEST_SELECTADDRESS:
 			if (data != null) {
 				provinceModel = (RegionModel) data
 						.getSerializableExtra("ProvinceModel");
