@@ -189,7 +189,7 @@ public class BroderageHomeActivity extends BaseActivity implements AdapterView.O
 		doGetBroderageList(kind,false);
 	}
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View parent, int position, long id) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// Position counts the header view, so the item is taken from the list view's own adapter
 		// rather than listItemAdapter.
 		BroderageMonthModel itemModel = (BroderageMonthModel) adapterView.getAdapter().getItem(position);

@@ -144,7 +144,7 @@ public class BroderageMonthDetailActivity extends BaseActivity implements Adapte
 		doGetBroderageDetailList();
 	}
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View parent, int position, long id) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		
 	}
 }

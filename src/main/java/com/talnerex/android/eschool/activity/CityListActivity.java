@@ -97,7 +97,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
 		});
 	}
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View parent, int position, long id) { 
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) { 
 		// Kept in a field so it can be returned together with the district when the county screen
 		// answers.
 		cityModel = (RegionModel) adapterView.getAdapter().getItem(position);

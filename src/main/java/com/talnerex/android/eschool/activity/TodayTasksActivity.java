@@ -91,7 +91,7 @@ public class TodayTasksActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View parent, int position, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     }
 
     /**

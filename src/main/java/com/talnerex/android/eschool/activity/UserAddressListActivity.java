@@ -156,7 +156,7 @@ public class UserAddressListActivity extends BaseActivity implements XListView.I
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Read through the view's own adapter, in the same index space the click was reported in.
         // A null item is ignored.
         AddressModel addressModel = (AddressModel) adapterView.getAdapter().getItem(position);

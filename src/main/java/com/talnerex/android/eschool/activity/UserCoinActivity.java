@@ -122,7 +122,7 @@ public class UserCoinActivity extends BaseActivity implements XListView.IXListVi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View parent, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Same gate as in onClick: no login opens the login popup, and a login that fails
         // validateUserProgress goes to FillUserHeadActivity first.
         if (ApiClient.Is_Logined) {

@@ -123,7 +123,7 @@ public class UserFavoriteActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Read through the view's own adapter so the position matches what was tapped. A null item
         // is ignored.
         GoodModel phoneModel = (GoodModel) adapterView.getAdapter().getItem(position);
