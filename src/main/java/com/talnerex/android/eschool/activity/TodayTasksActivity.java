@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class TodayTasksActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView.IXListViewListener {
     private TasksAdapter tasksAdapter;
-    private List<TaskTypeModel> postsList;
+    private List<TaskTypeModel> taskList;
     private XListView todaytasks_xlistview;
     private ListPager listPager;
 
@@ -39,9 +39,9 @@ public class TodayTasksActivity extends BaseActivity implements AdapterView.OnIt
         initTitleBarView();
 
         todaytasks_xlistview = (XListView) findViewById(R.id.todaytasks_xlistview);
-        postsList = new ArrayList<TaskTypeModel>();
-        // The adapter shares postsList, so doGetTasks changes it in place and then notifies.
-        tasksAdapter = new TasksAdapter(this, postsList);
+        taskList = new ArrayList<TaskTypeModel>();
+        // The adapter shares taskList, so doGetTasks changes it in place and then notifies.
+        tasksAdapter = new TasksAdapter(this, taskList);
         todaytasks_xlistview.setAdapter(tasksAdapter);
         todaytasks_xlistview.setOnItemClickListener(this);
 
@@ -76,11 +76,11 @@ public class TodayTasksActivity extends BaseActivity implements AdapterView.OnIt
      * 填充今日任务列表(本地占位数据)
      */
     private void doGetTasks() {
-        postsList.clear();
+        taskList.clear();
         // The list is always exactly four blank TaskTypeModel entries, and a reload replaces them
         // instead of appending.
         for (int i = 0; i < 4; i++) {
-            postsList.add(new TaskTypeModel());
+            taskList.add(new TaskTypeModel());
         }
         tasksAdapter.notifyDataSetChanged();
 

@@ -34,7 +34,7 @@ public class UserCoinActivity extends BaseActivity implements XListView.IXListVi
     private TextView whatis, coin_exchange_tv, coin_record_tv;
     private SimpleDraweeView userhead_img;
     private XListView todaytasks_xlistview;
-    private List<TaskTypeModel> postsList;
+    private List<TaskTypeModel> taskList;
     private TasksAdapter tasksAdapter;
 
     /**
@@ -66,8 +66,8 @@ public class UserCoinActivity extends BaseActivity implements XListView.IXListVi
         todaytasks_xlistview = (XListView) findViewById(R.id.todaytasks_xlistview);
         // A fixed local task list, which is why pull refresh and pull load are both disabled
         // below.
-        postsList = TaskTypeModel.initIntegralTypeList();
-        tasksAdapter = new TasksAdapter(this, postsList);
+        taskList = TaskTypeModel.initIntegralTypeList();
+        tasksAdapter = new TasksAdapter(this, taskList);
         todaytasks_xlistview.setAdapter(tasksAdapter);
         todaytasks_xlistview.setOnItemClickListener(this);
         todaytasks_xlistview.setXListViewListener(this);
