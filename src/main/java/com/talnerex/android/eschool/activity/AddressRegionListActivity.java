@@ -102,8 +102,7 @@ public class AddressRegionListActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.titlebar_text_right1:
 			// 保存选定地址标签
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
@@ -86,8 +85,7 @@ public class FollowsListActivity extends BaseActivity implements XListView.IXLis
 			long id) {
 		// Reads the item through the parent's adapter; a row that holds no UserModel gives null
 		// and the click is ignored.
-		Adapter adapter = parent.getAdapter();
-		UserModel userModel = (UserModel)adapter.getItem(position);
+		UserModel userModel = (UserModel)parent.getAdapter().getItem(position);
 		if(userModel!=null){
 			UserInfoDetailActivity.doStartActivity(context, userModel);
 		}

@@ -81,8 +81,7 @@ public class ProvinceListActivity extends BaseActivity implements AdapterView.On
 		// pid is fixed and no paging values are sent, so refresh and load-more both fetch the same
 		// list.
 		params.put("pid", "0");
-		String url = ApiHttpUrl.address_region_items;
-		OKVolley.get(url, params, new HttpGsonRespDelegate<HttpRegionModel>(params, context, false) {
+		OKVolley.get(ApiHttpUrl.address_region_items, params, new HttpGsonRespDelegate<HttpRegionModel>(params, context, false) {
 
 			@Override
 			protected void onSucess(HttpRegionModel content) {
