@@ -50,7 +50,7 @@ public class UserCoinActivity extends BaseActivity implements XListView.IXListVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.coincenter_activity_usercoin);
         ApiClient.checkAuthStatus(context, null);
-        parent_layout = (View) findViewById(R.id.parent_layout);
+        parent_layout = findViewById(R.id.parent_layout);
         coin_number_tv = (TextView) findViewById(R.id.coin_number_tv);
         titlebar_action_left = (ImageView) findViewById(R.id.titlebar_action_left);
         titlebar_action_left.setOnClickListener(this);

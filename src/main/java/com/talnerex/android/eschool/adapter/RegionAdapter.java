@@ -21,7 +21,7 @@ public class RegionAdapter extends CommonAdapter<RegionModel> {
 
 	@Override
 	protected void fillItemData(CommonViewHolder viewHolder, RegionModel itemData, int position) {
-		TextView label_tv = (TextView) viewHolder.getView(R.id.label_tv);
+		TextView label_tv = viewHolder.getView(R.id.label_tv);
 
 		label_tv.setText(itemData.name);
 		// The region rides on the label view, so a click on it can recover the region without a
