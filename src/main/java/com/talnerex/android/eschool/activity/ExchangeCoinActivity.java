@@ -52,7 +52,7 @@ public class ExchangeCoinActivity extends BaseActivity implements IXListViewList
 	private ListPager listPager;
 	private ExchangeCoinAdapter exchangeCoinAdapter;
 	private Button exchange_btn;
-	private View view;
+	private View headView;
 
 	/** 登录弹窗的依附视图*/
 	private View main_layout;
@@ -89,10 +89,10 @@ public class ExchangeCoinActivity extends BaseActivity implements IXListViewList
 	}
 
 	private void initHeadView() {
-		view = getLayoutInflater().inflate(R.layout.coincenter_adapter_exchangecoin_head, null);
-		TextView project_label = (TextView) view.findViewById(R.id.project_label);
-		TextView coin_number_label = (TextView) view.findViewById(R.id.coin_number_label);
-		TextView bean_number_label = (TextView) view.findViewById(R.id.bean_number_label);
+		headView = getLayoutInflater().inflate(R.layout.coincenter_adapter_exchangecoin_head, null);
+		TextView project_label = (TextView) headView.findViewById(R.id.project_label);
+		TextView coin_number_label = (TextView) headView.findViewById(R.id.coin_number_label);
+		TextView bean_number_label = (TextView) headView.findViewById(R.id.bean_number_label);
 
 		int width = AppSysUtil.getScreenWidth(context);
 		LinearLayout.LayoutParams params;
@@ -113,7 +113,7 @@ public class ExchangeCoinActivity extends BaseActivity implements IXListViewList
 
 		// With a header the list wraps the adapter, so in onItemClick position 0 is the header,
 		// whose item is null.
-		exchangecoin_xlistview.addHeaderView(view);
+		exchangecoin_xlistview.addHeaderView(headView);
 	}
 
 	@Override
