@@ -30,11 +30,11 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
 	private RegionAdapter listItemAdapter; 
 	private ListPager listPager;
 	private List<RegionModel> cityList; 
-	private RegionModel cityModel,proviceModel;
+	private RegionModel cityModel,provinceModel;
 	public static final int REQUEST_SELECTLABEL = 100;  
-	public static void doStartActivity(Activity context,RegionModel provice) {
+	public static void doStartActivity(Activity context,RegionModel province) {
 		Intent intent = new Intent(context, CityListActivity.class);
-		intent.putExtra("ProvinceModel", provice);
+		intent.putExtra("ProvinceModel", province);
 		// The caller must match request code 1, not REQUEST_SELECTLABEL, to receive the district,
 		// city and province.
 		context.startActivityForResult(intent, 1);
@@ -44,7 +44,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.address_activity_city);
 		// Required. doGetCityList reads its id without a null check.
-		proviceModel =  (RegionModel)getIntent().getSerializableExtra("ProvinceModel"); 
+		provinceModel =  (RegionModel)getIntent().getSerializableExtra("ProvinceModel"); 
 		initTitleBarView();
 		city_xlistview=(XListView) findViewById(R.id.city_xlistview);
 		cityList = new ArrayList<RegionModel>();
@@ -59,8 +59,8 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
 		super.initTitleBarView();
 		setTitleName("选择省市");
 		// Falls back to the generic title when no province was passed.
-		if(proviceModel!=null){
-			setTitleName(proviceModel.name);
+		if(provinceModel!=null){
+			setTitleName(provinceModel.name);
 		} 
 		addLeftAction(R.drawable.titlebar_back); 
 	}
@@ -77,7 +77,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
 	private void doGetCityList(){ 
 		final ApiParams params = new ApiParams();
 		// The cities are requested by their parent province id.
-		params.with("pid", proviceModel.id);
+		params.with("pid", provinceModel.id);
 		OKVolley.get(ApiHttpUrl.address_region_items, params, new HttpGsonRespDelegate<HttpRegionModel>(params,context,false) {
 			@Override
 			protected void onSucess(HttpRegionModel content) {
@@ -101,7 +101,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
 		// Kept in a field so it can be returned together with the district when the county screen
 		// answers.
 		cityModel = (RegionModel) adapterView.getAdapter().getItem(position);
-		CountyListActivity.doStartActivity(context,proviceModel,cityModel);
+		CountyListActivity.doStartActivity(context,provinceModel,cityModel);
 	}
 	@Override
 	public void onRefresh() { 
@@ -119,7 +119,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
 		// null intent leaves the user on the city list.
 		if(data!=null){
 			RegionModel districtModel =  (RegionModel) data.getSerializableExtra("DistrictModel");  
-			returnResult(districtModel,cityModel,proviceModel);
+			returnResult(districtModel,cityModel,provinceModel);
 		}
 	}
 
@@ -127,12 +127,12 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
 	 * All three levels go back under fixed keys, which the caller must read by the same names.
 	 * This screen then finishes.
 	 */
-	void returnResult(RegionModel districtModel,RegionModel cityModel,RegionModel proviceModel)
+	void returnResult(RegionModel districtModel,RegionModel cityModel,RegionModel provinceModel)
 	{
 		Intent result = new Intent(); 
 		result.putExtra("DistrictModel", districtModel);
 		result.putExtra("CityModel", cityModel);
-		result.putExtra("ProvinceModel", proviceModel);
+		result.putExtra("ProvinceModel", provinceModel);
 		setResult(Activity.RESULT_OK,result);
 		finish();
 	}

@@ -33,14 +33,14 @@ public class CountyListActivity extends BaseActivity implements AdapterView.OnIt
 	
 	private ListPager listPager;
 	
-	private RegionModel proviceModel;//选择的省
+	private RegionModel provinceModel;//选择的省
 	private RegionModel cityModel;//选择的城市
     private RegionModel countyModel;//选择的区县
 	
-	public static void doStartActivity(Activity context , RegionModel proviceModel , RegionModel cityModel) {
+	public static void doStartActivity(Activity context , RegionModel provinceModel , RegionModel cityModel) {
 		Intent intent = new Intent(context,CountyListActivity.class);
 		intent.putExtra("CityModel", cityModel);
-		intent.putExtra("ProvinceModel", proviceModel);
+		intent.putExtra("ProvinceModel", provinceModel);
 		context.startActivityForResult(intent,1);
 	}
 
@@ -48,7 +48,7 @@ public class CountyListActivity extends BaseActivity implements AdapterView.OnIt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.address_activity_county);
-        proviceModel = (RegionModel) getIntent().getSerializableExtra("ProvinceModel");
+        provinceModel = (RegionModel) getIntent().getSerializableExtra("ProvinceModel");
         cityModel = (RegionModel) getIntent().getSerializableExtra("CityModel");
 		initTitleBarView();
 		
@@ -107,7 +107,7 @@ public class CountyListActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		countyModel = (RegionModel)parent.getAdapter().getItem(position);
-		returnResult(countyModel, cityModel, proviceModel);
+		returnResult(countyModel, cityModel, provinceModel);
 	}
 	@Override
 	public void onRefresh() {
@@ -119,11 +119,11 @@ public class CountyListActivity extends BaseActivity implements AdapterView.OnIt
 		listPager.setLoadMore();
 		doGetCountyList();
 	}
-	void returnResult(RegionModel districtModel, RegionModel cityModel, RegionModel proviceModel) {
+	void returnResult(RegionModel districtModel, RegionModel cityModel, RegionModel provinceModel) {
 		Intent intent = new Intent();
 		intent.putExtra("DistrictModel", districtModel);
 		intent.putExtra("CityModel", cityModel);
-		intent.putExtra("ProvinceModel", proviceModel);
+		intent.putExtra("ProvinceModel", provinceModel);
 		setResult(Activity.RESULT_OK, intent);
 	    finish();
 	}

@@ -30,10 +30,10 @@ import java.util.List;
 public class ProvinceListActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView.IXListViewListener {
 	public static final int REQUEST_SELECTADDRESS = 100;
 	private XListView province_xlistview;
-	private List<RegionModel> proviceList;
+	private List<RegionModel> provinceList;
 	private RegionAdapter listItemAdapter;
 	private ListPager listPager;
-	private RegionModel proviceModel;
+	private RegionModel provinceModel;
 
 	public static void doStartActivity(Activity context) {
 		Intent intent = new Intent(context, ProvinceListActivity.class);
@@ -48,13 +48,13 @@ public class ProvinceListActivity extends BaseActivity implements AdapterView.On
 		initTitleBarView();
 		province_xlistview = (XListView) findViewById(R.id.province_xlistview);
 
-		proviceList = new ArrayList<RegionModel>();
-		listItemAdapter = new RegionAdapter(this, proviceList);
+		provinceList = new ArrayList<RegionModel>();
+		listItemAdapter = new RegionAdapter(this, provinceList);
 		province_xlistview.setAdapter(listItemAdapter);
 		province_xlistview.setOnItemClickListener(this);
 		province_xlistview.setXListViewListener(this);
 		listPager = new ListPager();
-		doGetProviceList();
+		doGetProvinceList();
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class ProvinceListActivity extends BaseActivity implements AdapterView.On
 		MobclickAgent.onPause(this);
 	}
 
-	private void doGetProviceList() {
+	private void doGetProvinceList() {
 		ApiParams params = new ApiParams();
 		// pid is fixed and no paging values are sent, so refresh and load-more both fetch the same
 		// list.
@@ -88,8 +88,8 @@ public class ProvinceListActivity extends BaseActivity implements AdapterView.On
 				// A null response or data list leaves the current list as it is. Otherwise the list is
 				// replaced completely, so load-more never appends.
 				if (content != null && content.data != null) {
-					proviceList.clear();
-					proviceList.addAll(content.data);
+					provinceList.clear();
+					provinceList.addAll(content.data);
 					listItemAdapter.notifyDataSetChanged();
 				}
 			}
@@ -108,20 +108,20 @@ public class ProvinceListActivity extends BaseActivity implements AdapterView.On
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		this.proviceModel = (RegionModel) adapterView.getAdapter().getItem(position);
-		CityListActivity.doStartActivity(context, this.proviceModel);
+		this.provinceModel = (RegionModel) adapterView.getAdapter().getItem(position);
+		CityListActivity.doStartActivity(context, this.provinceModel);
 	}
 
 	@Override
 	public void onRefresh() {
 		listPager.reset();
-		doGetProviceList();
+		doGetProvinceList();
 	}
 
 	@Override
 	public void onLoadMore() {
 		listPager.setLoadMore();
-		doGetProviceList();
+		doGetProvinceList();
 	}
 
 	@Override
