@@ -113,8 +113,7 @@ public class PeiduiListActivity extends BaseActivity
             params.with("page", String.valueOf(listPager.getCurrentPage() + 1));
         }
 
-        String str = ApiHttpUrl.relationship_friends;
-        OKVolley.get(str, params, new HttpGsonRespDelegate<HttpUserListModel>(params, context, false) {
+        OKVolley.get(ApiHttpUrl.relationship_friends, params, new HttpGsonRespDelegate<HttpUserListModel>(params, context, false) {
             @Override
             protected void onSucess(HttpUserListModel content) {
                 boolean isPullLoadEnable = true;

@@ -126,8 +126,7 @@ public class SendZhitiaoActivity extends BaseActivity {
 			ApiParams params = new ApiParams();
 			params.with("accepter_id", acceptUser.user_id);
 			params.with("content", content);
-			String url = ApiHttpUrl.scrip_send;
-			OKVolley.post(url, params, new HttpApiRespDelegate<BaseModel>(params, context) {
+			OKVolley.post(ApiHttpUrl.scrip_send, params, new HttpApiRespDelegate<BaseModel>(params, context) {
 
 				@Override
 				protected void onSucess(BaseModel content) {
