@@ -175,17 +175,17 @@ public class EditMineInfoActivity extends BaseActivity {
 		userlikes_layout.setVisibility(View.VISIBLE);
 		userlikes_layout.setOnClickListener(this);
 		
-		like_music_line = (View) findViewById(R.id.like_music_line);
+		like_music_line = findViewById(R.id.like_music_line);
 		like_music_line.setVisibility(View.VISIBLE);
-		like_sport_line = (View) findViewById(R.id.like_sport_line);
+		like_sport_line = findViewById(R.id.like_sport_line);
 		like_sport_line.setVisibility(View.VISIBLE);
-		like_book_line = (View) findViewById(R.id.like_book_line);
+		like_book_line = findViewById(R.id.like_book_line);
 		like_book_line.setVisibility(View.VISIBLE);
-		like_food_line = (View) findViewById(R.id.like_food_line);
+		like_food_line = findViewById(R.id.like_food_line);
 		like_food_line.setVisibility(View.VISIBLE);
-		like_move_line = (View) findViewById(R.id.like_move_line);
+		like_move_line = findViewById(R.id.like_move_line);
 		like_move_line.setVisibility(View.VISIBLE);
-		like_travel_line = (View) findViewById(R.id.like_travel_line);
+		like_travel_line = findViewById(R.id.like_travel_line);
 		like_travel_line.setVisibility(View.VISIBLE);
 		
 		// 音乐

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.talnerex.android.eschool.R;
@@ -202,7 +201,7 @@ public class UserHobbyLabelsActivity extends BaseActivity implements
 			long id) {
 		// The item is read through the list's own adapter so that position is resolved the same
 		// way the list counts rows.
-		String label = (String) ((Adapter) parent.getAdapter()).getItem(position);
+		String label = (String) parent.getAdapter().getItem(position);
 		listItemAdapter.doCheckLabel(label);
 	}
 

@@ -28,9 +28,9 @@ public class PeiduiListAdapter extends CommonAdapter<UserModel> {
 
 	@Override
 	protected void fillItemData(CommonViewHolder viewHolder, UserModel itemData, int position) {
-		TextView username_tv = (TextView) viewHolder.getView(R.id.username_tv);
-		TextView addtime_tv = (TextView) viewHolder.getView(R.id.addtime_tv);
-		SimpleDraweeView userhead_img = (SimpleDraweeView) viewHolder.getView(R.id.userhead_img);
+		TextView username_tv = viewHolder.getView(R.id.username_tv);
+		TextView addtime_tv = viewHolder.getView(R.id.addtime_tv);
+		SimpleDraweeView userhead_img = viewHolder.getView(R.id.userhead_img);
 
 		username_tv.setText(itemData.username);
 		addtime_tv.setText(DateUtil.getLogogramTimeChar(itemData.created_at));

@@ -27,11 +27,11 @@ public class StudyHallUserListAdapter extends CommonAdapter<UserModel> {
 
 		// Both the large picture and the small head show the same first avatar; without avatars,
 		// both use user_default_bg.
-		SimpleDraweeView headImageView = (SimpleDraweeView) viewHolder.getView(R.id.imageview); // 用户头像
-		SimpleDraweeView userhead_img = (SimpleDraweeView) viewHolder.getView(R.id.userhead_img); // 用户头像
-		TextView username_tv = (TextView) viewHolder.getView(R.id.username_tv);
-		TextView distance_tv = (TextView) viewHolder.getView(R.id.distance_tv);
-		TextView picture_number_tv = (TextView) viewHolder.getView(R.id.picture_number_tv);		
+		SimpleDraweeView headImageView = viewHolder.getView(R.id.imageview); // 用户头像
+		SimpleDraweeView userhead_img = viewHolder.getView(R.id.userhead_img); // 用户头像
+		TextView username_tv = viewHolder.getView(R.id.username_tv);
+		TextView distance_tv = viewHolder.getView(R.id.distance_tv);
+		TextView picture_number_tv = viewHolder.getView(R.id.picture_number_tv);		
 
 		// A null item binds nothing, and the views keep what they showed before.
 		if (itemData != null) {
