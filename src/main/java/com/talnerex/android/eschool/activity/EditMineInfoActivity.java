@@ -565,44 +565,44 @@ public class EditMineInfoActivity extends BaseActivity {
 			if(like_music_tv.getTag()!=null){
 				hobby4music = (String) like_music_tv.getTag();
 			}
-			// A null tag means the hobby is unset, and null is passed on. The number is the
+			// A null tag means the hobby is unset, and null is passed on. The hobby type is the
 			// request code that onActivityResult uses to find this field.
-			UserHobbyLabelsActivity.doStartActivity(context,main_layout,300,hobby4music);
+			UserHobbyLabelsActivity.doStartActivity(context,main_layout,UserHobbyLabelsActivity.HOBBY_MUSIC,hobby4music);
 			break;
 		case R.id.like_sport_tv://运动
 			String hobby4sport = null;
 			if(like_sport_tv.getTag()!=null){
 				hobby4sport = (String) like_sport_tv.getTag();
 			}
-			UserHobbyLabelsActivity.doStartActivity(context,main_layout,301,hobby4sport);
+			UserHobbyLabelsActivity.doStartActivity(context,main_layout,UserHobbyLabelsActivity.HOBBY_SPORT,hobby4sport);
 			break;
 		case R.id.like_book_tv://书籍
 			String hobby4book = null;
 			if(like_book_tv.getTag()!=null){
 				hobby4book = (String) like_book_tv.getTag();
 			}
-			UserHobbyLabelsActivity.doStartActivity(context,main_layout,302,hobby4book);
+			UserHobbyLabelsActivity.doStartActivity(context,main_layout,UserHobbyLabelsActivity.HOBBY_BOOKS,hobby4book);
 			break;
 		case R.id.like_food_tv://美食
 			String hobby4food = null;
 			if(like_food_tv.getTag()!=null){
 				hobby4food = (String) like_food_tv.getTag();
 			}
-			UserHobbyLabelsActivity.doStartActivity(context,main_layout,303,hobby4food);
+			UserHobbyLabelsActivity.doStartActivity(context,main_layout,UserHobbyLabelsActivity.HOBBY_FOOD,hobby4food);
 			break;
 		case R.id.like_move_tv://电影
 			String hobby4movie = null;
 			if(like_move_tv.getTag()!=null){
 				hobby4movie = (String) like_move_tv.getTag();
 			}
-			UserHobbyLabelsActivity.doStartActivity(context,main_layout,304,hobby4movie);
+			UserHobbyLabelsActivity.doStartActivity(context,main_layout,UserHobbyLabelsActivity.HOBBY_MOVIE,hobby4movie);
 			break;
 		case R.id.like_travel_tv://旅行
 			String hobby4travel = null;
 			if(like_travel_tv.getTag()!=null){
 				hobby4travel = (String) like_travel_tv.getTag();
 			}
-			UserHobbyLabelsActivity.doStartActivity(context,main_layout,305,hobby4travel);
+			UserHobbyLabelsActivity.doStartActivity(context,main_layout,UserHobbyLabelsActivity.HOBBY_FOOTMARK,hobby4travel);
 			break;
 		default:
 			break;
@@ -687,7 +687,7 @@ public class EditMineInfoActivity extends BaseActivity {
 			break;
 		// School result. The tag gets the academy id, which is posted as academy_id, while the
 		// text shows the name.
-		case 200:
+		case AcadenubesListActivity.REQUEST_SELECTACADEMIES:
 			// 学校返回结果
 			if (data == null) {
 				return;
@@ -702,7 +702,7 @@ public class EditMineInfoActivity extends BaseActivity {
 			break;
 		// Codes 300 to 305 match the ones passed to UserHobbyLabelsActivity in onClick: music,
 		// sport, books, food, movie and travel, in that order.
-		case 300:// 选择喜欢
+		case UserHobbyLabelsActivity.HOBBY_MUSIC:// 选择喜欢
 			if (data == null) {
 				return;
 			}
@@ -717,7 +717,7 @@ public class EditMineInfoActivity extends BaseActivity {
 				like_music_tv.setTag(null);
 			}
 			break;
-		case 301://运动
+		case UserHobbyLabelsActivity.HOBBY_SPORT://运动
 			if (data == null) {
 				return;
 			}
@@ -730,7 +730,7 @@ public class EditMineInfoActivity extends BaseActivity {
 				like_sport_tv.setTag(null);
 			}
 			break;
-		case 302://书籍
+		case UserHobbyLabelsActivity.HOBBY_BOOKS://书籍
 			if (data == null) {
 				return;
 			}
@@ -743,7 +743,7 @@ public class EditMineInfoActivity extends BaseActivity {
 				like_book_tv.setTag(null);
 			}
 			break;
-		case 303://美食
+		case UserHobbyLabelsActivity.HOBBY_FOOD://美食
 			if (data == null) {
 				return;
 			}
@@ -756,7 +756,7 @@ public class EditMineInfoActivity extends BaseActivity {
 				like_food_tv.setTag(null);
 			}
 			break;
-		case 304://电影
+		case UserHobbyLabelsActivity.HOBBY_MOVIE://电影
 			if (data == null) {
 				return;
 			}
@@ -769,7 +769,7 @@ public class EditMineInfoActivity extends BaseActivity {
 				like_move_tv.setTag(null);
 			}
 			break;
-		case 305://旅行
+		case UserHobbyLabelsActivity.HOBBY_FOOTMARK://旅行
 			if (data == null) {
 				return;
 			}

@@ -670,7 +670,7 @@ public class MineInfoDetailActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 200:
+			case ApiClient.AUTH_STATUS_MSG:
 				userModel = EConst.getCurrentUser();
 				initUserData();
 				initBannerSliderData(false);
