@@ -131,14 +131,14 @@ public class EditMineInfoActivity extends BaseActivity {
 		initUserInfoView();//初始化用户信息
 		initUserLikesView();//初始化喜欢信息
 		initAddPictures();//初始化添加照片
-		initPicterView4Sex();//初始化性别选择器
+		initPickerView4Sex();//初始化性别选择器
 	}
 	
 	
 	/**
 	 * 初始化性别选择器
 	 */
-	private void initPicterView4Sex() {
+	private void initPickerView4Sex() {
 		pwOptions4Sex = new OptionsPopupWindow(this);
 		OptionObj optionObj = new OptionObj();
 		optionObj.label = "男";
@@ -431,7 +431,7 @@ public class EditMineInfoActivity extends BaseActivity {
 	 * 完成弹出框
 	 */
 	private void doFinishPromptDialog(String promptTxt) {
-		PromptTextDialog promptEditDialog = new PromptTextDialog(this,promptTxt,new PromptTextDialog.OnCustomDialogListener() {
+		PromptTextDialog promptTextDialog = new PromptTextDialog(this,promptTxt,new PromptTextDialog.OnCustomDialogListener() {
 
 			@Override
 			public void back(String remark) {
@@ -439,7 +439,7 @@ public class EditMineInfoActivity extends BaseActivity {
 				finish();
 			}
 		});
-		promptEditDialog.show();
+		promptTextDialog.show();
 	}
 
 	/*
@@ -504,7 +504,7 @@ public class EditMineInfoActivity extends BaseActivity {
 		case R.id.user_birthday_layout:// 编辑生日
 			// 编辑生日
 			new SlideDateTimePicker.Builder(getSupportFragmentManager())
-					.setListener(brithdayListener)
+					.setListener(birthdayListener)
 					.setInitialDate(new Date()).build().show();
 			break;
 		case R.id.user_school_layout:// 编辑学校
@@ -633,16 +633,16 @@ public class EditMineInfoActivity extends BaseActivity {
 	}
 
 	// 生日选择回调
-	private SlideDateTimeListener brithdayListener = new SlideDateTimeListener() {
+	private SlideDateTimeListener birthdayListener = new SlideDateTimeListener() {
 
 		@Override
 		public void onDateTimeSet(Date date) {
 			// The formatted string goes into both text and tag, so it is posted as birthday
 			// exactly as shown.
-			String brithdayDate = DateUtil.DateToString(date,
+			String birthdayDate = DateUtil.DateToString(date,
 					DateStyle.YYYY_MM_DD);
-			userbirthday_tv.setText(brithdayDate);
-			userbirthday_tv.setTag(brithdayDate);
+			userbirthday_tv.setText(birthdayDate);
+			userbirthday_tv.setTag(birthdayDate);
 			hadEdit = true;
 		}
 
@@ -804,36 +804,36 @@ public class EditMineInfoActivity extends BaseActivity {
 	/**
 	 * 处理上传图片或照片
 	 * 
-	 * @param fileModel
+	 * @param pictureModel
 	 */
-	private void initImageData(PictureModel fileModel) {
-		if (fileModel!=null) {
+	private void initImageData(PictureModel pictureModel) {
+		if (pictureModel!=null) {
 			// A non-null tag marks a slot as taken, and the picture goes into the first free slot
 			// in order 1 to 6. When all six are tagged, the picture is not shown anywhere.
 			if (user_picture1_img.getTag() == null) {// 第一张图片
-				user_picture1_img.setImageURI(Uri.parse(fileModel.url));
+				user_picture1_img.setImageURI(Uri.parse(pictureModel.url));
 				user_picture1_img.setScaleType(ScaleType.CENTER_CROP);
-				user_picture1_img.setTag(fileModel);
+				user_picture1_img.setTag(pictureModel);
 			} else if (user_picture2_img.getTag() == null) {// 第二张图片
 				user_picture2_img.setScaleType(ScaleType.CENTER_CROP);
-				user_picture2_img.setTag(fileModel);
-				user_picture2_img.setImageURI(Uri.parse(fileModel.url));
+				user_picture2_img.setTag(pictureModel);
+				user_picture2_img.setImageURI(Uri.parse(pictureModel.url));
 			} else if (user_picture3_img.getTag() == null) {// 第三张图片
 				user_picture3_img.setScaleType(ScaleType.CENTER_CROP);
-				user_picture3_img.setTag(fileModel);
-				user_picture3_img.setImageURI(Uri.parse(fileModel.url));
+				user_picture3_img.setTag(pictureModel);
+				user_picture3_img.setImageURI(Uri.parse(pictureModel.url));
 			} else if (user_picture4_img.getTag() == null) {// 第四张图片
 				user_picture4_img.setScaleType(ScaleType.CENTER_CROP);
-				user_picture4_img.setTag(fileModel);
-				user_picture4_img.setImageURI(Uri.parse(fileModel.url));
+				user_picture4_img.setTag(pictureModel);
+				user_picture4_img.setImageURI(Uri.parse(pictureModel.url));
 			} else if (user_picture5_img.getTag() == null) {// 第五张图片
 				user_picture5_img.setScaleType(ScaleType.CENTER_CROP);
-				user_picture5_img.setTag(fileModel);
-				user_picture5_img.setImageURI(Uri.parse(fileModel.url));
+				user_picture5_img.setTag(pictureModel);
+				user_picture5_img.setImageURI(Uri.parse(pictureModel.url));
 			}else if (user_picture6_img.getTag() == null) {// 第六张图片
 				user_picture6_img.setScaleType(ScaleType.CENTER_CROP);
-				user_picture6_img.setTag(fileModel);
-				user_picture6_img.setImageURI(Uri.parse(fileModel.url));
+				user_picture6_img.setTag(pictureModel);
+				user_picture6_img.setImageURI(Uri.parse(pictureModel.url));
 			}
 
 		}
@@ -844,7 +844,7 @@ public class EditMineInfoActivity extends BaseActivity {
 	 */
 	private void doEditUser() {
 		ApiParams params = new ApiParams();
-		initUserActaver(params);//添加头像参数
+		initUserAvatars(params);//添加头像参数
 		// Every field is submitted from its view's tag, not its text. Placeholder texts such as
 		// "请填写" never get a tag, so a field the user has not set is left out of the request.
 		if(nickname_tv.getTag()!=null){//昵称
@@ -905,7 +905,7 @@ public class EditMineInfoActivity extends BaseActivity {
 	}
 
 
-	private void initUserActaver(ApiParams params) {
+	private void initUserAvatars(ApiParams params) {
 		if(params==null) params = new ApiParams();
 		// The avatar indexes are packed with no gaps. For example, if only slots 1 and 3 hold
 		// pictures, the keys are avatars[0] and avatars[1]. A slot's tag must be a PictureModel,
