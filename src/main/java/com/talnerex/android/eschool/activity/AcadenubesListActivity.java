@@ -134,7 +134,7 @@ public class AcadenubesListActivity extends BaseActivity implements AdapterView.
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View parent, int position, long id) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		AcademiesModel selectModel = (AcademiesModel)adapterView.getAdapter().getItem(position);
 		listItemAdapter.setSelectAcademiesModel(selectModel);
 	}

@@ -66,17 +66,17 @@ public class StudyHallMenuPopupWindow extends PopupWindow implements View.OnClic
 
             public boolean onTouch(View v, MotionEvent event) {
 
-                // Despite the names, width is pop_layout's left edge and height its bottom edge,
-                // in mMenuView coordinates. With left 200 and bottom 600, taps at (150, 300) or
+                // pop_layout's left and bottom edges, in mMenuView coordinates. With left 200
+                // and bottom 600, taps at (150, 300) or
                 // (250, 700) dismiss, but (250, 300) does not.
-                int width = mMenuView.findViewById(R.id.pop_layout).getLeft();
-                int height = mMenuView.findViewById(R.id.pop_layout).getBottom();
+                int left = mMenuView.findViewById(R.id.pop_layout).getLeft();
+                int bottom = mMenuView.findViewById(R.id.pop_layout).getBottom();
 
                 int x = (int) event.getX();
                 int y = (int) event.getY();
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (x < width || y > height) { // 在菜单记录外触摸隐藏菜单
+                    if (x < left || y > bottom) { // 在菜单记录外触摸隐藏菜单
                         dismiss();
                     }
                 }

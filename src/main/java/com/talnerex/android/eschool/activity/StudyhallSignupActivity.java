@@ -67,9 +67,9 @@ public class StudyhallSignupActivity extends BaseActivity {
 			@Override
 			protected void onSucess(UserModel content) {
 				signin_btn.setEnabled(false);
-				UserModel occupyModel = EConst.getCurrentUser();
-				if (content != null && occupyModel != null) {
-					BaseApp.USERDB.doSaveUserDetail(content, occupyModel.token);
+				UserModel currentUser = EConst.getCurrentUser();
+				if (content != null && currentUser != null) {
+					BaseApp.USERDB.doSaveUserDetail(content, currentUser.token);
 				}
 				signin_result_tv.setText(content != null ? "签到成功！我的校豆：" + content.bean : "签到成功！");
 			}

@@ -195,18 +195,18 @@ public class UserInfoDetailActivity extends BaseActivity implements
 				// HashMap iteration order is unspecified, so the slide order need not match the
 				// order of the avatars.
 				for (String name : url_maps.keySet()) {
-					DefaultSliderView textSliderView = new DefaultSliderView(
+					DefaultSliderView defaultSliderView = new DefaultSliderView(
 							this);
 					if (isShowDesc) {
-						textSliderView.description(name);
+						defaultSliderView.description(name);
 					}
-					textSliderView.image(url_maps.get(name));
-					textSliderView.setScaleType(BaseSliderView.ScaleType.FitCenterCrop);
-					textSliderView.setOnSliderClickListener(this);
+					defaultSliderView.image(url_maps.get(name));
+					defaultSliderView.setScaleType(BaseSliderView.ScaleType.FitCenterCrop);
+					defaultSliderView.setOnSliderClickListener(this);
 					// The map key travels with the slide under "extra", whether or not it is shown
 					// as a description.
-					textSliderView.getBundle().putString("extra", name);
-					banner_slider.addSlider(textSliderView);
+					defaultSliderView.getBundle().putString("extra", name);
+					banner_slider.addSlider(defaultSliderView);
 				}
 			} else {
 				// With no avatars the whole slider is hidden rather than left empty.
