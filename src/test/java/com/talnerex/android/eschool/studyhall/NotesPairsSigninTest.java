@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Z6 pair list, Z7 notes, Z8 study sign-in. */
+/** The pair list, notes and study sign-in. */
 public class NotesPairsSigninTest extends AppTestCase {
 
 	@Test

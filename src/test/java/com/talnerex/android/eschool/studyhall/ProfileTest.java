@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Z3 another user's profile, Z4 my profile, Z5 editing it. */
+/** Another user's profile, my profile and editing it. */
 public class ProfileTest extends AppTestCase {
 
 	@Test

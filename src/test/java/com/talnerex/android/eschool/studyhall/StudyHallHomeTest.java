@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Z1 nearby-user cards, Z2 the study-hall menu, Z9 the publish popup. */
+/** Nearby-user cards, the study-hall menu and the publish popup. */
 public class StudyHallHomeTest extends AppTestCase {
 
 	@Test
