@@ -123,7 +123,7 @@ public class OrderConfirm4BuyNowAdapter extends CommonAdapter<GoodModel>  implem
 	protected void fillItemData(CommonViewHolder viewHolder, final GoodModel itemData,
 			int position) {
 		
-		TextView  order_storename_tv = (TextView) viewHolder.getView(R.id.order_storename_tv);
+		TextView  order_storename_tv = viewHolder.getView(R.id.order_storename_tv);
 		final StoreModel storeModel = itemData.store;
 		// A store without an id gets the placeholder name. Such rows also never save invoice or
 		// remark text.
@@ -135,17 +135,17 @@ public class OrderConfirm4BuyNowAdapter extends CommonAdapter<GoodModel>  implem
 		}
 		
 		//发票抬头
-		 invoice_info_edt = (EditText) viewHolder.getView(R.id.invoice_info_edt);
+		 invoice_info_edt = viewHolder.getView(R.id.invoice_info_edt);
 		//订单备注 
-		 remark_info_edt = (EditText) viewHolder.getView(R.id.remark_info_edt);
+		 remark_info_edt = viewHolder.getView(R.id.remark_info_edt);
 		 
-		TextView order_goodnumber_tv = (TextView) viewHolder.getView(R.id.order_goodnumber_tv);
-		TextView order_amount_tv = (TextView) viewHolder.getView(R.id.order_amount_tv);
-		TextView paymenttype_tv = (TextView) viewHolder.getView(R.id.paymenttype_tv);
-		TextView delivery_tv = (TextView) viewHolder.getView(R.id.delivery_tv);
+		TextView order_goodnumber_tv = viewHolder.getView(R.id.order_goodnumber_tv);
+		TextView order_amount_tv = viewHolder.getView(R.id.order_amount_tv);
+		TextView paymenttype_tv = viewHolder.getView(R.id.paymenttype_tv);
+		TextView delivery_tv = viewHolder.getView(R.id.delivery_tv);
 		
-		RelativeLayout payment_layout  = (RelativeLayout) viewHolder.getView(R.id.payment_layout);
-		RelativeLayout delivery_layout  = (RelativeLayout) viewHolder.getView(R.id.delivery_layout);
+		RelativeLayout payment_layout  = viewHolder.getView(R.id.payment_layout);
+		RelativeLayout delivery_layout  = viewHolder.getView(R.id.delivery_layout);
 		
 		
 		payment_layout.setOnClickListener(new View.OnClickListener() {
@@ -188,11 +188,11 @@ public class OrderConfirm4BuyNowAdapter extends CommonAdapter<GoodModel>  implem
 			}
 		});
 		
-		RelativeLayout buynumber_layout = (RelativeLayout) viewHolder.getView(R.id.buynumber_layout);
+		RelativeLayout buynumber_layout = viewHolder.getView(R.id.buynumber_layout);
 		View buynumber_line = viewHolder.getView(R.id.buynumber_line);
-		ImageView sub_img = (ImageView) viewHolder.getView(R.id.sub_img); 
-        ImageView add_img = (ImageView) viewHolder.getView(R.id.add_img);
-        number_edit = (TextView) viewHolder.getView(R.id.number_edit);
+		ImageView sub_img = viewHolder.getView(R.id.sub_img); 
+        ImageView add_img = viewHolder.getView(R.id.add_img);
+        number_edit = viewHolder.getView(R.id.number_edit);
         number_edit.setText(quantity);
 		
         sub_img.setOnClickListener(this);
@@ -312,15 +312,15 @@ public class OrderConfirm4BuyNowAdapter extends CommonAdapter<GoodModel>  implem
 	  * rebind would append another product row.
 	  */
 	 private void addItem(CommonViewHolder viewHolder,GoodModel goodItem, int position) {
-			LinearLayout itemContainer = (LinearLayout) viewHolder.getView(R.id.order_product_layout);
+			LinearLayout itemContainer = viewHolder.getView(R.id.order_product_layout);
 			itemContainer.removeAllViews();
 			CommonViewHolder itemHolder = CommonViewHolder.getViewHolder(getContext(), null,
 	                R.layout.mobilestore_adapter_orderlist_product);
-	        SimpleDraweeView product_img = (SimpleDraweeView) itemHolder.getView(R.id.product_img);
-	        TextView productname_tv = (TextView) itemHolder.getView(R.id.productname_tv);
-	        TextView productsku_tv = (TextView) itemHolder.getView(R.id.productsku_tv);
-	        TextView productprice_tv = (TextView) itemHolder.getView(R.id.productprice_tv);
-	        TextView productquantity_tv = (TextView) itemHolder.getView(R.id.productquantity_tv);
+	        SimpleDraweeView product_img = itemHolder.getView(R.id.product_img);
+	        TextView productname_tv = itemHolder.getView(R.id.productname_tv);
+	        TextView productsku_tv = itemHolder.getView(R.id.productsku_tv);
+	        TextView productprice_tv = itemHolder.getView(R.id.productprice_tv);
+	        TextView productquantity_tv = itemHolder.getView(R.id.productquantity_tv);
 	        
 	        if (goodItem != null && !TextUtils.isEmpty(goodItem.default_image_url)) {
 	            product_img.setImageURI(Uri.parse(goodItem.default_image_url));

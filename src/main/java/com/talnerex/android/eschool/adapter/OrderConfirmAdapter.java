@@ -83,20 +83,20 @@ public class OrderConfirmAdapter extends CommonAdapter<CartStoreModel> {
 	protected void fillItemData(CommonViewHolder viewHolder, final CartStoreModel itemData,
 			int position) {
 		
-		TextView  order_storename_tv = (TextView) viewHolder.getView(R.id.order_storename_tv);
+		TextView  order_storename_tv = viewHolder.getView(R.id.order_storename_tv);
 		order_storename_tv.setText(itemData.name);
 		
 		//发票抬头
-		final EditText invoice_info_edt = (EditText) viewHolder.getView(R.id.invoice_info_edt);
+		final EditText invoice_info_edt = viewHolder.getView(R.id.invoice_info_edt);
 		//订单备注 
-		final EditText remark_info_edt = (EditText) viewHolder.getView(R.id.remark_info_edt);
-		TextView order_goodnumber_tv = (TextView) viewHolder.getView(R.id.order_goodnumber_tv);
-		TextView order_amount_tv = (TextView) viewHolder.getView(R.id.order_amount_tv);
-		TextView paymenttype_tv = (TextView) viewHolder.getView(R.id.paymenttype_tv);
-		TextView delivery_tv = (TextView) viewHolder.getView(R.id.delivery_tv);
+		final EditText remark_info_edt = viewHolder.getView(R.id.remark_info_edt);
+		TextView order_goodnumber_tv = viewHolder.getView(R.id.order_goodnumber_tv);
+		TextView order_amount_tv = viewHolder.getView(R.id.order_amount_tv);
+		TextView paymenttype_tv = viewHolder.getView(R.id.paymenttype_tv);
+		TextView delivery_tv = viewHolder.getView(R.id.delivery_tv);
 		
-		RelativeLayout payment_layout  = (RelativeLayout) viewHolder.getView(R.id.payment_layout);
-		RelativeLayout delivery_layout  = (RelativeLayout) viewHolder.getView(R.id.delivery_layout);
+		RelativeLayout payment_layout  = viewHolder.getView(R.id.payment_layout);
+		RelativeLayout delivery_layout  = viewHolder.getView(R.id.delivery_layout);
 		
 		
 		payment_layout.setOnClickListener(new View.OnClickListener() {
@@ -250,18 +250,18 @@ public class OrderConfirmAdapter extends CommonAdapter<CartStoreModel> {
 	  * up in the reused container. goods_items must be non-null; an empty list shows no products.
 	  */
 	 private void addItem(CommonViewHolder viewHolder,CartStoreModel cartStoreModel, int position) {
-			LinearLayout itemContainer = (LinearLayout) viewHolder.getView(R.id.order_product_layout);
+			LinearLayout itemContainer = viewHolder.getView(R.id.order_product_layout);
 			itemContainer.removeAllViews();
 			 int childrenCount = cartStoreModel.goods_items.size();
 		        for (int idx = 0; idx < childrenCount; idx++) {
 		        	CartGoodModel cartGoodModel = cartStoreModel.goods_items.get(idx);
 		            CommonViewHolder itemHolder = CommonViewHolder.getViewHolder(getContext(), null,
 		                    R.layout.mobilestore_adapter_orderlist_product);
-		            SimpleDraweeView product_img = (SimpleDraweeView) itemHolder.getView(R.id.product_img);
-		            TextView productname_tv = (TextView) itemHolder.getView(R.id.productname_tv);
-		            TextView productsku_tv = (TextView) itemHolder.getView(R.id.productsku_tv);
-		            TextView productprice_tv = (TextView) itemHolder.getView(R.id.productprice_tv);
-		            TextView productquantity_tv = (TextView) itemHolder.getView(R.id.productquantity_tv);
+		            SimpleDraweeView product_img = itemHolder.getView(R.id.product_img);
+		            TextView productname_tv = itemHolder.getView(R.id.productname_tv);
+		            TextView productsku_tv = itemHolder.getView(R.id.productsku_tv);
+		            TextView productprice_tv = itemHolder.getView(R.id.productprice_tv);
+		            TextView productquantity_tv = itemHolder.getView(R.id.productquantity_tv);
 		            
 		            // Goods without an image URL show the loading drawable instead.
 		            if (cartGoodModel != null && !TextUtils.isEmpty(cartGoodModel.goods_image)) {

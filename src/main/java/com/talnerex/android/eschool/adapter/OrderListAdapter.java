@@ -40,9 +40,9 @@ public class OrderListAdapter extends CommonAdapter<OrderStoreModel> implements 
 
 	@Override
 	protected void fillItemData(CommonViewHolder viewHolder, OrderStoreModel itemData, int position) {
-		RelativeLayout order_store_layout = (RelativeLayout) viewHolder.getView(R.id.order_store_layout);
-		TextView order_storename_tv = (TextView) viewHolder.getView(R.id.order_storename_tv);
-		TextView order_storestatus_tv = (TextView) viewHolder.getView(R.id.order_storestatus_tv);
+		RelativeLayout order_store_layout = viewHolder.getView(R.id.order_store_layout);
+		TextView order_storename_tv = viewHolder.getView(R.id.order_storename_tv);
+		TextView order_storestatus_tv = viewHolder.getView(R.id.order_storestatus_tv);
 
 		order_storename_tv.setText("订单编号：" + itemData.id);
 		order_storestatus_tv.setText(itemData.getStatusName());
@@ -52,8 +52,8 @@ public class OrderListAdapter extends CommonAdapter<OrderStoreModel> implements 
 
 		addItem(viewHolder, itemData, position);
 
-		TextView order_goodnumber_tv = (TextView) viewHolder.getView(R.id.order_goodnumber_tv);
-		TextView order_amount_tv = (TextView) viewHolder.getView(R.id.order_amount_tv);
+		TextView order_goodnumber_tv = viewHolder.getView(R.id.order_goodnumber_tv);
+		TextView order_amount_tv = viewHolder.getView(R.id.order_amount_tv);
 
 		order_goodnumber_tv.setText("共" + itemData.goods_number + "件，合计");
 		order_amount_tv.setText("￥" + itemData.order_amount);
@@ -65,7 +65,7 @@ public class OrderListAdapter extends CommonAdapter<OrderStoreModel> implements 
 	 * the container empty.
 	 */
 	private void addItem(CommonViewHolder viewHolder, OrderStoreModel orderStoreModel, int position) {
-		LinearLayout itemContainer = (LinearLayout) viewHolder.getView(R.id.order_product_layout);
+		LinearLayout itemContainer = viewHolder.getView(R.id.order_product_layout);
 		itemContainer.setOnClickListener(this);
 		itemContainer.setTag(orderStoreModel);
 		// A recycled item still holds the previous order's product rows. Without clearing, the
@@ -78,12 +78,12 @@ public class OrderListAdapter extends CommonAdapter<OrderStoreModel> implements 
 			CommonViewHolder commonViewHolder = CommonViewHolder.getViewHolder(getContext(), null,
 					R.layout.mobilestore_adapter_orderlist_product);
 			OrderGoodModel orderGoodModel = orderStoreModel.goods.get(i);
-			RelativeLayout phonedetail_layout = (RelativeLayout) commonViewHolder.getView(R.id.phonedetail_layout);
-			SimpleDraweeView product_img = (SimpleDraweeView) commonViewHolder.getView(R.id.product_img);
-			TextView productname_tv = (TextView) commonViewHolder.getView(R.id.productname_tv);
-			TextView productsku_tv = (TextView) commonViewHolder.getView(R.id.productsku_tv);
-			TextView productprice_tv = (TextView) commonViewHolder.getView(R.id.productprice_tv);
-			TextView productquantity_tv = (TextView) commonViewHolder.getView(R.id.productquantity_tv);
+			RelativeLayout phonedetail_layout = commonViewHolder.getView(R.id.phonedetail_layout);
+			SimpleDraweeView product_img = commonViewHolder.getView(R.id.product_img);
+			TextView productname_tv = commonViewHolder.getView(R.id.productname_tv);
+			TextView productsku_tv = commonViewHolder.getView(R.id.productsku_tv);
+			TextView productprice_tv = commonViewHolder.getView(R.id.productprice_tv);
+			TextView productquantity_tv = commonViewHolder.getView(R.id.productquantity_tv);
 
 			// 填充商品头像
 			if (orderGoodModel == null || TextUtils.isEmpty(orderGoodModel.goods_image)) {
