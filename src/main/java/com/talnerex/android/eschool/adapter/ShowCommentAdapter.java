@@ -38,11 +38,11 @@ public class ShowCommentAdapter extends CommonAdapter<PictureShowCommentModel> {
 
 	@Override
 	protected void fillItemData(CommonViewHolder viewHolder, PictureShowCommentModel itemData, int position) {
-		userhead_img = (SimpleDraweeView) viewHolder.getView(R.id.userhead_img);// 用户头像
-		content_tv = (TextView) viewHolder.getView(R.id.content_tv);
-		username_tv = (TextView) viewHolder.getView(R.id.username_tv);
-		createtime_tv = (TextView) viewHolder.getView(R.id.createtime_tv);
-		comment_answers_layout = (LinearLayout) viewHolder.getView(R.id.comment_answers_layout);
+		userhead_img = viewHolder.getView(R.id.userhead_img);// 用户头像
+		content_tv = viewHolder.getView(R.id.content_tv);
+		username_tv = viewHolder.getView(R.id.username_tv);
+		createtime_tv = viewHolder.getView(R.id.createtime_tv);
+		comment_answers_layout = viewHolder.getView(R.id.comment_answers_layout);
 
 		UserModel userModel = itemData.user;
 		// 填充用户头像

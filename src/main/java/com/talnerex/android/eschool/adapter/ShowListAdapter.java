@@ -28,14 +28,14 @@ public class ShowListAdapter extends CommonAdapter<PictureShowModel> {
 	protected void fillItemData(CommonViewHolder viewHolder, PictureShowModel itemData, int position) {
 		// Binds one show post: label, text, counts, abbreviated time, publisher, cover picture and
 		// avatar.
-		SimpleDraweeView showImage = (SimpleDraweeView) viewHolder.getView(R.id.show_img); // 晒单大图
-		TextView showlikes_tv = (TextView) viewHolder.getView(R.id.showlikes_tv); // 点赞
-		TextView showcomments_tv = (TextView) viewHolder.getView(R.id.showcomments_tv); // 评论
-		SimpleDraweeView issuerhead_img = (SimpleDraweeView) viewHolder.getView(R.id.issuerhead_img); //发布者头像
-		TextView showissuer_tv = (TextView) viewHolder.getView(R.id.showissuer_tv); //发布者
-		TextView showtime_tv = (TextView) viewHolder.getView(R.id.showtime_tv); //距离现在多少时间
-		TextView showcontent_tv = (TextView) viewHolder.getView(R.id.showcontent_tv);
-		TextView showlabel_tv = (TextView) viewHolder.getView(R.id.showlabel_tv);
+		SimpleDraweeView showImage = viewHolder.getView(R.id.show_img); // 晒单大图
+		TextView showlikes_tv = viewHolder.getView(R.id.showlikes_tv); // 点赞
+		TextView showcomments_tv = viewHolder.getView(R.id.showcomments_tv); // 评论
+		SimpleDraweeView issuerhead_img = viewHolder.getView(R.id.issuerhead_img); //发布者头像
+		TextView showissuer_tv = viewHolder.getView(R.id.showissuer_tv); //发布者
+		TextView showtime_tv = viewHolder.getView(R.id.showtime_tv); //距离现在多少时间
+		TextView showcontent_tv = viewHolder.getView(R.id.showcontent_tv);
+		TextView showlabel_tv = viewHolder.getView(R.id.showlabel_tv);
 		
 		showlabel_tv.setText(itemData.getLabelChar());
 		showcontent_tv.setText(itemData.content);
