@@ -2,6 +2,7 @@ package com.talnerex.android.eschool.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -58,7 +59,7 @@ public class StudyHallMenuPopupWindow extends PopupWindow implements View.OnClic
         //设置菜单弹出窗体可点击
         this.setFocusable(true);
         //实例化一个ColorDrawable颜色为透明
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         //设置菜单弹出窗体的背景
         this.setBackgroundDrawable(dw);
         //mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
