@@ -98,14 +98,14 @@ public class FillUserHeadActivity extends BaseActivity {
 		picturePopupWindow = new PopupWindows4Picture(context, this);
 		initUserInfoView();
 
-		initPicterView4Sex();
+		initPickerView4Sex();
 	}
 
 	// 性别
 	private OptionsPopupWindow pwOptions4Sex;
 	private ArrayList<OptionObj> sexItems = new ArrayList<OptionObj>();
 
-	private void initPicterView4Sex() {
+	private void initPickerView4Sex() {
 
 		pwOptions4Sex = new OptionsPopupWindow(this);
 
@@ -246,7 +246,7 @@ public class FillUserHeadActivity extends BaseActivity {
 			break;
 		case R.id.user_birthday_layout: {// 编辑出生年月
 			SlideDateTimePicker picker = new SlideDateTimePicker.Builder(
-					getSupportFragmentManager()).setListener(brithdayListener)
+					getSupportFragmentManager()).setListener(birthdayListener)
 					.setInitialDate(new Date()).build();
 			picker.show();
 		}
@@ -523,7 +523,7 @@ public class FillUserHeadActivity extends BaseActivity {
 	/**
 	 * 生日选择
 	 */
-	private SlideDateTimeListener brithdayListener = new SlideDateTimeListener() {
+	private SlideDateTimeListener birthdayListener = new SlideDateTimeListener() {
 
 		@Override
 		public void onDateTimeSet(Date date) {
