@@ -57,7 +57,6 @@ public class UserCoinActivity extends BaseActivity implements XListView.IXListVi
         whatis = (TextView) findViewById(R.id.whatis);
         userhead_img = (SimpleDraweeView) findViewById(R.id.userhead_img);
         coin_exchange_tv = (TextView) findViewById(R.id.coin_exchange_tv);
-        coin_exchange_tv = (TextView) findViewById(R.id.coin_exchange_tv);
         coin_record_tv = (TextView) findViewById(R.id.coin_record_tv);
         coin_exchange_tv.setOnClickListener(this);
         coin_record_tv.setOnClickListener(this);
